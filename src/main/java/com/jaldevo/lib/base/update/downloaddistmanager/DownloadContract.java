@@ -1,0 +1,6 @@
+package com.jaldevo.lib.base.update.downloaddistmanager;
+
+public interface DownloadContract {
+    void downloadCancel();
+    void downloadComplete();
+}
