@@ -1,0 +1,13 @@
+/*
+ * The stand-in server's endpoints (see StubServer). Each group of the app's jobs adds its endpoints here.
+ */
+package stubs.server;
+
+final class Routes {
+
+    private Routes() {
+    }
+
+    static void install(StubServer server) {
+    }
+}
