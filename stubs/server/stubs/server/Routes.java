@@ -9,5 +9,6 @@ final class Routes {
     }
 
     static void install(StubServer server) {
+        LoginRoutes.install(server);
     }
 }

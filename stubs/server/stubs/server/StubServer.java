@@ -9,6 +9,7 @@ package stubs.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -58,6 +59,12 @@ public class StubServer {
     public final JsonObject state;
     /** Every request seen, as "METHOD path", for the log and for tests. */
     public final List<String> seen = new ArrayList<>();
+    /** The last SMS code sent to each phone (the server logs it; a test reads it here). */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Captcha key to the captcha's text (a test reads it here). */
+    public final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** Token issued at sign-in to the user's id. */
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
@@ -91,6 +98,39 @@ public class StubServer {
     /** Registers an endpoint, e.g. on("POST", "/zqt/v2/login", h). */
     public void on(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
+    }
+
+    /** A list of the state, e.g. "users". */
+    public JsonArray list(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
+    /** The first object of a list whose field has the value, or null. */
+    public JsonObject find(String list, String field, String value) {
+        for (JsonElement element : list(list)) {
+            JsonObject object = element.getAsJsonObject();
+            if (object.has(field) && !object.get(field).isJsonNull() && object.get(field).getAsString().equals(value)) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /** The signed-in user's id for the token a request carries (Authorization: Bearer, X-Access-Token or token). */
+    public String userOf(Request request) {
+        for (String name : new String[]{"Authorization", "X-Access-Token", "token"}) {
+            String value = request.header(name);
+            if (value != null) {
+                String user = tokens.get(value.replaceFirst("^Bearer\\s+", "").trim());
+                if (user != null) {
+                    return user;
+                }
+            }
+        }
+        return null;
     }
 
     public static JsonObject ok(Object data) {
