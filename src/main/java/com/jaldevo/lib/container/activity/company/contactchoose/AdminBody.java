@@ -1,0 +1,10 @@
+package com.jaldevo.lib.container.activity.company.contactchoose;
+
+/**
+ * Body of the administrator and default-organisation requests: {"userId", "baseId"}.
+ */
+public class AdminBody {
+
+    public String userId;
+    public String baseId;
+}
