@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the MagicIndicator library (not served by the registry): what a CommonNavigator
+ * shows: the number of titles, each title view and the indicator.
+ */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}
