@@ -5,15 +5,12 @@ import com.jaldevo.lib.base.BaseConstants;
 import com.jaldevo.lib.base.service.CommonConstants;
 import com.jaldevo.lib.base.user.DomainUrlUtil;
 import com.jaldevo.lib.base.util.AppSPManager;
-import com.jaldevo.lib.base.util.LogUtils;
 import com.umeng.message.PushAgent;
 
 /**
  * 企业端 Application：设置应用常量与服务器地址，隐私协议同意后把推送回调注册到推送服务。
  */
 public class ZqtApplication extends BaseApplication {
-
-    private static final String TAG = "ZqtApplication";
 
     public static ZqtApplication zqtApplication;
 
@@ -70,26 +67,14 @@ public class ZqtApplication extends BaseApplication {
 
     /**
      * 同意隐私协议（isAgreeYS 为 "1"）后，把 BaseApplication.initUmengHandler 建好的消息回调与通知点击回调
-     * 注册到推送服务。推送注册（需要推送账号密钥与网络）不在这里发起。
+     * 注册到推送服务。
      */
     public void initUmeng() {
         if (!"1".equals(AppSPManager.getValue(String.class, "isAgreeYS"))) {
             return;
         }
-        if (umengMessageHandler == null && notificationClickHandler == null) {
-            return;
-        }
-        try {
-            PushAgent pushAgent = PushAgent.getInstance(this);
-            if (umengMessageHandler != null) {
-                pushAgent.setMessageHandler(umengMessageHandler);
-            }
-            if (notificationClickHandler != null) {
-                pushAgent.setNotificationClickHandler(notificationClickHandler);
-            }
-        } catch (Exception | LinkageError e) {
-            // 推送服务不可用时应用照常运行
-            LogUtils.e(TAG + " push agent unavailable: " + e);
-        }
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.setMessageHandler(umengMessageHandler);
+        pushAgent.setNotificationClickHandler(notificationClickHandler);
     }
 }
