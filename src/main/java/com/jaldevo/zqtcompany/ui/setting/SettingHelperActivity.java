@@ -2,7 +2,7 @@ package com.jaldevo.zqtcompany.ui.setting;
 
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
+import com.tencent.smtt.sdk.WebSettings;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
