@@ -1,0 +1,6 @@
+package com.jaldevo.lib.base.update.downloadmanager;
+
+public interface DownloadContract {
+    void downloadCancel();
+    void downloadComplete();
+}
