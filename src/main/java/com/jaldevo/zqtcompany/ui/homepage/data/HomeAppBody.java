@@ -1,0 +1,9 @@
+package com.jaldevo.zqtcompany.ui.homepage.data;
+
+import com.jaldevo.lib.base.BaseBean;
+
+/**
+ * searchApp 的请求体，目前没有调用方构造它。
+ */
+public class HomeAppBody extends BaseBean {
+}

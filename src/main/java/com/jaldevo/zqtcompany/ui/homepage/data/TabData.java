@@ -1,0 +1,15 @@
+package com.jaldevo.zqtcompany.ui.homepage.data;
+
+import com.jaldevo.lib.base.BaseBean;
+
+/**
+ * 首页资讯分类（tabType 的元素）；value 是该分类列表的地址，交给 RecListFragment 加载。
+ */
+public class TabData extends BaseBean {
+
+    private String value;
+
+    public String getValue() {
+        return value;
+    }
+}
