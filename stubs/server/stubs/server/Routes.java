@@ -10,5 +10,13 @@ final class Routes {
 
     static void install(StubServer server) {
         LoginRoutes.install(server);
+        AccountRoutes.install(server);
+        MainRoutes.install(server);
+        SettingRoutes.install(server);
+        ContactRoutes.install(server);
+        SquareRoutes.install(server);
+        MessageRoutes.install(server);
+        ContainerRoutes.install(server);
+        BaseRoutes.install(server);
     }
 }

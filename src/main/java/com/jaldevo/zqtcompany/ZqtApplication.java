@@ -45,7 +45,7 @@ public class ZqtApplication extends BaseApplication {
      * DomainUrlUtil 不管的地址（认证、详情、下载、自动登录、通知/政策中心）也跟随网关；
      * 版本更新地址总是建在网关上。
      */
-    private void initServerUrls() {
+    void initServerUrls() {
         if (DomainUrlUtil.getDomainUrl(this)) {
             String gatewayRoot = CommonConstants.BASE_URL_OTHER;
             String gateway = gatewayRoot.endsWith("/") ? gatewayRoot.substring(0, gatewayRoot.length() - 1) : gatewayRoot;

@@ -10,7 +10,10 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** Writes the app's "domain" setting so that every base URL of the app points at the stand-in server. */
+/**
+ * Writes the app's server setting (the "domain" preferences DomainUrlUtil keeps) so that every base URL points at the
+ * stand-in server, then has the application read it as it does at start.
+ */
 public final class ServerSetting {
 
     private ServerSetting() {
@@ -25,5 +28,8 @@ public final class ServerSetting {
             list.add(data);
         }
         DomainUrlUtil.setDomainUrl(context, list);
+        if (ZqtApplication.zqtApplication != null) {
+            ZqtApplication.zqtApplication.initServerUrls();
+        }
     }
 }

@@ -1,37 +1,31 @@
 package com.jaldevo.zqtcompany.start;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jaldevo.zqtcompany.ServerSetting;
+
+import com.jaldevo.zqtcompany.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubs.server.StubServer;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (not a unit test: its name matches no surefire pattern): starts the stand-in server, points the app at
- * it, boots the Application and the manifest's launcher activity, prints the screen's view tree and writes
- * target/start/launcher.png. Run by StartApp (mvn -Pstart test).
+ * it, boots the Application and the manifest's launcher activity (twice: the first launch shows the guide pages),
+ * prints the screen's view tree and writes target/start/launcher.png. Run by StartApp (mvn -Pstart test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,29 +34,13 @@ public class LaunchApp {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
+        AppDriver app = new AppDriver();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            System.out.println("[start] application " + app.getClass().getName() + ", server " + server.url());
-            ServerSetting.pointAppAt(app, server);
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            if (launch == null) {
-                System.out.println("[start] the manifest names no launcher activity yet: nothing to show");
-                return;
-            }
-            Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, launch).setup().visible().get();
-            for (int i = 0; i < 20; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                System.out.println("[start] " + cls.getSimpleName() + " started " + next.getComponent().getClassName());
-                Class<? extends Activity> nextCls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                activity = Robolectric.buildActivity(nextCls, next).setup().visible().get();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            System.out.println("[start] application " + app.app.getClass().getName() + ", server " + app.server.url());
+            Activity first = app.launch();
+            System.out.println("[start] first launch shows " + first.getClass().getName());
+            // the first launch shows the guide pages; the next launch shows what a returning user sees
+            Activity activity = app.launch();
             View decor = activity.getWindow().getDecorView();
             print(decor, 0);
             Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -74,7 +52,7 @@ public class LaunchApp {
             }
             System.out.println("[start] " + activity.getClass().getName() + " shown; screenshot " + out.getAbsolutePath());
         } finally {
-            server.stop();
+            app.stop();
         }
     }
 
