@@ -1,8 +1,12 @@
 package com.jaldevo.lib.base.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jaldevo.lib.base.service.web.RspCheckInterceptor;
 import com.jaldevo.lib.base.service.web.SSLCertificatesInit;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -63,6 +67,20 @@ public abstract class RetrofitUtil<T extends Interceptor> {
     }
 
     /**
+     * Callbacks run on the main thread, where the screens' callbacks touch their views. Retrofit
+     * does this by itself only when it finds the Dalvik VM; on any other VM it would run them on
+     * OkHttp's threads.
+     */
+    private Executor getCallbackExecutor() {
+        return new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                new Handler(Looper.getMainLooper()).post(command);
+            }
+        };
+    }
+
+    /**
      * 获取公用的Retrofit
      */
     public Retrofit getRetrofits() {
@@ -70,6 +88,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(CommonConstants.BASE_URL)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
 
@@ -81,6 +100,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(CommonConstants.BASE_URL_GOV_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
 
@@ -92,6 +112,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
     /**
@@ -102,6 +123,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH_THIRD)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
 
@@ -113,6 +135,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(CommonConstants.BASE_URL_V2)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
 
@@ -124,6 +147,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(CommonConstants.BASE_URL_OTHER)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
 
@@ -137,6 +161,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(baseUrl)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
 }

@@ -392,9 +392,8 @@ public class FavoriteSerachActivity extends BaseActivity implements OnRecyclerVi
         if(!isPullRefresh) {
             pageNo++;
             isPullRefresh = true;
-            // Paging sends an empty search text, so pages after the first are fetched with only
-            // the category and source filters.
-            presenter.getFavoriteList(CurrentUser.getCurrentUser().getUserDetails().getUserId(), baseId, category, clientId, String.valueOf(pageNo), String.valueOf(pageSize), "");
+            // Later pages keep the search text along with the category and source filters.
+            presenter.getFavoriteList(CurrentUser.getCurrentUser().getUserDetails().getUserId(), baseId, category, clientId, String.valueOf(pageNo), String.valueOf(pageSize), searchEt.getText().toString().trim());
         }
     }
 
@@ -402,7 +401,7 @@ public class FavoriteSerachActivity extends BaseActivity implements OnRecyclerVi
         if(!isPullRefresh) {
             pageNo = PAGE_STARTING;
             isPullRefresh = true;
-            presenter.getFavoriteList(CurrentUser.getCurrentUser().getUserDetails().getUserId(),baseId,category,clientId,String.valueOf(pageNo),String.valueOf(pageSize),"");
+            presenter.getFavoriteList(CurrentUser.getCurrentUser().getUserDetails().getUserId(),baseId,category,clientId,String.valueOf(pageNo),String.valueOf(pageSize),searchEt.getText().toString().trim());
         }
 
     }

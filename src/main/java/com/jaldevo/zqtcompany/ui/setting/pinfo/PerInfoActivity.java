@@ -33,7 +33,10 @@ import com.jaldevo.zqtcompany.R;
 import com.jaldevo.zqtcompany.ui.login.UserLoginActivity;
 import com.jaldevo.zqtcompany.ui.setting.pinfo.email.EmailActivity;
 import com.jaldevo.zqtcompany.ui.setting.pinfo.nickname.NickNameActivity;
+import com.jaldevo.zqtcompany.ui.setting.pinfo.phonenum.PhoneNumActivity;
 import com.jaldevo.zqtcompany.ui.setting.pinfo.pwd.UpdatePwdActivity;
+import com.jaldevo.zqtcompany.ui.setting.pinfo.qqwx.QqWxActivity;
+import com.jaldevo.zqtcompany.ui.setting.pinfo.sex.SettingSexActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
@@ -308,6 +311,50 @@ public class PerInfoActivity extends BaseActivity implements PerInfoContract.Vie
             }
         });
 
+        // Sex, QQ, WeChat and phone each open their editor with the extras it reads; the result
+        // comes back under the matching *_CALLBACK code.
+        sexBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.putExtra("sex",sexTv.getText().toString());
+                intent.setClass(PerInfoActivity.this, SettingSexActivity.class);
+                startActivityForResult(intent,SEX_CALLBACK);
+            }
+        });
+
+        qqBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.putExtra("type","qq");
+                intent.putExtra("value",qqTv.getText().toString());
+                intent.setClass(PerInfoActivity.this, QqWxActivity.class);
+                startActivityForResult(intent,QQ_CALLBACK);
+            }
+        });
+
+        wxBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.putExtra("type","wx");
+                intent.putExtra("value",wxTv.getText().toString());
+                intent.setClass(PerInfoActivity.this, QqWxActivity.class);
+                startActivityForResult(intent,WX_CALLBACK);
+            }
+        });
+
+        findViewById(R.id.activity_setting_personal_info_tel_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.putExtra("phone",userInfoData.getPhone());
+                intent.setClass(PerInfoActivity.this, PhoneNumActivity.class);
+                startActivityForResult(intent,PHONE_CALLBACK);
+            }
+        });
+
     }
 
     public String encodeImage(Bitmap bitmap)  {
@@ -403,6 +450,17 @@ public class PerInfoActivity extends BaseActivity implements PerInfoContract.Vie
                         emailTv.setTextColor(getResources().getColor(R.color.color_66696f));
                     }
 
+                }
+                break;
+
+            case SEX_CALLBACK:
+            case QQ_CALLBACK:
+            case WX_CALLBACK:
+                if (resultCode == RESULT_OK && data != null) {
+                    isBackRefresh = true;
+                    TextView label = requestCode == SEX_CALLBACK ? sexTv : requestCode == QQ_CALLBACK ? qqTv : wxTv;
+                    label.setText(data.getStringExtra("data"));
+                    label.setTextColor(getResources().getColor(R.color.color_66696f));
                 }
                 break;
         }
