@@ -114,7 +114,7 @@ final class LoginRoutes {
         details.addProperty("password", str(user, "password"));
         details.addProperty("phone", str(user, "phone"));
         details.addProperty("realname", str(user, "realname"));
-        details.addProperty("isPwNum", user.get("isPwNum").getAsInt());
+        details.addProperty("isPwNum", str(user, "isPwNum").isEmpty() ? 0 : Integer.parseInt(str(user, "isPwNum")));
         JsonArray companies = companiesOf(s, str(user, "userId"));
         if (companies.size() > 0) {
             JsonObject first = companies.get(0).getAsJsonObject();

@@ -1,6 +1,7 @@
 package com.jaldevo.zqtcompany.ui.login;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -449,37 +450,45 @@ public class UserLoginActivity extends BaseActivity implements UserLoginContract
 
     @Override
     public void getComList(List<GetBusinessCardBean> list, String item) {
+        if (openByComList(this, list, item)) {
+            finish();
+        }
+    }
+
+    /**
+     * 登录后按企业列表进入下一页（启动页自动登录后同样调用）：没有或有多个企业进入企业选择页（个人账号进入个人的），
+     * 只有一个企业时保存所选企业并进入主页。
+     *
+     * @return 是否打开了下一页；企业信息为空时为 false
+     */
+    public static boolean openByComList(Activity activity, List<GetBusinessCardBean> list, String item) {
         SaveLogUtil.save("com", "visit", "", CurrentUser.getCurrentUser().getUserDetails().getBaseId());
         if (list == null || list.size() <= 0) {
             if (!StringUtils.isEmpty(item) && item.equals("0")) {
                 Intent intent = new Intent();
-                intent.setClass(UserLoginActivity.this, ComPersonChooseActivity.class);
-                startActivity(intent);
-                finish();
+                intent.setClass(activity, ComPersonChooseActivity.class);
+                activity.startActivity(intent);
             } else {
                 Intent intent = new Intent();
-                intent.setClass(UserLoginActivity.this, ComChooseActivity.class);
-                startActivity(intent);
-                finish();
+                intent.setClass(activity, ComChooseActivity.class);
+                activity.startActivity(intent);
             }
 
         } else if (list.size() > 1) {
             if (!StringUtils.isEmpty(item) && item.equals("0")) {
                 Intent intent = new Intent();
-                intent.setClass(UserLoginActivity.this, ComPersonChooseActivity.class);
-                startActivity(intent);
-                finish();
+                intent.setClass(activity, ComPersonChooseActivity.class);
+                activity.startActivity(intent);
             } else {
                 Intent intent = new Intent();
-                intent.setClass(UserLoginActivity.this, ComChooseActivity.class);
-                startActivity(intent);
-                finish();
+                intent.setClass(activity, ComChooseActivity.class);
+                activity.startActivity(intent);
             }
         } else if (list.size() == 1) {
             GetBusinessCardBean bean = list.get(0);
             if (bean == null) {
                 ToastUtil.showCenterToast("企业信息为空");
-                return;
+                return false;
             }
             AppSPManager.saveValue("login_finish", true);
             if (bean.getAuditStatus() != null && !StringUtils.isEmpty(bean.getAuditStatus()) && bean.getAuditStatus().equals("1")) {
@@ -507,10 +516,10 @@ public class UserLoginActivity extends BaseActivity implements UserLoginContract
 
 
             Intent intent = new Intent();
-            intent.setClass(UserLoginActivity.this, UserMainActivity.class);
-            startActivity(intent);
-            finish();
+            intent.setClass(activity, UserMainActivity.class);
+            activity.startActivity(intent);
         }
+        return true;
     }
 
     @Override

@@ -7,22 +7,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.StringUtils;
-import com.jaldevo.contact.company.main.bean.AllEnterpriseBean;
 import com.jaldevo.contact.company.main.bean.GetBusinessCardBean;
 import com.jaldevo.lib.base.BaseActivity;
 import com.jaldevo.lib.base.BaseApplication;
-import com.jaldevo.lib.base.basecontainer.SaveLogUtil;
 import com.jaldevo.lib.base.user.CurrentUser;
 import com.jaldevo.lib.base.util.AppSPManager;
-import com.jaldevo.lib.base.util.ToastUtil;
 import com.jaldevo.zqtcompany.R;
-import com.jaldevo.zqtcompany.ui.app.SingleUtils;
 import com.jaldevo.zqtcompany.ui.forcepwd.ForceChangePwdActivity;
 import com.jaldevo.zqtcompany.ui.login.UserLoginActivity;
-import com.jaldevo.zqtcompany.ui.login.com.ComChooseActivity;
-import com.jaldevo.zqtcompany.ui.login.com.ComPersonChooseActivity;
-import com.jaldevo.zqtcompany.ui.main.UserMainActivity;
-import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -30,7 +22,7 @@ import java.util.List;
  * 启动页（launcher）。
  * 首次打开：显示引导页 SplashViewPagerFragment，由它进入主页。
  * 之后：显示启动图；已登录的用户自动重新登录（上次用短信验证码登录的校验 token，否则用保存的账号密码重新登录），
- * 成功后按企业列表进入主页或企业选择页（与 UserLoginActivity.getComList 相同）；其他情况进入登录页。
+ * 成功后按企业列表进入主页或企业选择页（UserLoginActivity.openByComList，登录页也用它）；其他情况进入登录页。
  */
 public class SplashActivity extends BaseActivity implements SplashContract.View {
 
@@ -114,52 +106,11 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
 
     @Override
     public void getComList(List<GetBusinessCardBean> list, String item) {
-        SaveLogUtil.save("com", "visit", "", CurrentUser.getCurrentUser().getUserDetails().getBaseId());
-        if (list == null || list.size() != 1) {
-            Intent intent = new Intent();
-            if (!StringUtils.isEmpty(item) && item.equals("0")) {
-                intent.setClass(SplashActivity.this, ComPersonChooseActivity.class);
-            } else {
-                intent.setClass(SplashActivity.this, ComChooseActivity.class);
-            }
-            startActivity(intent);
+        if (UserLoginActivity.openByComList(this, list, item)) {
             finish();
-            return;
-        }
-        GetBusinessCardBean bean = list.get(0);
-        if (bean == null) {
-            ToastUtil.showCenterToast("企业信息为空");
-            gotoLogin();
-            return;
-        }
-        AppSPManager.saveValue("login_finish", true);
-        if (bean.getAuditStatus() != null && bean.getAuditStatus().equals("1")) {
-            AppSPManager.saveValue("isComAuth", true);
         } else {
-            AppSPManager.saveValue("isComAuth", false);
+            gotoLogin();
         }
-        AppSPManager.saveValue("auditId", bean.getId());
-        AppSPManager.saveValue("select_com_info", new Gson().toJson(bean));
-        AppSPManager.saveValue("auditStatus", bean.getAuditStatus());
-        AppSPManager.saveValue("companyName", bean.getCompanyName());
-        AppSPManager.saveValue("companyId", bean.getId());
-        AppSPManager.saveValue("temp_base_id", bean.getComId());
-        AppSPManager.saveValue("temp_name", bean.getCompanyName());
-        AppSPManager.saveValue("baseId", bean.getComId());
-        SingleUtils.getInstance().setCurBaseId(bean.getComId());
-
-        AllEnterpriseBean companyInfo = new AllEnterpriseBean();
-        companyInfo.setAdress(bean.getCompanyAddress());
-        companyInfo.setIsMasterAdmin(bean.getIsMasterAdmin());
-        companyInfo.setBaseid(bean.getComId());
-        companyInfo.setName(bean.getCompanyName());
-        companyInfo.setId(bean.getId());
-        SingleUtils.getInstance().setAllEnterpriseBean(companyInfo);
-
-        Intent intent = new Intent();
-        intent.setClass(SplashActivity.this, UserMainActivity.class);
-        startActivity(intent);
-        finish();
     }
 
     @Override
