@@ -1,0 +1,72 @@
+package com.jaldevo.lib.base.service.web;
+
+import com.jaldevo.common.company.service.RetrofitUtils;
+import com.jaldevo.zqtcompany.AppDriver;
+import com.jaldevo.zqtcompany.webservice.ApiService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** How the app's callback sorts the server's answers: success, the server's message, a failed request. */
+@RunWith(RobolectricTestRunner.class)
+public class RetrofitCallBackTest {
+
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private static String outcome(Call<RspModel<String>> call) throws Exception {
+        CompletableFuture<String> result = new CompletableFuture<>();
+        call.enqueue(new RetrofitCallBack<RspModel<String>>() {
+            @Override
+            public void onSuc(Response<RspModel<String>> response) {
+                result.complete("suc:" + response.body().getData());
+            }
+
+            @Override
+            public void onFail(String message) {
+                result.complete("fail:" + message);
+            }
+
+            @Override
+            public void onAutoLogin() {
+                result.complete("autologin");
+            }
+        });
+        return result.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void sortsTheServersAnswers() throws Exception {
+        ApiService api = RetrofitUtils.getRetrofitV4().create(ApiService.class);
+        assertEquals("suc:true", outcome(api.checkAccoun(new HashMap<String, String>(), "13800000001")));
+        assertEquals("fail:该手机号未注册", outcome(api.checkAccoun(new HashMap<String, String>(), "13900000000")));
+        assertEquals("fail:请求失败", outcome(RetrofitUtils.getRetrofit(app.server.url() + "/none/")
+                .create(ApiService.class).checkAccoun(new HashMap<String, String>(), "13800000001")));
+        app.server.stop();
+        String down = outcome(api.checkAccoun(new HashMap<String, String>(), "13800000001"));
+        assertNotNull(down);
+        assertEquals("fail:", down.substring(0, 5));
+    }
+}
