@@ -2,6 +2,7 @@ package com.jaldevo.zqtcompany.ui.setting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.UtilsFileProvider;
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.R;
 import com.jaldevo.zqtcompany.ui.setting.favorite.FavoriteActivity;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -38,6 +41,10 @@ public class FavoriteTest {
     @Before
     public void setUp() throws Exception {
         app = new AppDriver();
+        // Android starts the manifest's providers with the app, Robolectric leaves it to the test: the utility
+        // library's provider sets it up for this app (a favourite's page is opened through it).
+        Robolectric.buildContentProvider(UtilsFileProvider.class).create(app.app.getPackageManager()
+                .resolveContentProvider(app.app.getPackageName() + ".utilcode.fileprovider", PackageManager.GET_META_DATA));
     }
 
     @After

@@ -10,8 +10,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jaldevo.zqtcompany.R;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jaldevo.zqtcompany.AppDriver;
+import com.jaldevo.zqtcompany.R;
+import com.jaldevo.zqtcompany.ui.login.com.ComChooseActivity;
 import com.jaldevo.zqtcompany.ui.main.UserMainActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -53,7 +56,32 @@ final class Mine {
 
     /** Signs in with a one-company account and opens the mine tab; returns the main screen. */
     static Activity open(AppDriver app, String phone) throws Exception {
+        return open(app, phone, null);
+    }
+
+    /** Signs in, picks the company by name if the account has several, and opens the mine tab. */
+    static Activity open(AppDriver app, String phone, String company) throws Exception {
         Activity main = signIn(app, phone, "Abc12345");
+        if (main instanceof ComChooseActivity) {
+            RecyclerView list = null;
+            ViewGroup refresh = main.findViewById(R.id.company_choose_act_rv);
+            for (int i = 0; i < refresh.getChildCount(); i++) {
+                if (refresh.getChildAt(i) instanceof RecyclerView) {
+                    list = (RecyclerView) refresh.getChildAt(i);
+                }
+            }
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                app.idle();
+                View row = list.findViewHolderForAdapterPosition(i).itemView;
+                if (company.equals(((TextView) row.findViewById(R.id.tv_com_name)).getText().toString())) {
+                    row.performClick();
+                    app.idle();
+                    main = app.follow(main);
+                    break;
+                }
+            }
+        }
         assertTrue(main.getClass().getName(), main instanceof UserMainActivity);
         main.findViewById(R.id.main_tab_mine).performClick();
         app.idle();

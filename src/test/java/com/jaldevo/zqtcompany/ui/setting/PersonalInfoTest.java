@@ -41,7 +41,7 @@ public class PersonalInfoTest {
     }
 
     private JsonObject user() {
-        return app.server.find("users", "userId", "u4");
+        return app.server.find("users", "userId", "u2");
     }
 
     /** Opens a row's editor, types the value (if any) and taps its finish button. */
@@ -62,34 +62,34 @@ public class PersonalInfoTest {
 
     @Test
     public void editsAreSavedAndShownAgain() throws Exception {
-        Activity main = Mine.open(app, "13800000004");
+        Activity main = Mine.open(app, "13800000002", "示例科技有限公司");
         Activity perInfo = app.click(main, R.id.setting_main_info);
         assertTrue(perInfo.getClass().getName(), perInfo instanceof PerInfoActivity);
-        assertText(perInfo, R.id.activity_setting_personal_info_name, "赵六");
-        assertText(perInfo, R.id.activity_setting_personal_info_tel, "13800000004");
+        assertText(perInfo, R.id.activity_setting_personal_info_name, "李四");
+        assertText(perInfo, R.id.activity_setting_personal_info_tel, "13800000002");
         assertText(perInfo, R.id.activity_setting_company_accountType, "个人账号");
 
         Activity name = edit(perInfo, R.id.activity_setting_personal_info_name_btn, "");
         name.findViewById(R.id.common_toolbar_finish).performClick();
         assertEquals("请输入真实姓名", AppDriver.lastToast());
-        ((TextView) name.findViewById(R.id.activity_setting_nickname_et)).setText("赵小六");
+        ((TextView) name.findViewById(R.id.activity_setting_nickname_et)).setText("李小四");
         finish(name, perInfo);
-        assertText(perInfo, R.id.activity_setting_personal_info_name, "赵小六");
+        assertText(perInfo, R.id.activity_setting_personal_info_name, "李小四");
 
-        Activity email = edit(perInfo, R.id.activity_setting_personal_info_email_btn, "zhaoliu@");
+        Activity email = edit(perInfo, R.id.activity_setting_personal_info_email_btn, "lisi@");
         email.findViewById(R.id.common_toolbar_finish).performClick();
         assertEquals("邮箱格式不正确", AppDriver.lastToast());
-        ((TextView) email.findViewById(R.id.activity_setting_email_et)).setText("zhao.liu@company.test");
+        ((TextView) email.findViewById(R.id.activity_setting_email_et)).setText("li.si@company.test");
         finish(email, perInfo);
-        assertText(perInfo, R.id.activity_setting_personal_info_eamil, "zhao.liu@company.test");
+        assertText(perInfo, R.id.activity_setting_personal_info_eamil, "li.si@company.test");
 
         finish(edit(perInfo, R.id.activity_setting_personal_info_qq_btn, "123456789"), perInfo);
-        finish(edit(perInfo, R.id.activity_setting_personal_info_wx_btn, "zhaoliu_wx"), perInfo);
+        finish(edit(perInfo, R.id.activity_setting_personal_info_wx_btn, "lisi_wx"), perInfo);
         Activity sex = edit(perInfo, R.id.activity_setting_personal_info_sex_btn, null);
         sex.findViewById(R.id.activity_setting_sex_female_btn).performClick();
         finish(sex, perInfo);
         assertText(perInfo, R.id.activity_setting_personal_info_qq, "123456789");
-        assertText(perInfo, R.id.activity_setting_personal_info_wx, "zhaoliu_wx");
+        assertText(perInfo, R.id.activity_setting_personal_info_wx, "lisi_wx");
         assertText(perInfo, R.id.activity_setting_personal_info_sex, "女");
 
         // The avatar: the album's picture is uploaded and becomes the user's avatar.
@@ -101,10 +101,10 @@ public class PersonalInfoTest {
         Mine.pick(app, perInfo, picture);
 
         JsonObject user = user();
-        assertEquals("赵小六", user.get("realname").getAsString());
-        assertEquals("zhao.liu@company.test", user.get("email").getAsString());
+        assertEquals("李小四", user.get("realname").getAsString());
+        assertEquals("li.si@company.test", user.get("email").getAsString());
         assertEquals("123456789", user.get("qq").getAsString());
-        assertEquals("zhaoliu_wx", user.get("weixin").getAsString());
+        assertEquals("lisi_wx", user.get("weixin").getAsString());
         assertEquals("0", user.get("sex").getAsString());
         String avatar = user.get("avatar").getAsString();
         assertTrue(avatar, avatar.startsWith(app.server.url() + "/files/") && avatar.endsWith("/avatar.png"));
@@ -113,18 +113,18 @@ public class PersonalInfoTest {
         // Back on the mine tab the profile is read again from the server.
         Mine.back(perInfo);
         Mine.returnTo(app, perInfo, main);
-        assertText(main, R.id.setting_main_name, "赵小六");
+        assertText(main, R.id.setting_main_name, "李小四");
         Activity again = app.click(main, R.id.setting_main_info);
-        assertText(again, R.id.activity_setting_personal_info_eamil, "zhao.liu@company.test");
+        assertText(again, R.id.activity_setting_personal_info_eamil, "li.si@company.test");
     }
 
     @Test
     public void phoneChangeTakesPasswordNewNumberAndSmsCode() throws Exception {
-        Activity main = Mine.open(app, "13800000004");
+        Activity main = Mine.open(app, "13800000002", "示例科技有限公司");
         Activity perInfo = app.click(main, R.id.setting_main_info);
         Activity phone = app.click(perInfo, R.id.activity_setting_personal_info_tel_btn);
         assertTrue(phone.getClass().getName(), phone instanceof PhoneNumActivity);
-        assertText(phone, R.id.activity_change_phone_txt, "当前手机号：13800000004");
+        assertText(phone, R.id.activity_change_phone_txt, "当前手机号：13800000002");
 
         app.click(phone, R.id.activity_change_phone_btn);
         app.type(phone, R.id.activity_check_password_edittext, "Wrong1234");
