@@ -1,5 +1,7 @@
 package com.jaldevo.zqtcompany;
 
+import com.jaldevo.common.company.db.DBConstants;
+import com.jaldevo.common.company.db.DBHelper;
 import com.jaldevo.lib.base.BaseApplication;
 import com.jaldevo.lib.base.BaseConstants;
 import com.jaldevo.lib.base.service.CommonConstants;
@@ -8,7 +10,7 @@ import com.jaldevo.lib.base.util.AppSPManager;
 import com.umeng.message.PushAgent;
 
 /**
- * 企业端 Application：设置应用常量与服务器地址，隐私协议同意后把推送回调注册到推送服务。
+ * 企业端 Application：打开本地数据库，设置应用常量与服务器地址，隐私协议同意后把推送回调注册到推送服务。
  */
 public class ZqtApplication extends BaseApplication {
 
@@ -18,6 +20,7 @@ public class ZqtApplication extends BaseApplication {
     public void onCreate() {
         zqtApplication = this;
         super.onCreate();
+        DBConstants.createBriteDatabase(new DBHelper(this));
         initConstants();
         initServerUrls();
         initUmeng();

@@ -273,9 +273,9 @@ public class CoSquareActivity extends BaseActivity implements OnRecyclerViewItem
         // index 4 is the first one after the label. The whole text is 4 + 14 + 1 + 12 + 1 + 10 =
         // 42 characters, so 42 is the largest legal end. Editing the text means recomputing these,
         // and an end past the length throws IndexOutOfBoundsException.
-        builder.setSpan(spanWebo, 5, 16, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(spanQq, 18, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(spanWeChatCircle, 31, 42, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(spanWebo, 4, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(spanQq, 19, 31, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(spanWeChatCircle, 32, 42, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Gives the label (0 to 4) and the rest (4 to 42) the same grey.
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color999999)), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color999999)), 4, 42, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

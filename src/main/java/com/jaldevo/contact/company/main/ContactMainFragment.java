@@ -20,6 +20,7 @@ import com.jaldevo.contact.company.government.GovernContactActivity;
 import com.jaldevo.contact.company.main.bean.AllEnterpriseBean;
 import com.jaldevo.contact.company.main.bean.GetBusinessCardBean;
 import com.jaldevo.contact.company.orgstructure.OrgMainActivity;
+import com.jaldevo.contact.company.outercontact.OuterActivity;
 import com.jaldevo.lib.base.BaseFragment;
 import com.jaldevo.lib.base.basecontainer.ContainerApp;
 import com.jaldevo.lib.base.basecontainer.ContainerUtil;
@@ -82,6 +83,12 @@ public class ContactMainFragment extends BaseFragment implements GetAllEnterpris
         // setVisibility needs comData loaded, so it comes after the block above.
         setVisibility();
         initListener();
+        view.findViewById(R.id.ll_outer_contact).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), OuterActivity.class));
+            }
+        });
         return view;
     }
 

@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blankj.utilcode.util.IntentUtils;
 import com.blankj.utilcode.util.StringUtils;
-import com.jaldevo.common.company.db.contacter.data.MembersData;
 import com.jaldevo.common.company.db.contacter.data.OuterMemberData;
 import com.jaldevo.contact.company.R;
 import com.jaldevo.contact.company.detail.MemberDetailsActivity;
@@ -426,7 +425,7 @@ public class OuterActivity extends BaseActivity implements OnRecyclerViewItemCli
 
     @Override
     public void onItemClick(View view, Object obj) {
-        MembersData membersData = (MembersData) obj;
+        OuterMemberData membersData = (OuterMemberData) obj;
     }
 
     @Override

@@ -1,8 +1,12 @@
 package com.jaldevo.lib.base.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jaldevo.lib.base.service.web.RspCheckInterceptor;
 import com.jaldevo.lib.base.service.web.SSLCertificatesInit;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -18,6 +22,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * @param <T> 额外添加的拦截器
  */
 public abstract class RetrofitUtil<T extends Interceptor> {
+
+    /**
+     * Callbacks run on the main thread, as Retrofit does by itself on a device (it picks that only when
+     * the VM is Dalvik), since they update the screens.
+     */
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
 
     /**
@@ -70,6 +85,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(CommonConstants.BASE_URL)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -81,6 +97,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(CommonConstants.BASE_URL_GOV_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -92,6 +109,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
     /**
@@ -102,6 +120,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH_THIRD)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -113,6 +132,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(CommonConstants.BASE_URL_V2)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -124,6 +144,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(CommonConstants.BASE_URL_OTHER)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -137,6 +158,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
                 .baseUrl(baseUrl)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.jaldevo.contact.company.cosquare.search.newsearch.CompanySearchHistroyActivity;
 import com.jaldevo.lib.base.BaseApplication;
 import com.jaldevo.lib.base.BaseConstants;
 import com.jaldevo.lib.base.BaseFragment;
@@ -130,6 +131,7 @@ public class HomeComServiceFragment extends BaseFragment implements View.OnClick
     private void initView(View view) {
         ivQRcode = view.findViewById(R.id.iv_qrcode);
         ivQRcode.setOnClickListener(this);
+        view.findViewById(R.id.home_search).setOnClickListener(this);
         tvCompany = view.findViewById(R.id.iv_company);
         tvCompany.setText(StringUtils.isEmpty(CurrentUser.getCurrentUser().getUserDetails().getCompanyName()) ? "" : CurrentUser.getCurrentUser().getUserDetails().getCompanyName());
         srl = view.findViewById(R.id.srl);
@@ -883,6 +885,9 @@ public class HomeComServiceFragment extends BaseFragment implements View.OnClick
     public void onClick(View view) {
 
         switch (view.getId()) {
+            case R.id.home_search:
+                startActivity(new Intent(getContext(), CompanySearchHistroyActivity.class));
+                break;
             case R.id.ll_hotservices:
                 tvHotservices.setTextSize(18);
                 tvHotservices.setTextColor(ContextCompat.getColor(getContext(), R.color.color_222222));

@@ -231,23 +231,14 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                     // indicator stops.
                     if (!searchCompanyActEt.getText().toString().equals("")&&searchCompanyActEt.getText().toString()!=null) {
                         ContactApiService service = RetrofitUtils.getRetrofit().create(ContactApiService.class);
-                        service.companyList(sorter,page,searchCompanyActEt.getText().toString(),status,capital,year,industry,adcode)
+                        service.companyList(sorter,"1",searchCompanyActEt.getText().toString(),status,capital,year,industry,adcode)
                                 .enqueue(new RetrofitCallBack<RspModel< CompanyListData>>() {
                                     @Override
                                     public void onSuc(Response<RspModel<CompanyListData>> response) {
-                                        // A successful refresh resets the page to "1". The request
-                                        // above used whatever page value was current when it was
-                                        // sent.
+                                        // A refresh asks for page "1"; the next load-more asks
+                                        // for page "2".
                                         page = "1";
-                                        // Flips, rather than sets, the flag that decides whether
-                                        // the next load-more advances the page or starts at "1".
-                                        // Its value therefore depends on how many refreshes have
-                                        // succeeded so far.
-                                        if(isFristLoad){
-                                            isFristLoad = false;
-                                        }else{
-                                            isFristLoad = true;
-                                        }
+                                        isFristLoad = false;
                                         CompanyListData data = response.body().getData();
                                         newMyAdapter.setDatas(data.getItemList(),true);
                                         totalPages =data.getPageCount() ;
@@ -280,10 +271,9 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                 public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
                     if (!searchCompanyActEt.getText().toString().equals("")&&searchCompanyActEt.getText().toString()!=null)
                     {
-                        // The flag flips on every successful refresh, so it is false after the
-                        // first refresh and true after the second. Load-more advances the page
-                        // only while the flag is false, for example "1" to "2" to "3". While the
-                        // flag is true, the request goes out for page "1".
+                        // After a successful refresh the flag is false and load-more advances
+                        // the page, for example "1" to "2" to "3". Before any refresh has
+                        // succeeded the request goes out for page "1".
                         if(!isFristLoad){
                             page = ""+(Integer.parseInt(page)+1);
                         }else{
@@ -297,13 +287,9 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                     public void onSuc(Response<RspModel<CompanyListData>> response) {
                                         CompanyListData data = response.body().getData();
                                         totalPages =data.getPageCount() ;
-                                        int itemCount = newMyAdapter.getItemCount();
-                                        // The stop test compares the number of rows already in the
-                                        // adapter with the page count in the response. Example: 25
-                                        // rows shown with a page count of 10 ends loading and the
-                                        // fetched page is not added. 8 rows with a page count of
-                                        // 10 appends the page.
-                                        if (itemCount > totalPages) {
+                                        // A page past the page count ends loading and adds
+                                        // nothing. Example: page 3 of 2.
+                                        if (Integer.parseInt(page) > totalPages) {
                                             ToastUtil.showCenterToast("数据全部加载完毕");
                                             refreshLayout.finishLoadMoreWithNoMoreData();
                                         } else {
@@ -392,16 +378,12 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                 public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
                     if (!searchCompanyActEt.getText().toString().equals("")&&searchCompanyActEt.getText().toString()!=null) {
                         ContactApiService service = RetrofitUtils.getRetrofit().create(ContactApiService.class);
-                        service.staffMainList(sorter,page,searchCompanyActEt.getText().toString(),status,capital,year,industry,adcode)
+                        service.staffMainList(sorter,"1",searchCompanyActEt.getText().toString(),status,capital,year,industry,adcode)
                                 .enqueue(new RetrofitCallBack<RspModel<LegalCompanyListData>>() {
                                     @Override
                                     public void onSuc(Response<RspModel<LegalCompanyListData>> response) {
                                         page = "1";
-                                        if(isFristLoad){
-                                            isFristLoad = false;
-                                        }else{
-                                            isFristLoad = true;
-                                        }
+                                        isFristLoad = false;
                                         List<LegalCompanyData> itemList = response.body().getData().getItemList();
                                         newMyAdapter2.setDatas(itemList,true);
                                         totalPages =response.body().getData().getPageCount() ;
@@ -445,8 +427,7 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                     public void onSuc(Response<RspModel<LegalCompanyListData>> response) {
                                         LegalCompanyListData data = response.body().getData();
                                         totalPages =data.getPageCount() ;
-                                        int itemCount = newMyAdapter2.getItemCount();
-                                        if (itemCount > totalPages) {
+                                        if (Integer.parseInt(page) > totalPages) {
                                             ToastUtil.showCenterToast("数据全部加载完毕");
                                             refreshLayout.finishLoadMoreWithNoMoreData();
                                         } else {
@@ -714,14 +695,13 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
 
                             if (list.get(rightIndex).getArea().get(i).getName().equals("不限")) {
                                     item2.setText(list.get(rightIndex).getName());
-                                    // Both branches look up the code by the province name. In
-                                    // either case getMyAdCode returns the first area id of that
-                                    // province, not a single city's id.
+                                    // "不限" looks up the province, which gives its first
+                                    // area id; a city gives the city's own id.
                                     adcode = getMyAdCode(list.get(rightIndex).getName());
 
                             } else {
                                     item2.setText(list.get(rightIndex).getArea().get(i).getName());
-                                    adcode = getMyAdCode(list.get(rightIndex).getName());
+                                    adcode = getMyAdCode(list.get(rightIndex).getArea().get(i).getName());
                             }
                             twoItem = true;
                             item2.setTextColor(Color.parseColor("#666666"));

@@ -100,7 +100,7 @@ public class ScanQrDetailActivity extends BaseActivity implements ScanQrDetailCo
                     addOuterBody.setUserid(userId);
                     addOuterBody.setEmail(userInfo.getEmail());
                     addOuterBody.setName(userInfo.getRealname());
-                    addOuterBody.setCompany(userInfo.getNickname());
+                    addOuterBody.setCompany(userInfo.getCompanyName());
                     addOuterBody.setPhone(userInfo.getPhone());
                     scanQrDetailPresenter.addOuter(addOuterBody);
                 } else {

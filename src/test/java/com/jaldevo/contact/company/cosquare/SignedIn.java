@@ -1,0 +1,40 @@
+package com.jaldevo.contact.company.cosquare;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.jaldevo.zqtcompany.AppDriver;
+import com.jaldevo.zqtcompany.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test steps shared by this tests: the sign-in from the app's start, and taps into popups. */
+public final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    /** Launches the app twice, agrees to the privacy terms and signs in as 13800000001; returns the main screen. */
+    public static Activity mainScreen(AppDriver app) throws Exception {
+        app.launch();
+        Activity login = app.launch();
+        AppDriver.dialogView(R.id.agreeTextView).performClick();
+        app.type(login, R.id.user_login_username_edittext, "13800000001");
+        app.type(login, R.id.user_login_password_edittext, "Abc12345");
+        app.type(login, R.id.user_login_verification_code, app.server.captchas.values().iterator().next());
+        return app.click(login, R.id.user_login_btn);
+    }
+
+    /** Taps a row of a list in the popup window shown last. */
+    public static void tapPopupRow(AppDriver app, int listId, int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(listId);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        app.idle();
+    }
+}
