@@ -113,8 +113,6 @@ public class CompanySearchTest {
     }
 
     static String rowText(RecyclerView list, int position, int id) {
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
-        list.getAdapter().bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+        return ((TextView) SignedIn.row(list, position).findViewById(id)).getText().toString();
     }
 }

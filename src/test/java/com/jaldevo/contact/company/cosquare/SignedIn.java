@@ -2,8 +2,11 @@ package com.jaldevo.contact.company.cosquare;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.R;
@@ -36,5 +39,25 @@ public final class SignedIn {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
         app.idle();
+    }
+
+    /** The list inside a view (the view itself, or the RecyclerView a refresh layout holds). */
+    public static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (((ViewGroup) view).getChildAt(i) instanceof RecyclerView) {
+                return (RecyclerView) ((ViewGroup) view).getChildAt(i);
+            }
+        }
+        throw new AssertionError("no list in " + view);
+    }
+
+    /** A row of the list as its adapter binds it. */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
     }
 }

@@ -110,7 +110,7 @@ public class DefaultContactRepository implements ContactRepository {
                     }
                     else {
                         FreqContactData data1=getFreqContactFromDB().get(getFreqContactFromDB().size()-1);
-                        deleteContactById(data1.getOuterMemberData().getUserid());
+                        deleteContactById(idOf(data1));
                         mDatabase.insert(DBContact.TABLE_RECENT_CONTACT, values);
                     }
 
@@ -151,7 +151,7 @@ public class DefaultContactRepository implements ContactRepository {
                     }
                     else {
                         FreqContactData data1=getFreqContactFromDB().get(getFreqContactFromDB().size()-1);
-                        deleteContactById(data1.getMembersData().getUserId());
+                        deleteContactById(idOf(data1));
                         mDatabase.insert(DBContact.TABLE_RECENT_CONTACT, values);
                     }
 
@@ -192,7 +192,7 @@ public class DefaultContactRepository implements ContactRepository {
                     }
                     else {
                         FreqContactData data1=getFreqContactFromDB().get(getFreqContactFromDB().size()-1);
-                        deleteContactById(data1.getGovContactData().getUserId());
+                        deleteContactById(idOf(data1));
                         mDatabase.insert(DBContact.TABLE_RECENT_CONTACT, values);
                     }
 
@@ -203,6 +203,20 @@ public class DefaultContactRepository implements ContactRepository {
 
         }
 
+    }
+
+    /**
+     * The stored contact's own id, whatever its type (the oldest row may be of another type than
+     * the one being saved).
+     */
+    private static String idOf(FreqContactData data) {
+        if (data.getOuterMemberData() != null) {
+            return data.getOuterMemberData().getUserid();
+        }
+        if (data.getMembersData() != null) {
+            return data.getMembersData().getUserId();
+        }
+        return data.getGovContactData().getUserId();
     }
 
     /**
