@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldevo.zqtcompany.AppDriver;
-import com.jaldevo.zqtcompany.R;
+import com.jaldevo.zqtcompany.ui.login.LoginSteps;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,13 +23,7 @@ public final class SignedIn {
 
     /** Launches the app twice, agrees to the privacy terms and signs in as 13800000001; returns the main screen. */
     public static Activity mainScreen(AppDriver app) throws Exception {
-        app.launch();
-        Activity login = app.launch();
-        AppDriver.dialogView(R.id.agreeTextView).performClick();
-        app.type(login, R.id.user_login_username_edittext, "13800000001");
-        app.type(login, R.id.user_login_password_edittext, "Abc12345");
-        app.type(login, R.id.user_login_verification_code, app.server.captchas.values().iterator().next());
-        return app.click(login, R.id.user_login_btn);
+        return LoginSteps.signIn(app, LoginSteps.signInScreen(app), "13800000001", "Abc12345");
     }
 
     /** Taps a row of a list in the popup window shown last. */
