@@ -13,12 +13,15 @@ import com.jaldevo.lib.base.BaseActivity;
 import com.jaldevo.lib.base.BaseApplication;
 import com.jaldevo.lib.base.basecontainer.SaveLogUtil;
 import com.jaldevo.lib.base.user.CurrentUser;
+import com.jaldevo.lib.base.user.UserDetails;
 import com.jaldevo.lib.base.util.AppSPManager;
 import com.jaldevo.lib.base.util.ToastUtil;
 import com.jaldevo.zqtcompany.R;
 import com.jaldevo.zqtcompany.ui.app.SingleUtils;
 import com.jaldevo.zqtcompany.ui.forcepwd.ForceChangePwdActivity;
 import com.jaldevo.zqtcompany.ui.login.UserLoginActivity;
+import com.jaldevo.zqtcompany.ui.login.account.SetAccountInfoActivity;
+import com.jaldevo.zqtcompany.ui.login.account.SetPersonInfoActivity;
 import com.jaldevo.zqtcompany.ui.login.com.ComChooseActivity;
 import com.jaldevo.zqtcompany.ui.login.com.ComPersonChooseActivity;
 import com.jaldevo.zqtcompany.ui.main.UserMainActivity;
@@ -99,6 +102,17 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
         if (AppSPManager.getValue(Integer.class, "isPwNum") != 0) {
             Intent intent = new Intent();
             intent.setClass(SplashActivity.this, ForceChangePwdActivity.class);
+            startActivity(intent);
+            finish();
+            return;
+        }
+        // 资料不全的账号先完善：没有手机号的（导入的账号）完善账户信息，没有真实姓名的完善个人信息
+        UserDetails details = CurrentUser.getCurrentUser().getUserDetails();
+        if (StringUtils.isEmpty(details.getPhone()) || StringUtils.isEmpty(details.getRealname())) {
+            Intent intent = new Intent(this, StringUtils.isEmpty(details.getPhone())
+                    ? SetAccountInfoActivity.class : SetPersonInfoActivity.class);
+            intent.putExtra(SetAccountInfoActivity.IS_AUTO_LOGIN, true);
+            intent.putExtra(SetPersonInfoActivity.REG_USER_ID, details.getUserId());
             startActivity(intent);
             finish();
             return;

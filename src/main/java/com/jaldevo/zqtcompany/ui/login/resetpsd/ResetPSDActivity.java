@@ -21,6 +21,7 @@ import com.jaldevo.lib.base.user.UserDetails;
 import com.jaldevo.lib.base.util.ToastUtil;
 import com.jaldevo.lib.base.view.edittext.ClearEditText;
 import com.jaldevo.zqtcompany.R;
+import com.jaldevo.zqtcompany.ui.register.requestbody.RegisterBody;
 
 public class ResetPSDActivity extends BaseActivity implements View.OnClickListener,ResetContract.View {
     private ImageView backIv;
@@ -38,6 +39,7 @@ public class ResetPSDActivity extends BaseActivity implements View.OnClickListen
     private String resetPhone = "" ;
     private String resetAccount ="" ;
     private String resetSmsCode ="";
+    private boolean isFirstReg = false;
     // 8~18位，须同时包含数字、小写字母和大写字母
     private String regex = "^(?=.*\\d)(?=.*[a-z])(?=.*[A-Z]).{8,18}$";
     ResetPresenter presenter = new ResetPresenter();
@@ -55,6 +57,7 @@ public class ResetPSDActivity extends BaseActivity implements View.OnClickListen
         resetAccount = intent.getStringExtra(RESET_ACCOUNT) ;
         resetPhone = intent.getStringExtra(RESET_PHONE);
         resetSmsCode = intent.getStringExtra(RESET_SMS) ;
+        isFirstReg = intent.getBooleanExtra(IS_FIRST_REG, false);
        initListener();
     }
     private void initListener(){
@@ -187,7 +190,14 @@ public class ResetPSDActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showCenterToast("请确认新密码是否一致");
                     return ;
                 }else {
-                    if (psd.matches(regex)){
+                    if (psd.matches(regex) && isFirstReg){
+                        RegisterBody registerBody = new RegisterBody();
+                        registerBody.setPhone(resetPhone);
+                        registerBody.setSmsCode(resetSmsCode);
+                        registerBody.setUsername(resetAccount);
+                        registerBody.setPassword(psd);
+                        presenter.register(registerBody);
+                    } else if (psd.matches(regex)){
                         ResetPsdBody resetPsdBody = new ResetPsdBody();
                         resetPsdBody.setPassword(psd);
                         resetPsdBody.setUsername(resetPhone);
