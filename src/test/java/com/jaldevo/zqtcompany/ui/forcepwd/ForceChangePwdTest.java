@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.R;
+import com.jaldevo.zqtcompany.ui.login.LoginSteps;
 import com.jaldevo.zqtcompany.ui.login.UserLoginActivity;
 import com.jaldevo.zqtcompany.ui.login.account.AccountSteps;
 import com.jaldevo.zqtcompany.ui.main.UserMainActivity;
@@ -35,7 +36,7 @@ public class ForceChangePwdTest {
 
     @Test
     public void changeChecksEachFieldThenSignsOutToTheNewPassword() throws Exception {
-        Activity change = AccountSteps.signIn(app, AccountSteps.signInScreen(app), "13800000003", "Abc12345");
+        Activity change = LoginSteps.signIn(app, LoginSteps.signInScreen(app), "13800000003", "Abc12345");
         assertTrue(change.getClass().getName(), change instanceof ForceChangePwdActivity);
         String[][] wrong = {{"", "", "", "旧密码不能为空，请输入密码"},
                 {"Abc12345", "New12345", "", "新密码不能为空，请输入密码"},
@@ -55,6 +56,6 @@ public class ForceChangePwdTest {
         Activity login = app.click(change, R.id.btn_sure);
         assertEquals("修改成功", AccountSteps.toast());
         assertTrue(login instanceof UserLoginActivity);
-        assertTrue(AccountSteps.signIn(app, login, "13800000003", "New12345") instanceof UserMainActivity);
+        assertTrue(LoginSteps.signIn(app, login, "13800000003", "New12345") instanceof UserMainActivity);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.R;
+import com.jaldevo.zqtcompany.ui.login.LoginSteps;
 import com.jaldevo.zqtcompany.ui.login.UserLoginActivity;
 import com.jaldevo.zqtcompany.ui.login.account.AccountSteps;
 import com.jaldevo.zqtcompany.ui.login.com.ComChooseActivity;
@@ -39,7 +40,7 @@ public class RegisterTest {
 
     @Test
     public void registrationChecksThenCreatesAnAccountThatCanSignIn() throws Exception {
-        Activity register = app.click(AccountSteps.signInScreen(app), R.id.user_register_btn);
+        Activity register = app.click(LoginSteps.signInScreen(app), R.id.user_register_btn);
         assertTrue(register instanceof RegisterActivity);
         app.type(register, R.id.call_back_tel, "13800000001");
         assertEquals("该手机号已注册", AppDriver.lastToast());
@@ -67,7 +68,7 @@ public class RegisterTest {
 
         Activity login = app.click(done, R.id.call_back_btn);
         assertTrue(login instanceof UserLoginActivity);
-        Activity chooser = AccountSteps.signIn(app, login, PHONE, "Xyz12345");
+        Activity chooser = LoginSteps.signIn(app, login, PHONE, "Xyz12345");
         assertTrue(chooser.getClass().getName(), chooser instanceof ComChooseActivity);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.R;
+import com.jaldevo.zqtcompany.ui.login.LoginSteps;
 import com.jaldevo.zqtcompany.ui.login.UserLoginActivity;
 import com.jaldevo.zqtcompany.ui.login.com.ComChooseActivity;
 import com.jaldevo.zqtcompany.ui.org.AboutCompanyActivity;
@@ -52,7 +53,7 @@ public class AccountInfoTest {
 
     @Test
     public void incompleteAccountIsCompletedThenPersonalInfoThenLanding() throws Exception {
-        assertTrue(AccountSteps.signIn(app, AccountSteps.signInScreen(app), "zhouqi", "Abc12345") instanceof ComChooseActivity);
+        assertTrue(LoginSteps.signIn(app, LoginSteps.signInScreen(app), "zhouqi", "Abc12345") instanceof ComChooseActivity);
         Activity account = app.launch();
         assertTrue(account.getClass().getName(), account instanceof SetAccountInfoActivity);
         String[][] wrong = {{"", "", "", "手机号格式错误，请重新输入"},
@@ -71,7 +72,7 @@ public class AccountInfoTest {
         Activity login = app.click(account, R.id.account_ok_btn);
         assertEquals("完善成功", AccountSteps.toast());
         assertTrue(login instanceof UserLoginActivity);
-        assertTrue(AccountSteps.signIn(app, login, PHONE, "Zq123456") instanceof ComChooseActivity);
+        assertTrue(LoginSteps.signIn(app, login, PHONE, "Zq123456") instanceof ComChooseActivity);
 
         Activity person = app.launch();
         assertTrue(person.getClass().getName(), person instanceof SetPersonInfoActivity);

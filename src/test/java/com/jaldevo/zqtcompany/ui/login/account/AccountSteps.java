@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.R;
-import com.jaldevo.zqtcompany.ui.login.UserLoginActivity;
+import com.jaldevo.zqtcompany.ui.login.LoginSteps;
 import com.jaldevo.zqtcompany.ui.org.AboutCompanyActivity;
 
 import org.robolectric.shadows.ShadowToast;
@@ -23,27 +23,10 @@ import java.time.Duration;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The steps the account tests share: reaching the sign-in screen, signing in, reaching the no-company landing. */
+/** The steps the account tests share: reaching the no-company landing, reading toasts and lists. */
 public final class AccountSteps {
 
     private AccountSteps() {
-    }
-
-    /** Opens the app twice (guide pages, then sign-in) and agrees to the privacy dialog. */
-    public static Activity signInScreen(AppDriver app) throws Exception {
-        app.launch();
-        Activity login = app.launch();
-        assertTrue(login.getClass().getName(), login instanceof UserLoginActivity);
-        AppDriver.dialogView(R.id.agreeTextView).performClick();
-        return login;
-    }
-
-    /** Signs in with a password on the sign-in screen (its captcha is the only one left unused); returns the screen reached. */
-    public static Activity signIn(AppDriver app, Activity login, String user, String password) throws Exception {
-        app.type(login, R.id.user_login_username_edittext, user);
-        app.type(login, R.id.user_login_password_edittext, password);
-        app.type(login, R.id.user_login_verification_code, app.server.captchas.values().iterator().next());
-        return app.click(login, R.id.user_login_btn);
     }
 
     /**
@@ -51,7 +34,7 @@ public final class AccountSteps {
      * and fills in the name: the no-company landing opens.
      */
     public static Activity aboutCompany(AppDriver app, String user, String name) throws Exception {
-        signIn(app, signInScreen(app), user, "Abc12345");
+        LoginSteps.signIn(app, LoginSteps.signInScreen(app), user, "Abc12345");
         Activity person = app.launch();
         assertTrue(person.getClass().getName(), person instanceof SetPersonInfoActivity);
         app.type(person, R.id.account_person_name_edittext, name);

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.R;
+import com.jaldevo.zqtcompany.ui.login.LoginSteps;
 import com.jaldevo.zqtcompany.ui.login.UserLoginActivity;
 import com.jaldevo.zqtcompany.ui.login.account.AccountSteps;
 import com.jaldevo.zqtcompany.ui.login.resetpsd.ResetPSDActivity;
@@ -38,7 +39,7 @@ public class ForgotPasswordTest {
 
     @Test
     public void newPasswordSignsInAndTheOldOneNoLonger() throws Exception {
-        Activity callBack = app.click(AccountSteps.signInScreen(app), R.id.userlogin_act_call_back);
+        Activity callBack = app.click(LoginSteps.signInScreen(app), R.id.userlogin_act_call_back);
         assertTrue(callBack instanceof CallBackActivity);
         app.type(callBack, R.id.resignName_edittext, PHONE);
         app.click(callBack, R.id.resign_getCodeBtn);
@@ -67,8 +68,8 @@ public class ForgotPasswordTest {
 
         Activity login = app.click(done, R.id.call_back_btn);
         assertTrue(login instanceof UserLoginActivity);
-        assertSame(login, AccountSteps.signIn(app, login, PHONE, "Abc12345"));
+        assertSame(login, LoginSteps.signIn(app, login, PHONE, "Abc12345"));
         assertEquals("用户名或密码错误", AppDriver.lastToast());
-        assertTrue(AccountSteps.signIn(app, login, PHONE, "New12345") instanceof UserMainActivity);
+        assertTrue(LoginSteps.signIn(app, login, PHONE, "New12345") instanceof UserMainActivity);
     }
 }

@@ -9,6 +9,7 @@ import com.jaldevo.lib.base.util.AppSPManager;
 import com.jaldevo.lib.base.view.recyclerview.RefreshRecyclerView;
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.R;
+import com.jaldevo.zqtcompany.ui.login.LoginSteps;
 import com.jaldevo.zqtcompany.ui.login.UserLoginActivity;
 import com.jaldevo.zqtcompany.ui.login.account.AccountSteps;
 import com.jaldevo.zqtcompany.ui.main.UserMainActivity;
@@ -43,7 +44,7 @@ public class ComChooseTest {
 
     @Test
     public void companyChooserListsRefreshesPicksAndSignsOut() throws Exception {
-        Activity chooser = AccountSteps.signIn(app, AccountSteps.signInScreen(app), "13800000002", "Abc12345");
+        Activity chooser = LoginSteps.signIn(app, LoginSteps.signInScreen(app), "13800000002", "Abc12345");
         assertTrue(chooser.getClass().getName(), chooser instanceof ComChooseActivity);
         RefreshRecyclerView rows = chooser.findViewById(R.id.company_choose_act_rv);
         assertEquals(2, list(rows).getAdapter().getItemCount());
@@ -73,9 +74,9 @@ public class ComChooseTest {
 
     @Test
     public void personalChooserPagesInvitationsAcceptsAndIgnores() throws Exception {
-        Activity login = AccountSteps.signInScreen(app);
+        Activity login = LoginSteps.signInScreen(app);
         login.findViewById(R.id.login_type_switchAccountBtn).performClick();
-        Activity chooser = AccountSteps.signIn(app, login, "13800000007", "Abc12345");
+        Activity chooser = LoginSteps.signIn(app, login, "13800000007", "Abc12345");
         assertTrue(chooser.getClass().getName(), chooser instanceof ComPersonChooseActivity);
         RefreshRecyclerView joined = chooser.findViewById(R.id.company_choose_act_rv);
         RefreshRecyclerView invites = chooser.findViewById(R.id.company_choose_act_rv2);

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.jaldevo.lib.base.view.recyclerview.RefreshRecyclerView;
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.R;
+import com.jaldevo.zqtcompany.ui.login.LoginSteps;
 import com.jaldevo.zqtcompany.ui.login.account.AccountSteps;
 import com.jaldevo.zqtcompany.ui.login.com.ComPersonChooseActivity;
 
@@ -39,9 +40,9 @@ public class JoinSpecialComTest {
 
     @Test
     public void applyingToASearchedCompanyListsTheApplication() throws Exception {
-        Activity login = AccountSteps.signInScreen(app);
+        Activity login = LoginSteps.signInScreen(app);
         login.findViewById(R.id.login_type_switchAccountBtn).performClick();
-        Activity chooser = AccountSteps.signIn(app, login, "13800000007", "Abc12345");
+        Activity chooser = LoginSteps.signIn(app, login, "13800000007", "Abc12345");
         assertTrue(chooser.getClass().getName(), chooser instanceof ComPersonChooseActivity);
         Activity join = app.click(chooser, R.id.join_company);
         assertTrue(join instanceof JoinSpecialComActivity);
