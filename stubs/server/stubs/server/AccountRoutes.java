@@ -221,8 +221,11 @@ final class AccountRoutes {
                     found.add(e.getAsJsonObject().deepCopy());
                 }
             }
-            JsonObject rsp = StubServer.fail(200, "成功");
+            // This reply carries its rows in "results", not "data" (CreateCompanyPresenter.search reads results).
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("status", 200);
             rsp.add("results", found);
+            rsp.addProperty("msg", "成功");
             return rsp;
         });
         s.on("POST", "/zqt/v2/com/new_audit/com_create/new", r -> {
