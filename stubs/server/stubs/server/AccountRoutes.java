@@ -58,7 +58,7 @@ final class AccountRoutes {
             return StubServer.ok("注册成功");
         });
 
-        // Passwords: reset after the SMS check, change (forced or not) with the old password.
+        // Passwords: reset (the screen before checked the SMS code), change (forced or not) with the old password.
         s.on("POST", "/tng-boot/md/eorg/user/resetPwd", r -> {
             JsonObject body = r.json();
             JsonObject user = s.find("users", "userName", str(body, "username"));
