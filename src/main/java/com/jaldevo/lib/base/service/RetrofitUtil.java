@@ -24,15 +24,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public abstract class RetrofitUtil<T extends Interceptor> {
 
     /**
-     * Callbacks run on the main thread, as Retrofit does by itself on a device (it picks that only when
-     * the VM is Dalvik), since they update the screens.
+     * Callbacks run on the main thread, as Retrofit's Android platform runs them on a device; a host
+     * that is not Dalvik would otherwise run them on OkHttp's thread.
      */
-    private static final Executor MAIN_THREAD = new Executor() {
-        @Override
-        public void execute(Runnable command) {
-            new Handler(Looper.getMainLooper()).post(command);
-        }
-    };
+    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
 
     /**
@@ -82,10 +77,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofits() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -94,10 +89,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsAuth() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_GOV_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -106,10 +101,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsComAuth() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
     /**
@@ -117,10 +112,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsComAuthThird() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH_THIRD)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -129,10 +124,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsV2() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_V2)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -141,10 +136,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsV4() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_OTHER)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -155,10 +150,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
         // The base URL must be http or https, and one with a path must end in "/", or Retrofit's
         // builder throws IllegalArgumentException.
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(baseUrl)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 }
