@@ -1,7 +1,8 @@
 /*
- * Stand-in server endpoints of settings and personal information: the user's profile and its edits (avatar, name,
- * email, QQ / WeChat, sex, company logo), file upload, password check and change, phone change, favourites (filters,
- * paged list, active check, delete) and the push sign-out that forgets the device.
+ * Stand-in server endpoints of settings and personal information: the edits of the user's profile (avatar, name,
+ * email, QQ / WeChat, sex, company logo; SquareRoutes reads the profile, AccountRoutes takes the pictures' upload),
+ * password check and change, phone change, favourites (filters, paged list, active check, delete) and the push
+ * sign-out that forgets the device.
  */
 package stubs.server;
 
@@ -12,10 +13,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
 import static stubs.server.LoginRoutes.smsOk;
 import static stubs.server.LoginRoutes.str;
@@ -24,17 +22,12 @@ final class SettingRoutes {
 
     /** Base of the gateway's message-centre service (BASE_URL). */
     private static final String B1 = "/tng-boot/md/emsg/";
-    private static final String FILES = "/files/";
     private static final String[] PROFILE_EDITS = {"avatar", "realname", "email", "qq", "weixin", "sex"};
 
     private SettingRoutes() {
     }
 
     static void install(StubServer s) {
-        s.on("GET", "/tng-boot/biz/com/v3_1/company/user/profile", r -> {
-            JsonObject user = s.find("users", "userId", r.param("userId"));
-            return user == null ? StubServer.fail(500, "用户不存在") : StubServer.ok(profile(s, user, r.param("baseId")));
-        });
         s.on("POST", "/tng-boot/md/eorg/user/editUser", r -> {
             JsonObject user = s.find("users", "userId", s.userOf(r));
             if (user == null) {
@@ -57,21 +50,6 @@ final class SettingRoutes {
                 }
             }
             return StubServer.ok(profile(s, user, str(body, "baseId")));
-        });
-        s.on("POST", "/tng-boot/md/efs/v3/common/efs/upload", r -> {
-            JsonArray urls = new JsonArray();
-            for (Map.Entry<String, byte[]> file : files(r).entrySet()) {
-                String path = FILES + UUID.randomUUID().toString().replace("-", "") + "/" + file.getKey();
-                byte[] bytes = file.getValue();
-                s.on("GET", path, get -> new StubServer.Reply(200, "application/octet-stream", bytes));
-                JsonObject upload = new JsonObject();
-                upload.addProperty("url", s.url() + path);
-                upload.addProperty("name", file.getKey());
-                upload.addProperty("size", bytes.length);
-                s.list("uploads").add(upload);
-                urls.add(s.url() + path);
-            }
-            return urls.size() == 0 ? StubServer.fail(500, "请选择要上传的文件") : StubServer.ok(urls);
         });
 
         // Password and phone number.
@@ -220,7 +198,7 @@ final class SettingRoutes {
         });
     }
 
-    /** The user as the app's UserDetails, with the company of baseId (else the user's first company). */
+    /** The user as the app's UserDetails (editUser's reply), with the company of baseId (else the first one). */
     private static JsonObject profile(StubServer s, JsonObject user, String baseId) {
         JsonObject details = new JsonObject();
         for (String field : new String[]{"userId", "userName", "realname", "phone", "email", "avatar", "idCard"}) {
@@ -274,50 +252,6 @@ final class SettingRoutes {
             }
         }
         return null;
-    }
-
-    /** The files of a multipart/form-data request, by file name. */
-    private static Map<String, byte[]> files(StubServer.Request r) {
-        Map<String, byte[]> files = new LinkedHashMap<>();
-        String type = nz(r.header("Content-Type"));
-        int at = type.indexOf("boundary=");
-        if (at < 0) {
-            return files;
-        }
-        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.UTF_8);
-        byte[] body = r.body;
-        int start = indexOf(body, boundary, 0);
-        while (start >= 0) {
-            int headersStart = start + boundary.length + 2;
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), headersStart);
-            int next = indexOf(body, boundary, headersStart);
-            if (headersEnd < 0 || next < 0) {
-                break;
-            }
-            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
-            int name = headers.indexOf("filename=\"");
-            if (name >= 0) {
-                String fileName = headers.substring(name + 10, headers.indexOf('"', name + 10));
-                byte[] content = new byte[next - 2 - (headersEnd + 4)];
-                System.arraycopy(body, headersEnd + 4, content, 0, content.length);
-                files.put(fileName, content);
-            }
-            start = next;
-        }
-        return files;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) {
-                j++;
-            }
-            if (j == pattern.length) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static StubServer.Reply invalidToken() {

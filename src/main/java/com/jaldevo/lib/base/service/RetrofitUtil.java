@@ -23,6 +23,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public abstract class RetrofitUtil<T extends Interceptor> {
 
+    /**
+     * Callbacks run on the main thread, as Retrofit's Android platform runs them on a device; a host
+     * that is not Dalvik would otherwise run them on OkHttp's thread.
+     */
+    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
+
 
     /**
      * Supplies the extra interceptor, which runs after HeaderIntercepter and before
@@ -67,28 +73,14 @@ public abstract class RetrofitUtil<T extends Interceptor> {
     }
 
     /**
-     * Callbacks run on the main thread, where the screens' callbacks touch their views. Retrofit
-     * does this by itself only when it finds the Dalvik VM; on any other VM it would run them on
-     * OkHttp's threads.
-     */
-    private Executor getCallbackExecutor() {
-        return new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                new Handler(Looper.getMainLooper()).post(command);
-            }
-        };
-    }
-
-    /**
      * 获取公用的Retrofit
      */
     public Retrofit getRetrofits() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
 
@@ -97,10 +89,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsAuth() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_GOV_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
 
@@ -109,10 +101,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsComAuth() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
     /**
@@ -120,10 +112,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsComAuthThird() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH_THIRD)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
 
@@ -132,10 +124,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsV2() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_V2)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
 
@@ -144,10 +136,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsV4() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_OTHER)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
 
@@ -158,10 +150,10 @@ public abstract class RetrofitUtil<T extends Interceptor> {
         // The base URL must be http or https, and one with a path must end in "/", or Retrofit's
         // builder throws IllegalArgumentException.
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(baseUrl)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
-                .callbackExecutor(getCallbackExecutor())
                 .build();
     }
 }

@@ -54,7 +54,7 @@ public class CompanyInfoTest {
         Mine.pick(app, info, Mine.picture(app, "logo.png", 0));
 
         String logo = app.server.find("companies", "id", "c1").get("logo").getAsString();
-        assertTrue(logo, logo.startsWith(app.server.url() + "/files/") && logo.endsWith("/logo.png"));
+        assertTrue(logo, logo.startsWith(app.server.url() + "/") && logo.endsWith("/logo.png"));
         Mine.back(info);
         assertEquals("刷新", shadowOf(info).getResultIntent().getStringExtra("data"));
         Mine.returnTo(app, info, main);

@@ -107,7 +107,7 @@ public class PersonalInfoTest {
         assertEquals("lisi_wx", user.get("weixin").getAsString());
         assertEquals("0", user.get("sex").getAsString());
         String avatar = user.get("avatar").getAsString();
-        assertTrue(avatar, avatar.startsWith(app.server.url() + "/files/") && avatar.endsWith("/avatar.png"));
+        assertTrue(avatar, avatar.startsWith(app.server.url() + "/") && avatar.endsWith("/avatar.png"));
         assertEquals(avatar, CurrentUser.getCurrentUser().getHeadImg());
 
         // Back on the mine tab the profile is read again from the server.

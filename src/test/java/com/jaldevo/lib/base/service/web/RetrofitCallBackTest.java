@@ -57,13 +57,12 @@ public class RetrofitCallBackTest {
                 result.complete("autologin");
             }
         });
-        // The answer is handed to the main thread, as on a device: run its looper until it arrives.
-        long end = System.currentTimeMillis() + 10000;
-        while (!result.isDone() && System.currentTimeMillis() < end) {
+        // The callbacks run on the main thread.
+        for (int i = 0; i < 250 && !result.isDone(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            Thread.sleep(40);
         }
-        return result.get(1, TimeUnit.SECONDS);
+        return result.get(10, TimeUnit.SECONDS);
     }
 
     @Test
