@@ -55,6 +55,8 @@ public class StubServer {
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** Endpoints whose path has {name} segments, e.g. "GET /zqt/v2/user/{userId}". */
+    private final Map<String, Handler> patterns = new ConcurrentHashMap<>();
     /** The server's state, seeded from seed.json; endpoints read and change it. */
     public final JsonObject state;
     /** Every request seen, as "METHOD path", for the log and for tests. */
@@ -95,9 +97,30 @@ public class StubServer {
         http.stop(0);
     }
 
-    /** Registers an endpoint, e.g. on("POST", "/zqt/v2/login", h). */
+    /** Registers an endpoint, e.g. on("POST", "/zqt/v2/login", h); a {name} segment matches any one segment. */
     public void on(String method, String path, Handler handler) {
-        routes.put(method + " " + path, handler);
+        (path.contains("{") ? patterns : routes).put(method + " " + path, handler);
+    }
+
+    /** The endpoint of a path with {name} segments that matches the request, its values put in request.pathParams. */
+    private Handler match(Request request) {
+        String[] got = (request.method + " " + request.path).split("/", -1);
+        for (Map.Entry<String, Handler> entry : patterns.entrySet()) {
+            String[] want = entry.getKey().split("/", -1);
+            boolean same = want.length == got.length;
+            for (int i = 0; same && i < want.length; i++) {
+                same = want[i].startsWith("{") ? !got[i].isEmpty() : want[i].equals(got[i]);
+            }
+            if (same) {
+                for (int i = 0; i < want.length; i++) {
+                    if (want[i].startsWith("{")) {
+                        request.pathParams.put(want[i].substring(1, want[i].length() - 1), got[i]);
+                    }
+                }
+                return entry.getValue();
+            }
+        }
+        return null;
     }
 
     /** A list of the state, e.g. "users". */
@@ -154,7 +177,7 @@ public class StubServer {
         synchronized (seen) {
             seen.add(key);
         }
-        Handler handler = routes.get(key);
+        Handler handler = routes.containsKey(key) ? routes.get(key) : match(request);
         Object result;
         try {
             result = handler == null ? new Reply(404, "application/json",
@@ -180,6 +203,8 @@ public class StubServer {
         public final String method;
         public final String path;
         public final Map<String, String> query = new LinkedHashMap<>();
+        /** Values of the {name} segments of the endpoint's path. */
+        public final Map<String, String> pathParams = new LinkedHashMap<>();
         public final Map<String, List<String>> headers;
         public final byte[] body;
 

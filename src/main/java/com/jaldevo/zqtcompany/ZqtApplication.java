@@ -1,5 +1,7 @@
 package com.jaldevo.zqtcompany;
 
+import com.jaldevo.common.company.db.DBConstants;
+import com.jaldevo.common.company.db.DBHelper;
 import com.jaldevo.lib.base.BaseApplication;
 import com.jaldevo.lib.base.BaseConstants;
 import com.jaldevo.lib.base.service.CommonConstants;
@@ -21,6 +23,8 @@ public class ZqtApplication extends BaseApplication {
         initConstants();
         initServerUrls();
         initUmeng();
+        // 本地数据库（常用联系人、搜索历史、推送参数）
+        DBConstants.createBriteDatabase(new DBHelper(this));
     }
 
     /**

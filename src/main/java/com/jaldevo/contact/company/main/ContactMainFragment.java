@@ -12,10 +12,17 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.IntentUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.jaldevo.common.company.db.contacter.CurrentContact;
+import com.jaldevo.common.company.db.contacter.data.FreqContactData;
 import com.jaldevo.contact.company.R;
+import com.jaldevo.contact.company.detail.MemberDetailsActivity;
 import com.jaldevo.contact.company.government.GovernContactActivity;
 import com.jaldevo.contact.company.main.bean.AllEnterpriseBean;
 import com.jaldevo.contact.company.main.bean.GetBusinessCardBean;
@@ -25,10 +32,15 @@ import com.jaldevo.lib.base.basecontainer.ContainerApp;
 import com.jaldevo.lib.base.basecontainer.ContainerUtil;
 import com.jaldevo.lib.base.user.CurrentUser;
 import com.jaldevo.lib.base.util.AppSPManager;
+import com.jaldevo.lib.base.util.PermissionMgr;
 import com.jaldevo.lib.base.util.ToastUtil;
+import com.jaldevo.lib.base.view.panterdialog.PanterDialog;
+import com.jaldevo.lib.base.view.panterdialog.enums.Animation;
+import com.jaldevo.lib.base.view.panterdialog.interfaces.OnDialogClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,6 +73,10 @@ public class ContactMainFragment extends BaseFragment implements GetAllEnterpris
     private LinearLayout authLl;
     private LinearLayout elegantLl;
     private LinearLayout changeLl;
+    private TextView searchTv;
+    private LinearLayout freqLl;
+    private FreqContactListAdapter freqAdapter;
+    private List<FreqContactData> freqContacts = new ArrayList<>();
 
     @Nullable
     @Override
@@ -88,6 +104,82 @@ public class ContactMainFragment extends BaseFragment implements GetAllEnterpris
     @Override
     public void onResume() {
         super.onResume();
+        showFreqContacts();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            showFreqContacts();
+        }
+    }
+
+    /**
+     * The frequent contacts: those the member detail screen and the member lists record on a call
+     * or a message, newest first.
+     */
+    private void showFreqContacts() {
+        List<FreqContactData> list = CurrentContact.getCurrentFreqContact().getContactFromDB();
+        freqContacts = list == null ? new ArrayList<FreqContactData>() : list;
+        freqAdapter.setItems(freqContacts);
+        freqAdapter.notifyDataSetChanged();
+        freqLl.setVisibility(freqContacts.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    private void initFreqListener() {
+        freqAdapter.setOnItemClickListener(new FreqContactListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                FreqContactData data = freqContacts.get(position);
+                Intent intent = new Intent(getActivity(), MemberDetailsActivity.class);
+                if ("org".equals(data.getType())) {
+                    intent.putExtra("id", data.getMembersData().getUserId());
+                    intent.putExtra("imId", data.getMembersData().getImId());
+                    intent.putExtra("name", data.getMembersData().getRealname());
+                } else if ("out".equals(data.getType())) {
+                    intent.putExtra("outer", data.getOuterMemberData());
+                } else {
+                    intent.putExtra("gov", data.getGovContactData());
+                }
+                startActivity(intent);
+            }
+        });
+        freqAdapter.setOnItemMsgClickListener(new FreqContactListAdapter.onItemMsgListener() {
+            @Override
+            public void onMsgClick(int position, String type, final String toPhone, String toImid) {
+                PermissionMgr.checkSMSPermission(getActivity(), new PermissionMgr.PermissionGrantListener() {
+                    @Override
+                    public void permissionHasGranted(String permission) {
+                        if (StringUtils.isEmpty(toPhone)) {
+                            ToastUtil.showCenterToast(R.string.no_phone_num);
+                        } else {
+                            startActivity(IntentUtils.getSendSmsIntent(toPhone, ""));
+                        }
+                    }
+                });
+            }
+        });
+        freqAdapter.setOnItemCallClickListener(new FreqContactListAdapter.onItemCallListener() {
+            @Override
+            public void onCallClick(int position, final String phone) {
+                PermissionMgr.checkCallPhonePermission(getActivity(), new PermissionMgr.PermissionGrantListener() {
+                    @Override
+                    public void permissionHasGranted(String permission) {
+                        new PanterDialog(getActivity()).setMessage(phone)
+                                .setNegative("取消")
+                                .setPositive("呼叫", new OnDialogClickListener() {
+                                    @Override
+                                    public void onDialogButtonClicked(PanterDialog dialog) {
+                                        startActivity(IntentUtils.getCallIntent(phone));
+                                    }
+                                }).withAnimation(Animation.SLIDE)
+                                .isCancelable(false)
+                                .show();
+                    }
+                });
+            }
+        });
     }
 
     private void setVisibility() {
@@ -138,14 +230,15 @@ public class ContactMainFragment extends BaseFragment implements GetAllEnterpris
                     .into(mIvCom);
         }
 
-        // Roles "1" and "0" get exactly the same rows. Only "2" also hides the auth and elegant
-        // rows. Any other value, including null, leaves every row at its layout default.
+        // Role "1" (company admin) also gets the admin setting row; "0" does not, and "2" also
+        // hides the auth and elegant rows. Any other value, including null, leaves every row at
+        // its layout default.
         if(TextUtils.equals(comData.getIsMasterAdmin(),"1")){
             mLlOtherCom.setVisibility(View.GONE);
             mLlRelatedCom.setVisibility(View.GONE);
             mLlManageOrg.setVisibility(View.GONE);
             mVLine.setVisibility(View.GONE);
-            mLlSetAdmin.setVisibility(View.GONE);
+            mLlSetAdmin.setVisibility(View.VISIBLE);
             authLl.setVisibility(View.VISIBLE);
             elegantLl.setVisibility(View.VISIBLE);
             mLlOrg.setVisibility(View.VISIBLE);
@@ -226,6 +319,14 @@ public class ContactMainFragment extends BaseFragment implements GetAllEnterpris
         mLlOtherCom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // An empty list: the screen loads the user's enterprises itself.
+                startActivity(new Intent(getActivity(), OtherEnterpriseActivity.class).putExtra("data", new ArrayList<AllEnterpriseBean>()));
+            }
+        });
+        searchTv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SearchGlobalActivity.class));
             }
         });
         mLlRelatedCom.setOnClickListener(new View.OnClickListener() {
@@ -381,6 +482,14 @@ public class ContactMainFragment extends BaseFragment implements GetAllEnterpris
        authLl = view.findViewById(R.id.ll_auth);
         elegantLl = view.findViewById(R.id.ll_elegant);
         changeLl = view.findViewById(R.id.ll_change_com);
+        searchTv = view.findViewById(R.id.contact_main_search);
+        freqLl = view.findViewById(R.id.ll_freq_contact);
+        RecyclerView freqRv = view.findViewById(R.id.rv_freq_contact);
+        freqRv.setLayoutManager(new LinearLayoutManager(getContext()));
+        freqRv.setNestedScrollingEnabled(false);
+        freqAdapter = new FreqContactListAdapter(getContext());
+        freqRv.setAdapter(freqAdapter);
+        initFreqListener();
     }
 
     /**

@@ -358,6 +358,9 @@ public class OrgJoinActivity extends BaseActivity implements OrgJoinContract.Vie
                         body.comName = tvChoose.getText().toString();
                         body.legalName = tvPerson.getText().toString();
                         body.creditId = tvCode.getText().toString();
+                        // The earlier application's images (remote URLs) go with it again.
+                        body.businessLicense = cardPath;
+                        body.loa = bookPath;
                     } else {
                         // A new application has an empty id. Company details come from the list
                         // entry matched by baseId in joinOrgListSuccess.
@@ -547,6 +550,9 @@ public class OrgJoinActivity extends BaseActivity implements OrgJoinContract.Vie
             body.comName = tvChoose.getText().toString();
             body.legalName = tvPerson.getText().toString();
             body.creditId = tvCode.getText().toString();
+            // An image kept from the earlier application (a remote URL) goes with it again.
+            body.businessLicense = cardPath != null && cardPath.startsWith("http") ? cardPath : null;
+            body.loa = bookPath != null && bookPath.startsWith("http") ? bookPath : null;
         } else {
             body.id = "";
             body.baseId = orgJoinListBean.baseId;

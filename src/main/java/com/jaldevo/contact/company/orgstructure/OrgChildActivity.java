@@ -152,7 +152,7 @@ public class OrgChildActivity extends BaseActivity implements OrgChildContract.V
                 if (TextUtils.isEmpty(item.getLastLoignTime())) {
                     msgIv.setVisibility(View.GONE);
                     telIv.setVisibility(View.GONE);
-                    investTv.setVisibility(View.GONE);
+                    investTv.setVisibility(View.VISIBLE);
                     if (item.isInvested) {
                         investTv.setText("已邀请");
                         investTv.setTextColor(getResources().getColor(R.color.colorGreyText));

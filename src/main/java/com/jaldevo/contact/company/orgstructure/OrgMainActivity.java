@@ -26,6 +26,8 @@ import com.jaldevo.contact.company.adapter.DepartmentListAdapter;
 import com.jaldevo.contact.company.adapter.MemberListAdapter;
 import com.jaldevo.contact.company.data.DepartmentsData;
 import com.jaldevo.contact.company.detail.MemberDetailsActivity;
+import com.jaldevo.contact.company.orgstructure.add.AddMemberActivity;
+import com.jaldevo.contact.company.orgstructure.add.GroupApplyActivity;
 import com.jaldevo.contact.company.orgstructure.data.OrgListData;
 import com.jaldevo.contact.company.orgstructure.data.PeopleListByDeptBean;
 import com.jaldevo.lib.base.BaseActivity;
@@ -211,7 +213,7 @@ public class OrgMainActivity extends BaseActivity implements OrgMainContract.Vie
                 if (TextUtils.isEmpty(item.getLastLoignTime())) {
                     msgIv.setVisibility(View.GONE);
                     telIv.setVisibility(View.GONE);
-                    tv.setVisibility(View.GONE);
+                    tv.setVisibility(View.VISIBLE);
                     if (item.isInvested) {
                         tv.setText("已邀请");
                         tv.setTextColor(getResources().getColor(R.color.colorGreyText));
@@ -261,6 +263,8 @@ public class OrgMainActivity extends BaseActivity implements OrgMainContract.Vie
         // Any value other than "0" counts as admin, including a missing extra: !"0".equals(null)
         // is true.
         isAdmin = !"0".equals(isMasterAdmin);
+        // Admins get the menu that adds members and reviews team applications (results 111 / 222).
+        rightImageView.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
         refresh();
     }
 
@@ -297,6 +301,24 @@ public class OrgMainActivity extends BaseActivity implements OrgMainContract.Vie
     private ImageView tvClose;
 
     public void initListener() {
+        rightImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                List<com.jaldevo.lib.base.view.rightmenu.MenuItem> items = new ArrayList<>();
+                items.add(new com.jaldevo.lib.base.view.rightmenu.MenuItem(null, "添加成员"));
+                items.add(new com.jaldevo.lib.base.view.rightmenu.MenuItem(null, "团队申请"));
+                mTopRightMenu = new TopRightMenu(OrgMainActivity.this);
+                mTopRightMenu.showIcon(false).addMenuList(items).setOnMenuItemClickListener(new TopRightMenu.OnMenuItemClickListener() {
+                    @Override
+                    public void onMenuItemClick(int position) {
+                        Intent intent = new Intent(OrgMainActivity.this, position == 0 ? AddMemberActivity.class : GroupApplyActivity.class);
+                        intent.putExtra("baseId", baseId);
+                        intent.putExtra("comId", comId);
+                        startActivityForResult(intent, position == 0 ? 111 : 222);
+                    }
+                }).showAsDropDown(rightImageView, 0, 0);
+            }
+        });
         // Opens the root level: with no name, id or deep extras, the new screen falls back to deep
         // 1, id "0" and the default title.
         tvClose.setOnClickListener(new View.OnClickListener() {
@@ -548,6 +570,8 @@ public class OrgMainActivity extends BaseActivity implements OrgMainContract.Vie
 
     @Override
     public void getGroupApplyCountSuccess(String data) {
+        // A red dot on the menu while team applications wait for review.
+        ivRed.setVisibility(!TextUtils.isEmpty(data) && !"0".equals(data) ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -1,8 +1,12 @@
 package com.jaldevo.lib.base.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jaldevo.lib.base.service.web.RspCheckInterceptor;
 import com.jaldevo.lib.base.service.web.SSLCertificatesInit;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -19,6 +23,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public abstract class RetrofitUtil<T extends Interceptor> {
 
+    /**
+     * Callbacks run on the main thread, as Retrofit does by default on Android; a host whose VM is
+     * not Dalvik would otherwise run them on OkHttp's threads.
+     */
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
     /**
      * Supplies the extra interceptor, which runs after HeaderIntercepter and before
@@ -66,7 +80,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      * 获取公用的Retrofit
      */
     public Retrofit getRetrofits() {
-        return new Retrofit.Builder()
+        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
@@ -77,7 +91,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      * 获取政府认证的Retrofit
      */
     public Retrofit getRetrofitsAuth() {
-        return new Retrofit.Builder()
+        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_GOV_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
@@ -88,7 +102,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      * 获取企业认证的Retrofit
      */
     public Retrofit getRetrofitsComAuth() {
-        return new Retrofit.Builder()
+        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
@@ -98,7 +112,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      * 获取企业第三方认证的Retrofit
      */
     public Retrofit getRetrofitsComAuthThird() {
-        return new Retrofit.Builder()
+        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH_THIRD)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
@@ -109,7 +123,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      * 获取新的Retrofit
      */
     public Retrofit getRetrofitsV2() {
-        return new Retrofit.Builder()
+        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_V2)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
@@ -120,7 +134,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      * 获取其他的Retrofit
      */
     public Retrofit getRetrofitsV4() {
-        return new Retrofit.Builder()
+        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_OTHER)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
@@ -133,7 +147,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
     public Retrofit getRetrofits(String baseUrl) {
         // The base URL must be http or https, and one with a path must end in "/", or Retrofit's
         // builder throws IllegalArgumentException.
-        return new Retrofit.Builder()
+        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
                 .baseUrl(baseUrl)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
