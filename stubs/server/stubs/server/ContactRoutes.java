@@ -2,8 +2,9 @@
  * Stand-in server endpoints of contacts and the organisation: one organisation model over the shared users, companies
  * and members, kept in the seed's "contact" section: departments, staff (a member's department, duty, IM id and last
  * sign-in), the personal admin of each company, join requests to supervising organisations (and the organisations
- * with the images each asks for), team applications, the supervising organisations' contact tree, external contacts,
- * each user's default company and uploaded files. Edits change that state for the run.
+ * with the images each asks for), team applications, the supervising organisations' contact tree, each user's default
+ * company and uploaded files. Edits change that state for the run. The global search reads the external contacts of
+ * the "square" section.
  * A company is named by its id ("c1", the member's companyId) or its base id ("b1", the companies' comId).
  */
 package stubs.server;
@@ -361,7 +362,7 @@ final class ContactRoutes {
                 ? new StubServer.Reply(200, "image/jpeg", files.get(r.pathParams.get("name")))
                 : new StubServer.Reply(404, "text/plain", new byte[0]));
 
-        // supervising organisations' contacts (tree, and a search over their people) and external contacts
+        // supervising organisations' contacts (tree, and a search over their people); the global search of external contacts
         StubServer.Handler gov = r -> {
             JsonObject company = company(s, r.param("baseId"));
             String key = r.param("search");
@@ -385,7 +386,7 @@ final class ContactRoutes {
         s.on("GET", "/v3/company/contact/user/external/search", r -> {
             JsonArray found = new JsonArray();
             String key = r.param("search") == null ? "" : r.param("search").trim();
-            for (JsonElement e : arr(s, "externals")) {
+            for (JsonElement e : s.state.getAsJsonObject("square").getAsJsonArray("outer")) {
                 JsonObject outer = e.getAsJsonObject();
                 if (!key.isEmpty() && str(outer, "owner").equals(r.param("userId"))
                         && matches(outer, key, "name", "phone", "company")) {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaldevo.contact.company.main.ContactMainFragment;
 import com.jaldevo.lib.container.scheme.SchemeRouter;
 import com.jaldevo.zqtcompany.AppDriver;
+import com.jaldevo.zqtcompany.ui.login.LoginSteps;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,14 +33,7 @@ public final class ContactApp {
 
     /** Launches the app twice, agrees to the privacy dialog and signs in; returns the screen it ends on. */
     public static Activity signIn(AppDriver app, String phone) throws Exception {
-        app.launch();
-        Activity login = app.launch();
-        AppDriver.dialogView(com.jaldevo.zqtcompany.R.id.agreeTextView).performClick();
-        app.type(login, com.jaldevo.zqtcompany.R.id.user_login_username_edittext, phone);
-        app.type(login, com.jaldevo.zqtcompany.R.id.user_login_password_edittext, "Abc12345");
-        app.type(login, com.jaldevo.zqtcompany.R.id.user_login_verification_code,
-                app.server.captchas.values().iterator().next());
-        return app.click(login, com.jaldevo.zqtcompany.R.id.user_login_btn);
+        return LoginSteps.signIn(app, LoginSteps.signInScreen(app), phone, "Abc12345");
     }
 
     /** Opens the contacts tab (index 3) of the main screen and returns its fragment. */

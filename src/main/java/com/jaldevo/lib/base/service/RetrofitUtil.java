@@ -24,8 +24,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public abstract class RetrofitUtil<T extends Interceptor> {
 
     /**
-     * Callbacks run on the main thread, as Retrofit does by default on Android; a host whose VM is
-     * not Dalvik would otherwise run them on OkHttp's threads.
+     * Callbacks run on the main thread, as Retrofit does by itself on a device (it picks that only when
+     * the VM is Dalvik), since they update the screens.
      */
     private static final Executor MAIN_THREAD = new Executor() {
         @Override
@@ -33,6 +33,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
             new Handler(Looper.getMainLooper()).post(command);
         }
     };
+
 
     /**
      * Supplies the extra interceptor, which runs after HeaderIntercepter and before
@@ -80,10 +81,11 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      * 获取公用的Retrofit
      */
     public Retrofit getRetrofits() {
-        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
+        return new Retrofit.Builder()
                 .baseUrl(CommonConstants.BASE_URL)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -91,10 +93,11 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      * 获取政府认证的Retrofit
      */
     public Retrofit getRetrofitsAuth() {
-        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
+        return new Retrofit.Builder()
                 .baseUrl(CommonConstants.BASE_URL_GOV_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -102,20 +105,22 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      * 获取企业认证的Retrofit
      */
     public Retrofit getRetrofitsComAuth() {
-        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
+        return new Retrofit.Builder()
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
     /**
      * 获取企业第三方认证的Retrofit
      */
     public Retrofit getRetrofitsComAuthThird() {
-        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
+        return new Retrofit.Builder()
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH_THIRD)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -123,10 +128,11 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      * 获取新的Retrofit
      */
     public Retrofit getRetrofitsV2() {
-        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
+        return new Retrofit.Builder()
                 .baseUrl(CommonConstants.BASE_URL_V2)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -134,10 +140,11 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      * 获取其他的Retrofit
      */
     public Retrofit getRetrofitsV4() {
-        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
+        return new Retrofit.Builder()
                 .baseUrl(CommonConstants.BASE_URL_OTHER)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 
@@ -147,10 +154,11 @@ public abstract class RetrofitUtil<T extends Interceptor> {
     public Retrofit getRetrofits(String baseUrl) {
         // The base URL must be http or https, and one with a path must end in "/", or Retrofit's
         // builder throws IllegalArgumentException.
-        return new Retrofit.Builder().callbackExecutor(MAIN_THREAD)
+        return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 }

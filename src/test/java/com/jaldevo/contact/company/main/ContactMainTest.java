@@ -10,6 +10,7 @@ import com.jaldevo.contact.company.ContactApp;
 import com.jaldevo.contact.company.R;
 import com.jaldevo.contact.company.detail.MemberDetailsActivity;
 import com.jaldevo.zqtcompany.AppDriver;
+import com.jaldevo.zqtcompany.ui.login.LoginSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,14 +73,10 @@ public class ContactMainTest {
     /** Job 1: a personal account's tab offers the company switch, which opens the personal company chooser. */
     @Test
     public void personalAccountSwitchesCompanyFromTheTab() throws Exception {
-        app.launch();
-        Activity login = app.launch();
-        AppDriver.dialogView(com.jaldevo.zqtcompany.R.id.agreeTextView).performClick();
+        Activity login = LoginSteps.signInScreen(app);
         login.findViewById(com.jaldevo.zqtcompany.R.id.login_type_switchAccountBtn).performClick();
-        app.type(login, com.jaldevo.zqtcompany.R.id.user_login_username_edittext, "13800000004");
-        app.type(login, com.jaldevo.zqtcompany.R.id.user_login_password_edittext, "Abc12345");
-        app.type(login, com.jaldevo.zqtcompany.R.id.user_login_verification_code, app.server.captchas.values().iterator().next());
-        Activity main = app.click(login, com.jaldevo.zqtcompany.R.id.user_login_btn);
+        Activity chooser = LoginSteps.signIn(app, login, "13800000004", "Abc12345");
+        Activity main = ContactApp.tapText(app, chooser, "样本制造有限公司");
         View tab = ContactApp.contactsTab(app, main).getView();
         assertEquals("样本制造有限公司", ((TextView) tab.findViewById(R.id.contact_main_org_company)).getText().toString());
         assertEquals(View.GONE, tab.findViewById(R.id.ll_set_admin).getVisibility());
@@ -99,18 +96,17 @@ public class ContactMainTest {
         assertEquals("王五", ContactApp.texts(search.findViewById(R.id.fragment_search_alluser_listview), R.id.item_member_name));
         assertEquals(View.GONE, search.findViewById(R.id.fragment_search_outer_ll).getVisibility());
 
-        app.type(search, R.id.search_company_act_et, "1390000000");
+        app.type(search, R.id.search_company_act_et, "周");
         app.click(search, R.id.search_company_act_btn);
-        ViewGroup outer = search.findViewById(R.id.fragment_search_outer_listview);
-        assertEquals("周九,吴十,郑一", ContactApp.texts(outer, R.id.item_member_name));
+        assertEquals("周九", ContactApp.texts(search.findViewById(R.id.fragment_search_outer_listview), R.id.item_member_name));
         assertEquals(View.GONE, search.findViewById(R.id.fragment_search_org_ll).getVisibility());
 
-        app.type(search, R.id.search_company_act_et, "冯");
+        app.type(search, R.id.search_company_act_et, "韩");
         app.click(search, R.id.search_company_act_btn);
-        Activity detail = ContactApp.tapRow(app, search, search.findViewById(R.id.fragment_search_outer_listview), "冯二");
+        Activity detail = ContactApp.tapRow(app, search, search.findViewById(R.id.fragment_search_outer_listview), "韩梅");
         assertTrue(detail instanceof MemberDetailsActivity);
-        assertEquals("合作伙伴有限公司", text(detail, R.id.member_detail_company));
-        assertEquals("新区合作路3号", text(detail, R.id.member_user_address));
+        assertEquals("星河科技发展有限公司", text(detail, R.id.member_detail_company));
+        assertEquals("海淀区知春路3号", text(detail, R.id.member_user_address));
 
         app.type(search, R.id.search_company_act_et, "无此人");
         app.click(search, R.id.search_company_act_btn);
