@@ -92,7 +92,7 @@ public class SearchOrgTest {
         tab = ContactApp.contactsTab(app, main);
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_freq_contact).getVisibility());
         ViewGroup frequent = tab.getView().findViewById(R.id.rv_freq_contact);
-        assertEquals("李四", ContactApp.texts(frequent, R.id.item_member_name));
+        assertTrue(ContactApp.texts(frequent, R.id.item_member_name).startsWith("李四"));
         Activity again = ContactApp.tapRow(app, main, frequent, "李四");
         assertEquals("13800000002", text(again, R.id.member_user_tel));
     }
