@@ -1,10 +1,13 @@
 /*
  * Stand-in server endpoints of contacts and the organisation: one organisation model over the shared users, companies
  * and members, kept in the seed's "contact" section: departments, staff (a member's department, duty, IM id and last
- * sign-in), the personal admin of each company, join requests to supervising organisations (and the organisations
- * with the images each asks for), team applications, the supervising organisations' contact tree, each user's default
- * company and uploaded files. Edits change that state for the run. The global search reads the external contacts of
- * the "square" section.
+ * sign-in), the personal admin of each company, the company's earlier requests to join supervising organisations
+ * (and those organisations with the images each asks for), the supervising organisations' contact tree and each
+ * user's default company. Edits change that state for the run.
+ * Shared with the account flows: the users' applications to join a company ("account.applies", the admin's team
+ * applications here) and the requests to join an organisation they send ("account.orgApplies", listed here with the
+ * earlier ones; the apply endpoint here also updates a resubmitted request). Uploads are the account flows' endpoint.
+ * The global search reads the external contacts of the "square" section.
  * A company is named by its id ("c1", the member's companyId) or its base id ("b1", the companies' comId).
  */
 package stubs.server;
@@ -13,12 +16,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import static stubs.server.LoginRoutes.str;
 
@@ -31,8 +31,6 @@ final class ContactRoutes {
     }
 
     static void install(StubServer s) {
-        Map<String, byte[]> files = new ConcurrentHashMap<>();
-
         // companies and the default company
         s.on("GET", B + "v3/company/user/org/listCom", r -> StubServer.ok(enterprises(s, r.param("userId"))));
         s.on("POST", B + "new_audit/setting/def_com", r -> {
@@ -225,30 +223,35 @@ final class ContactRoutes {
         // team applications (people asking to join the company)
         s.on("GET", "/tng-boot/biz/com/v3/company_user/audit/com/{baseId}", r -> {
             JsonArray mine = new JsonArray();
-            for (JsonElement e : arr(s, "groupApplies")) {
-                if (str(e.getAsJsonObject(), "baseId").equals(r.pathParams.get("baseId"))) {
-                    mine.add(e);
+            for (JsonObject apply : applies(s, company(s, r.pathParams.get("baseId")))) {
+                JsonObject user = s.find("users", "userId", str(apply, "userId"));
+                JsonObject row = new JsonObject();
+                for (String k : new String[]{"id", "name", "date", "auditStatus"}) {
+                    row.addProperty(k, str(apply, k));
                 }
+                row.addProperty("phone", user == null ? "" : str(user, "phone"));
+                row.addProperty("avatar", user == null ? "" : str(user, "avatar"));
+                mine.add(row);
             }
             return StubServer.ok(page(mine, r.param("pageNum"), r.param("pageSize")));
         });
         s.on("GET", "/tng-boot/biz/com/v3/company_user/audit/com/count/{baseId}", r -> {
             int pending = 0;
-            for (JsonElement e : arr(s, "groupApplies")) {
-                JsonObject apply = e.getAsJsonObject();
-                if (str(apply, "baseId").equals(r.pathParams.get("baseId")) && "0".equals(str(apply, "auditStatus"))) {
-                    pending++;
-                }
+            for (JsonObject apply : applies(s, company(s, r.pathParams.get("baseId")))) {
+                pending += "0".equals(str(apply, "auditStatus")) ? 1 : 0;
             }
             return StubServer.ok(String.valueOf(pending));
         });
         s.on("POST", "/tng-boot/biz/com/v3/company_user/audit/apply/{id}", r -> {
             JsonObject body = r.json();
-            JsonObject apply = find(s, "groupApplies", "id", r.pathParams.get("id"));
+            JsonObject apply = null;
+            for (JsonElement e : account(s, "applies")) {
+                apply = str(e.getAsJsonObject(), "id").equals(r.pathParams.get("id")) ? e.getAsJsonObject() : apply;
+            }
             if (apply == null) {
                 return StubServer.fail(500, "申请不存在");
             }
-            JsonObject company = company(s, str(apply, "baseId"));
+            JsonObject company = s.find("companies", "id", str(apply, "companyId"));
             JsonObject auditor = member(s, str(body, "userId"), company);
             if (auditor == null || "0".equals(str(auditor, "isMasterAdmin"))) {
                 return StubServer.fail(500, "没有审核权限");
@@ -267,32 +270,16 @@ final class ContactRoutes {
         // join requests to supervising organisations
         s.on("GET", B + "new_audit/gov/apply/list/{baseId}", r -> {
             JsonArray mine = new JsonArray();
-            for (JsonElement e : arr(s, "joinRequests")) {
-                if (str(e.getAsJsonObject(), "baseId").equals(r.pathParams.get("baseId"))) {
-                    mine.add(request(s, e.getAsJsonObject()));
+            for (JsonObject request : orgRequests(s)) {
+                if (str(request, "baseId").equals(r.pathParams.get("baseId"))) {
+                    mine.add(request(s, request));
                 }
             }
             return StubServer.ok(page(mine, r.param("pageNum"), r.param("pageSize")));
         });
         s.on("GET", B + "new_audit/gov/apply/detail/{id}", r -> {
-            JsonObject request = find(s, "joinRequests", "id", r.pathParams.get("id"));
+            JsonObject request = orgRequest(s, r.pathParams.get("id"));
             return request == null ? StubServer.fail(500, "申请不存在") : StubServer.ok(request(s, request));
-        });
-        s.on("GET", V2 + "v2/com/new_audit/org_add/user_comlist/{userId}", r -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement e : LoginRoutes.companiesOf(s, r.pathParams.get("userId"))) {
-                JsonObject company = e.getAsJsonObject();
-                JsonObject entry = new JsonObject();
-                entry.addProperty("id", str(company, "id"));
-                entry.addProperty("baseId", str(company, "comId"));
-                entry.addProperty("comName", str(company, "companyName"));
-                entry.addProperty("creditId", str(company, "socialCreditcode"));
-                entry.addProperty("legalName", str(company, "legalPerson"));
-                JsonObject user = s.find("users", "userId", r.pathParams.get("userId"));
-                entry.addProperty("phone", user == null ? "" : str(user, "phone"));
-                list.add(entry);
-            }
-            return StubServer.ok(list);
         });
         s.on("GET", V2 + "v2/com/new_audit/org/search", r -> {
             JsonArray found = new JsonArray();
@@ -308,8 +295,8 @@ final class ContactRoutes {
             }
             return StubServer.ok(found);
         });
-        StubServer.Handler orgConfig = r -> {
-            JsonObject org = find(s, "orgs", "labelId", r.param("labelId"));
+        s.on("GET", V2 + "v2/com/new_audit/get/org/setting", r -> {
+            JsonObject org = org(s, r.param("labelId"));
             if (org == null) {
                 return StubServer.fail(500, "组织不存在");
             }
@@ -317,50 +304,35 @@ final class ContactRoutes {
             config.add("showCard", org.get("showCard"));
             config.add("showBook", org.get("showBook"));
             return StubServer.ok(config);
-        };
-        s.on("GET", V2 + "v2/com/new_audit/get/org/setting", orgConfig);
-        s.on("GET", V2 + "v2/com/new_audit/org_add/url_org/config", orgConfig);
+        });
         s.on("POST", V2 + "v2/com/new_audit/org_add/apply", r -> {
             JsonObject body = r.json();
-            JsonObject org = find(s, "orgs", "labelId", str(body, "labelId"));
-            if (org == null || company(s, str(body, "baseId")) == null) {
-                return StubServer.fail(500, "组织或企业不存在");
+            String labelId = str(body, "labelId").trim();
+            if (company(s, str(body, "baseId")) == null || labelId.isEmpty()) {
+                return StubServer.fail(500, "请选择企业和要加入的组织");
             }
-            if (org.get("showCard").getAsInt() == 1 && str(body, "businessLicense").isEmpty()) {
-                return StubServer.fail(500, "请上传营业执照");
+            JsonObject org = org(s, labelId);
+            if (org != null && (org.get("showCard").getAsInt() == 1 && str(body, "businessLicense").isEmpty()
+                    || org.get("showBook").getAsInt() == 1 && str(body, "loa").isEmpty())) {
+                return StubServer.fail(500, "请上传该组织要求的材料");
             }
-            if (org.get("showBook").getAsInt() == 1 && str(body, "loa").isEmpty()) {
-                return StubServer.fail(500, "请上传授权书");
-            }
-            JsonObject request = str(body, "id").isEmpty() ? null : find(s, "joinRequests", "id", str(body, "id"));
+            // A resubmitted request (its id sent) is updated; a new one joins the account flows' list.
+            JsonObject request = str(body, "id").isEmpty() ? null : orgRequest(s, str(body, "id"));
             if (request == null) {
-                request = new JsonObject();
-                request.addProperty("id", "a" + UUID.randomUUID().toString().substring(0, 8));
-                arr(s, "joinRequests").add(request);
+                request = body.deepCopy();
+                request.addProperty("id", "oa" + (account(s, "orgApplies").size() + 1));
+                account(s, "orgApplies").add(request);
             }
-            for (String k : new String[]{"baseId", "labelId", "userId", "adminName", "phone", "comName", "legalName",
+            for (String k : new String[]{"baseId", "userId", "adminName", "phone", "comName", "legalName",
                     "creditId", "businessLicense", "loa"}) {
                 request.addProperty(k, str(body, k));
             }
-            request.addProperty("govName", str(org, "name"));
+            request.addProperty("labelId", labelId);
+            request.addProperty("govName", org != null && org.has("name") ? str(org, "name") : str(body, "orgName"));
             request.addProperty("auditStatus", "0");
             request.addProperty("auditResult", "");
             return StubServer.ok("提交成功");
         });
-
-        // uploads: stored for the run and served back
-        s.on("POST", "/tng-boot/md/efs/v3/common/efs/upload", r -> {
-            JsonArray urls = new JsonArray();
-            for (Map.Entry<String, byte[]> file : multipartFiles(r).entrySet()) {
-                String name = UUID.randomUUID().toString().substring(0, 8) + "_" + file.getKey();
-                files.put(name, file.getValue());
-                urls.add(s.url() + "/files/" + name);
-            }
-            return urls.size() == 0 ? StubServer.fail(500, "没有上传文件") : StubServer.ok(urls);
-        });
-        s.on("GET", "/files/{name}", r -> files.containsKey(r.pathParams.get("name"))
-                ? new StubServer.Reply(200, "image/jpeg", files.get(r.pathParams.get("name")))
-                : new StubServer.Reply(404, "text/plain", new byte[0]));
 
         // supervising organisations' contacts (tree, and a search over their people); the global search of external contacts
         StubServer.Handler gov = r -> {
@@ -424,6 +396,60 @@ final class ContactRoutes {
             }
         }
         return null;
+    }
+
+    /** A list of the account flows' section, e.g. "applies". */
+    private static JsonArray account(StubServer s, String name) {
+        if (!s.state.has("account")) {
+            s.state.add("account", new JsonObject());
+        }
+        JsonObject account = s.state.getAsJsonObject("account");
+        if (!account.has(name)) {
+            account.add(name, new JsonArray());
+        }
+        return account.getAsJsonArray(name);
+    }
+
+    /** The users' applications to join the company (the admin's team applications). */
+    private static List<JsonObject> applies(StubServer s, JsonObject company) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : account(s, "applies")) {
+            if (company != null && str(e.getAsJsonObject(), "companyId").equals(str(company, "id"))) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** The requests to join a supervising organisation: the earlier ones, then those sent since. */
+    private static List<JsonObject> orgRequests(StubServer s) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonArray source : new JsonArray[]{arr(s, "joinRequests"), account(s, "orgApplies")}) {
+            for (JsonElement e : source) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject orgRequest(StubServer s, String id) {
+        for (JsonObject request : orgRequests(s)) {
+            if (str(request, "id").equals(id)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    /** A supervising organisation (name, showCard, showBook) by label, or the account flows' config of one. */
+    private static JsonObject org(StubServer s, String labelId) {
+        JsonObject org = find(s, "orgs", "labelId", labelId);
+        if (org == null) {
+            for (JsonElement e : account(s, "orgConfigs")) {
+                org = str(e.getAsJsonObject(), "labelId").equals(labelId) ? e.getAsJsonObject() : org;
+            }
+        }
+        return org;
     }
 
     /** A company by its base id or its id. */
@@ -566,14 +592,12 @@ final class ContactRoutes {
             bean.addProperty("isMasterAdmin", str(company, "isMasterAdmin"));
             bean.addProperty("isdef", defaults.has(userId) ? str(defaults, userId).equals(str(company, "comId")) : i == 0);
             boolean pending = false;
-            for (JsonElement e : arr(s, "groupApplies")) {
-                pending |= str(e.getAsJsonObject(), "baseId").equals(str(company, "comId"))
-                        && "0".equals(str(e.getAsJsonObject(), "auditStatus"));
+            for (JsonObject apply : applies(s, s.find("companies", "id", str(company, "id")))) {
+                pending |= "0".equals(str(apply, "auditStatus"));
             }
             bean.addProperty("orgApply", pending);
             JsonArray labels = new JsonArray();
-            for (JsonElement e : arr(s, "joinRequests")) {
-                JsonObject request = e.getAsJsonObject();
+            for (JsonObject request : orgRequests(s)) {
                 if (str(request, "baseId").equals(str(company, "comId")) && "1".equals(str(request, "auditStatus"))) {
                     labels.add(str(request, "labelId"));
                 }
@@ -615,39 +639,5 @@ final class ContactRoutes {
         page.addProperty("pageCount", (all.size() + size - 1) / size);
         page.add("itemList", items);
         return page;
-    }
-
-    /** The files of a multipart/form-data body: file name to bytes. */
-    private static Map<String, byte[]> multipartFiles(StubServer.Request r) {
-        Map<String, byte[]> found = new java.util.LinkedHashMap<>();
-        String type = r.header("Content-Type");
-        if (type == null || !type.contains("boundary=")) {
-            return found;
-        }
-        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
-        List<Integer> marks = new ArrayList<>();
-        for (int i = 0; i + boundary.length <= r.body.length; i++) {
-            int j = 0;
-            while (j < boundary.length && r.body[i + j] == boundary[j]) {
-                j++;
-            }
-            if (j == boundary.length) {
-                marks.add(i);
-            }
-        }
-        for (int m = 0; m + 1 < marks.size(); m++) {
-            int start = marks.get(m) + boundary.length + 2;
-            String part = new String(r.body, start, marks.get(m + 1) - start, StandardCharsets.ISO_8859_1);
-            int headEnd = part.indexOf("\r\n\r\n");
-            int nameAt = part.indexOf("filename=\"");
-            if (headEnd < 0 || nameAt < 0 || nameAt > headEnd) {
-                continue;
-            }
-            String name = part.substring(nameAt + 10, part.indexOf('"', nameAt + 10));
-            byte[] content = new byte[part.length() - headEnd - 4 - 2];
-            System.arraycopy(r.body, start + headEnd + 4, content, 0, content.length);
-            found.put(new String(name.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), content);
-        }
-        return found;
     }
 }

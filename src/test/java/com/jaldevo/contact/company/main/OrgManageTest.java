@@ -56,10 +56,13 @@ public class OrgManageTest {
         app.stop();
     }
 
+    /** The request to join the organisation, among the earlier ones or those sent since. */
     private JsonObject request(String labelId) {
-        for (JsonElement e : app.server.state.getAsJsonObject("contact").getAsJsonArray("joinRequests")) {
-            if (labelId.equals(e.getAsJsonObject().get("labelId").getAsString())) {
-                return e.getAsJsonObject();
+        for (String[] list : new String[][]{{"contact", "joinRequests"}, {"account", "orgApplies"}}) {
+            for (JsonElement e : app.server.state.getAsJsonObject(list[0]).getAsJsonArray(list[1])) {
+                if (labelId.equals(e.getAsJsonObject().get("labelId").getAsString())) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;
@@ -170,7 +173,7 @@ public class OrgManageTest {
         assertEquals("0", sent.get("auditStatus").getAsString());
         assertEquals("市场服务中心", sent.get("govName").getAsString());
         String loa = sent.get("loa").getAsString();
-        assertTrue(loa, loa.endsWith("letter.jpg"));
+        assertTrue(loa, loa.endsWith("/letter.jpg"));
         try (InputStream in = new URL(loa).openStream()) {
             assertArrayEquals(image, in.readAllBytes());
         }

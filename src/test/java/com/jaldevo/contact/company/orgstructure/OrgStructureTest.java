@@ -51,13 +51,13 @@ public class OrgStructureTest {
         assertEquals("王五", ContactApp.texts(backend.findViewById(R.id.rv), R.id.item_member_name));
 
         Activity market = ContactApp.tapRow(app, org, depts, "市场部");
-        View qian = ContactApp.row(market.findViewById(R.id.rv), "钱七");
+        View qian = ContactApp.row(market.findViewById(R.id.rv), "冯七");
         TextView invite = qian.findViewById(R.id.tv_invest);
         assertEquals(View.VISIBLE, invite.getVisibility());
         invite.performClick();
         app.idle();
         assertEquals("邀请成功", AppDriver.lastToast());
-        assertEquals("已邀请", ((TextView) ContactApp.row(market.findViewById(R.id.rv), "钱七").findViewById(R.id.tv_invest)).getText().toString());
+        assertEquals("已邀请", ((TextView) ContactApp.row(market.findViewById(R.id.rv), "冯七").findViewById(R.id.tv_invest)).getText().toString());
         assertTrue(app.server.state.getAsJsonObject("contact").getAsJsonArray("invitations").toString().contains("\"userId\":\"u5\""));
     }
 }

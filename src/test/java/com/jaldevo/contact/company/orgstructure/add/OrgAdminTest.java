@@ -61,7 +61,6 @@ public class OrgAdminTest {
     @Test
     public void adminAddsAMemberIntoAPickedDepartment() throws Exception {
         Activity org = ContactApp.fromContactsTab(app, R.id.ll_org);
-        assertEquals(View.VISIBLE, org.findViewById(R.id.iv_red).getVisibility());
         Activity add = fromMenu(org, "添加成员");
         assertTrue(add instanceof AddMemberActivity);
 
@@ -101,10 +100,17 @@ public class OrgAdminTest {
         assertEquals("d3", staff(user.get("userId").getAsString()).get("deptId").getAsString());
     }
 
-    /** Job 9: the admin agrees to a pending team application, placing the applicant in a department; the red dot goes. */
+    /** Job 9: the admin agrees to a pending team application (one a user sent from the account flows), placing the applicant in a department; the red dot goes. */
     @Test
     public void adminAgreesToATeamApplication() throws Exception {
+        JsonObject apply = new JsonObject();
+        for (String[] field : new String[][]{{"id", "ap9"}, {"userId", "au2"}, {"companyId", "c1"}, {"name", "孙八"},
+                {"auditStatus", "0"}, {"auditResult", ""}, {"date", "2026-12-10"}}) {
+            apply.addProperty(field[0], field[1]);
+        }
+        app.server.state.getAsJsonObject("account").getAsJsonArray("applies").add(apply);
         Activity org = ContactApp.fromContactsTab(app, R.id.ll_org);
+        assertEquals(View.VISIBLE, org.findViewById(R.id.iv_red).getVisibility());
         org.findViewById(R.id.iv_right).performClick();
         app.idle();
         ContactApp.tapPopup(app, "团队申请");
@@ -113,14 +119,15 @@ public class OrgAdminTest {
         assertTrue(applies instanceof GroupApplyActivity);
         ViewGroup list = applies.findViewById(R.id.lv);
         View sun = ContactApp.row(list, "孙八");
-        assertEquals("已拒绝", ((TextView) ContactApp.row(list, "赵六").findViewById(R.id.tv_invest_status)).getText().toString());
+        assertEquals("已拒绝", ((TextView) ContactApp.row(list, "钱七").findViewById(R.id.tv_invest_status)).getText().toString());
 
         sun.findViewById(R.id.bt_agree).performClick();
         AppDriver.dialogView(R.id.panter_dialog_positive).performClick();
         app.idle();
         ContactApp.tapInDialog(app, "市场部");
         assertEquals("已同意", ((TextView) ContactApp.row(list, "孙八").findViewById(R.id.tv_invest_status)).getText().toString());
-        assertEquals("d4", staff("u6").get("deptId").getAsString());
+        assertEquals("d4", staff("au2").get("deptId").getAsString());
+        assertEquals("1", apply.get("auditStatus").getAsString());
 
         applies.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(applies).getResultCode());
