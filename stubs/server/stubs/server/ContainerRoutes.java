@@ -132,7 +132,7 @@ final class ContainerRoutes {
     }
 
     /** The bundle's zip: the files of its page under "<bundle>/", as the app unzips it to <files>/<bundle>/<bundle>/. */
-    private static byte[] zip(JsonObject bundle) throws Exception {
+    static byte[] zip(JsonObject bundle) throws Exception {
         String name = bundle.get("name").getAsString();
         String page = bundle.get("page").getAsString();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -18,5 +18,6 @@ final class Routes {
         MessageRoutes.install(server);
         ContainerRoutes.install(server);
         BaseRoutes.install(server);
+        DistRoutes.install(server);
     }
 }

@@ -115,6 +115,7 @@ public class ContainerUtilDist {
                 }
             });
 
+            String finalZipName = zipName;
             H5UpdateHelperDist.downloadMiniApplication(zipName, new H5UpdateHelperDist.OnH5DownloadListener() {
                 @Override
                 public void onNoUpdate() {
@@ -132,9 +133,9 @@ public class ContainerUtilDist {
 
                 @Override
                 public void unZipSuccess() {
-                    // Launches the app only after a successful unzip; the key is built from
-                    // H5UpdateHelperDist.ZIP_NAME, not zipName.
-                    AppDistSPManager.saveValue(H5UpdateHelperDist.ZIP_NAME + "_lastVersion", version);
+                    // Launches the app only after a successful unzip, recording the installed version
+                    // so the next call returns true.
+                    AppDistSPManager.saveValue(finalZipName + "_lastVersion", version);
 
                     Intent intent = new Intent();
                     intent.setClassName(activity, MAIN_H5_ACTIVITY);

@@ -12,7 +12,7 @@ import com.jaldevo.lib.base.service.web.progress.ProgressHelper;
 import com.jaldevo.lib.base.user.CurrentUserDist;
 import com.jaldevo.lib.base.util.AppDistSPManager;
 import com.jaldevo.lib.base.util.AppDistUtils;
-import com.jaldevo.lib.base.util.CommonUtils;
+import com.jaldevo.lib.base.util.CommonDistUtils;
 import com.jaldevo.lib.base.util.ToastUtil;
 import com.jaldevo.lib.container.file.SSLSocketClient;
 import com.google.gson.JsonObject;
@@ -67,10 +67,10 @@ public class DeviceBaseJsApi extends JsApi {
         JsonObject json = createJsonObject();
         json.addProperty("brand", Build.BRAND); // 手机品牌
         json.addProperty("model", Build.MODEL);
-        json.addProperty("screenWidth", CommonUtils.getScreenRealSize(activity).x);
-        json.addProperty("screenHeight", CommonUtils.getScreenRealSize(activity).y);
-        json.addProperty("statusBarHeight", CommonUtils.getStatusBarHeight());
-        json.addProperty("navigationBarHeight", CommonUtils.getNavigationBarHeight(activity));
+        json.addProperty("screenWidth", CommonDistUtils.getScreenRealSize(activity).x);
+        json.addProperty("screenHeight", CommonDistUtils.getScreenRealSize(activity).y);
+        json.addProperty("statusBarHeight", CommonDistUtils.getStatusBarHeight());
+        json.addProperty("navigationBarHeight", CommonDistUtils.getNavigationBarHeight(activity));
         json.addProperty("platform", "Android");
         Log.i("device.base.systeminfo", json.toString());
         handler.complete(json);
