@@ -123,14 +123,15 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         if (!mEnableRefresh || mState != RefreshState.None) {
             return false;
         }
-        mState = RefreshState.Refreshing;
-        setRefreshing(true);
-        // The listener runs after the caller's current work, as after the library's opening
-        // animation; View.post waits for the view to be attached.
+        // The refresh starts after the caller's current work, as after the library's opening
+        // animation (so a finishRefresh() before then does not cancel it, as in 1.x); View.post
+        // waits for the view to be attached.
         post(new Runnable() {
             @Override
             public void run() {
-                notifyRefresh();
+                if (mEnableRefresh && mState == RefreshState.None) {
+                    startRefresh();
+                }
             }
         });
         return true;

@@ -18,9 +18,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.StringUtils;
+import com.google.android.material.tabs.TabLayout;
 import com.jaldevo.lib.base.BaseApplication;
 import com.jaldevo.lib.base.BaseConstants;
 import com.jaldevo.lib.base.BaseFragment;
@@ -47,9 +49,11 @@ import com.jaldevo.lib.container.activity.ContainerH5V1Activity;
 import com.jaldevo.zqtcompany.R;
 import com.jaldevo.zqtcompany.ui.app.AppActivity;
 import com.jaldevo.zqtcompany.ui.app.data.AppData;
+import com.jaldevo.zqtcompany.ui.homepage.adapter.HomeTabAdapter;
 import com.jaldevo.zqtcompany.ui.homepage.adapter.PolicycenterAdapter;
 import com.jaldevo.zqtcompany.ui.homepage.adapter.PolicycenterNoAdapter;
 import com.jaldevo.zqtcompany.ui.homepage.data.HotServiceBean;
+import com.jaldevo.zqtcompany.ui.homepage.data.TabData;
 import com.jaldevo.zqtcompany.ui.homepage.data.TzzxLoginBean;
 import com.jaldevo.zqtcompany.ui.homepage.data.TzzxnoLoginBean;
 import com.jaldevo.zqtcompany.ui.homepage.data.ZczxLoginBean;
@@ -92,6 +96,8 @@ public class HomeComServiceFragment extends BaseFragment implements View.OnClick
     private TextView tvCompany;
     private ImageView ivQRcode;
     private LoadMoreRecyclerView rvPolicycenter;
+    private TabLayout tlNews;
+    private ViewPager vpNews;
     private PolicycenterAdapter policycenterAdapter;
     public static String H5_MAIN_URL = "file://" + H5UpdateHelper.DOWNLOAD_H5_FILE_PATH + "/ZQT_Home/ZQT_Home/index.html";
 
@@ -174,6 +180,10 @@ public class HomeComServiceFragment extends BaseFragment implements View.OnClick
         rvPolicycenter = view.findViewById(R.id.rv_policycenter);
         rvPolicycenter.setLayoutManager(new LinearLayoutManager(getContext()));
         rvPolicycenter.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+
+        // 资讯
+        tlNews = view.findViewById(R.id.home_news_tl);
+        vpNews = view.findViewById(R.id.home_news_vp);
 
 
         //热门服务
@@ -443,6 +453,8 @@ public class HomeComServiceFragment extends BaseFragment implements View.OnClick
     private void updateData() {
         //热门服务
         homeComServicePresenter.loadHotServiceList();
+        //资讯
+        homeComServicePresenter.loadNewsTabs();
         if (!TextUtils.isEmpty(CurrentUser.getCurrentUser().getUserDetails().getUserId())) {//登录
             //政策中心，登录
             homeComServicePresenter.loadZCZXLoginList(String.valueOf(pageNo), String.valueOf(pageSize), 0);
@@ -555,7 +567,7 @@ public class HomeComServiceFragment extends BaseFragment implements View.OnClick
                 List<AppData> list = new ArrayList<>();
                 for (int j = 0; j < 8; j++) {
                     if (bean.get(j) != null) {
-                        if ("1".equalsIgnoreCase(bean.get(j).getIsVisible())) {
+                        if ("Y".equalsIgnoreCase(bean.get(j).getIsVisible())) {
                             list.add(bean.get(j));
                         }
                     }
@@ -582,7 +594,7 @@ public class HomeComServiceFragment extends BaseFragment implements View.OnClick
                 for (int j = 0; j < 8; j++) {
 
                     if (bean.get(j) != null) {
-                        if ("1".equalsIgnoreCase(bean.get(j).getIsVisible())) {
+                        if ("Y".equalsIgnoreCase(bean.get(j).getIsVisible())) {
                             list.add(bean.get(j));
                         }
                     }
@@ -701,6 +713,19 @@ public class HomeComServiceFragment extends BaseFragment implements View.OnClick
         if (policycenterAdapter != null) policycenterAdapter.notifyDataSetChanged();
     }
 
+
+    @Override
+    public void loadNewsTabsSuccess(List<TabData> tabs) {
+        if (tabs == null || tabs.isEmpty()) {
+            return;
+        }
+        List<String> titles = new ArrayList<>();
+        for (TabData tab : tabs) {
+            titles.add(tab.getName());
+        }
+        vpNews.setAdapter(new HomeTabAdapter(getChildFragmentManager(), tabs, titles));
+        tlNews.setupWithViewPager(vpNews);
+    }
 
     @Override
     public void loadZCZXnoLoginFail() {

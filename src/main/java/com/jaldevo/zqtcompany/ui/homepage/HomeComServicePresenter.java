@@ -17,6 +17,7 @@ import com.jaldevo.lib.base.util.ToastUtil;
 import com.jaldevo.zqtcompany.ui.app.SingleUtils;
 import com.jaldevo.zqtcompany.ui.app.data.AppData;
 import com.jaldevo.zqtcompany.ui.homepage.data.HotServiceBean;
+import com.jaldevo.zqtcompany.ui.homepage.data.TabData;
 import com.jaldevo.zqtcompany.ui.homepage.data.TzzxLoginBean;
 import com.jaldevo.zqtcompany.ui.homepage.data.TzzxnoLoginBean;
 import com.jaldevo.zqtcompany.ui.homepage.data.ZCZXLoginListBody;
@@ -427,6 +428,29 @@ public class HomeComServicePresenter extends BasePresenter<HomeComServiceView.Vi
             @Override
             public void onAutoLogin() {
                 mRootView.dismissProgress();
+            }
+        });
+    }
+
+    /**
+     * 加载资讯分类（头条及热门公告）；失败时不显示资讯
+     */
+    @Override
+    public void loadNewsTabs() {
+        checkView();
+        RetrofitUtils.getRetrofit().create(ApiService.class).tabType().enqueue(new RetrofitCallBack<RspModel<List<TabData>>>() {
+            @Override
+            public void onSuc(Response<RspModel<List<TabData>>> response) {
+                if (mRootView == null) return;
+                mRootView.loadNewsTabsSuccess(response.body().getData());
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+
+            @Override
+            public void onAutoLogin() {
             }
         });
     }

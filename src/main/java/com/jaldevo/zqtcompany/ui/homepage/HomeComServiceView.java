@@ -4,6 +4,7 @@ import com.jaldevo.lib.base.BaseView;
 import com.jaldevo.lib.base.IBasePresenter;
 import com.jaldevo.zqtcompany.ui.app.data.AppData;
 import com.jaldevo.zqtcompany.ui.homepage.data.HotServiceBean;
+import com.jaldevo.zqtcompany.ui.homepage.data.TabData;
 import com.jaldevo.zqtcompany.ui.homepage.data.TzzxLoginBean;
 import com.jaldevo.zqtcompany.ui.homepage.data.TzzxnoLoginBean;
 import com.jaldevo.zqtcompany.ui.homepage.data.ZczxLoginBean;
@@ -58,6 +59,9 @@ public interface HomeComServiceView {
          * 提交取消关注ZCZX列表
          */
         void loadZCZXsubmitCancelList(String id);
+
+        //资讯分类（头条及热门公告）
+        void loadNewsTabs();
     }
 
     /**
@@ -146,5 +150,7 @@ public interface HomeComServiceView {
          * 提交取消关注ZCZX列表失败
          */
         void loadZCZXsubmitCancelFail();
+
+        void loadNewsTabsSuccess(List<TabData> tabs);
     }
 }
