@@ -10,8 +10,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.blankj.utilcode.util.Utils;
 import com.jaldevo.zqtcompany.AppDriver;
-import com.jaldevo.zqtcompany.R;
+import com.jaldevo.zqtcompany.ui.login.LoginSteps;
 
 import org.robolectric.Shadows;
 
@@ -25,13 +26,10 @@ public final class MainScreens {
 
     /** Launches twice, agrees to the privacy terms and signs in as 13800000001; returns the main screen. */
     public static UserMainActivity signIn(AppDriver app) throws Exception {
-        app.launch();
-        Activity login = app.launch();
-        AppDriver.dialogView(R.id.agreeTextView).performClick();
-        app.type(login, R.id.user_login_username_edittext, "13800000001");
-        app.type(login, R.id.user_login_password_edittext, "Abc12345");
-        app.type(login, R.id.user_login_verification_code, app.server.captchas.values().iterator().next());
-        Activity main = app.click(login, R.id.user_login_btn);
+        // One process holds one Application on a device; under the host each test has its own, so the utility
+        // library (which finds the top activity for ContainerUtil) is pointed at this test's one.
+        Utils.init(app.app);
+        Activity main = LoginSteps.signIn(app, LoginSteps.signInScreen(app), "13800000001", "Abc12345");
         assertTrue(main.getClass().getName(), main instanceof UserMainActivity);
         return (UserMainActivity) main;
     }
