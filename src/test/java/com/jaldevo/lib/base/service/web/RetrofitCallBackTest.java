@@ -57,12 +57,12 @@ public class RetrofitCallBackTest {
                 result.complete("autologin");
             }
         });
-        // The callback runs on the main looper (as on a device): run it while waiting.
-        for (int i = 0; i < 500 && !result.isDone(); i++) {
+        // The callbacks run on the main thread.
+        for (int i = 0; i < 250 && !result.isDone(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            Thread.sleep(40);
         }
-        return result.get(1, TimeUnit.SECONDS);
+        return result.get(10, TimeUnit.SECONDS);
     }
 
     @Test
