@@ -1,8 +1,8 @@
 /*
  * Stand-in server endpoints of the main screen, home and apps: the app catalogue (types, groups, public, hot and each
  * user's own apps, which the edit changes), the user's companies and default company, the organisations of a
- * company with their app trees, authorisation letters, policies (paged, followed per company), notices, the home
- * news tabs (paged) and file uploads.
+ * company with their app trees, authorisation letters, policies (paged, followed per company), notices and the home
+ * news tabs (paged).
  */
 package stubs.server;
 
@@ -11,10 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import static stubs.server.LoginRoutes.str;
 
@@ -87,7 +85,6 @@ final class MainRoutes {
             loa.addProperty("loa", str(body, "loa"));
             return StubServer.ok("ok");
         });
-        s.on("POST", "/tng-boot/md/efs/v3/common/efs/upload", r -> upload(s, r));
 
         // Policies (paged; followed per company) and notices.
         s.on("POST", "/com/search/query", r -> policies(s, r.json(), str(r.json(), "baseId")));
@@ -346,32 +343,6 @@ final class MainRoutes {
             }
         }
         return "";
-    }
-
-    /** Stores the multipart "file" part and serves it back under the returned URL. */
-    private static Object upload(StubServer s, StubServer.Request r) {
-        String type = r.header("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) {
-            return StubServer.fail(500, "没有上传文件");
-        }
-        String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        JsonArray urls = new JsonArray();
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd < 0 || !part.contains("name=\"file\"")) {
-                continue;
-            }
-            String headers = part.substring(0, headerEnd);
-            String name = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
-            String content = part.substring(headerEnd + 4, part.length() - 2);
-            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            String path = "/tng-boot/md/efs/files/" + UUID.randomUUID().toString().replace("-", "") + "/" + name;
-            s.on("GET", path, get -> new StubServer.Reply(200, "application/octet-stream", bytes));
-            urls.add(s.url() + path);
-        }
-        return urls.size() == 0 ? StubServer.fail(500, "没有上传文件") : StubServer.ok(urls);
     }
 
     /** A page of policies; with a company, each marked followed ("1") or not ("0") by it. */

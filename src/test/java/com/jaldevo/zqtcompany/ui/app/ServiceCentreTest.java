@@ -61,7 +61,8 @@ public class ServiceCentreTest {
         View catalogue = centre.findViewById(R.id.app_frag_rv);
         assertEquals(10, MainScreens.count(mine));
         assertEquals(4, MainScreens.count(recommended));
-        // The first type's groups; a hidden app and a group with nothing visible are left out.
+        // A type's groups; a hidden app and a group with nothing visible are left out.
+        MainScreens.tap(app, centre.getWindow().getDecorView(), "企业服务");
         assertEquals(2, MainScreens.count(catalogue));
         assertNull(MainScreens.text(catalogue, "内部审批"));
         MainScreens.tap(app, mine, "企业年报");

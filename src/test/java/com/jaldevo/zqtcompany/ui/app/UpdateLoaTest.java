@@ -86,6 +86,6 @@ public class UpdateLoaTest {
         assertTrue(loa.isFinishing());
         String url = app.server.state.getAsJsonObject("main").getAsJsonArray("loas").get(0).getAsJsonObject()
                 .get("loa").getAsString();
-        assertTrue(url, url.startsWith(app.server.url() + "/tng-boot/md/efs/files/"));
+        assertEquals(app.server.list("uploads").get(0).getAsJsonObject().get("url").getAsString(), url);
     }
 }
