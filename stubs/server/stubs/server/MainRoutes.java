@@ -34,20 +34,7 @@ final class MainRoutes {
         s.on("GET", APPS + "common/mobile", r -> StubServer.ok(myApps(s, r.param("userId"), r.param("baseId"))));
         s.on("POST", APPS + "bind/common", r -> editMyApps(s, r));
 
-        // Companies of the user, the default company, the organisations of a company and their apps.
-        s.on("GET", B1 + "v3/company/user/org/listCom", r -> {
-            String user = s.userOf(r);
-            return user == null || !user.equals(r.param("userId")) ? StubServer.fail(401, "登录已过期")
-                    : StubServer.ok(companiesOf(s, user));
-        });
-        s.on("POST", B1 + "new_audit/setting/def_com", r -> {
-            JsonObject body = r.json();
-            if (!isMember(s, str(body, "userId"), str(body, "baseId"))) {
-                return StubServer.fail(500, "不是该企业的成员");
-            }
-            main(s).getAsJsonObject("defaultCompany").addProperty(str(body, "userId"), str(body, "baseId"));
-            return StubServer.ok("ok");
-        });
+        // The organisations of a company and their apps (the user's companies and the default one: ContactRoutes).
         s.on("GET", B1 + "v3/company/user/org/listOrder", r -> {
             if (s.userOf(r) == null) {
                 return StubServer.fail(401, "登录已过期");
@@ -260,26 +247,6 @@ final class MainRoutes {
             }
         }
         return false;
-    }
-
-    /** The user's companies as the app's AllEnterpriseBean, the default one marked. */
-    private static JsonArray companiesOf(StubServer s, String userId) {
-        JsonObject defaults = main(s).getAsJsonObject("defaultCompany");
-        JsonArray result = new JsonArray();
-        for (JsonElement e : LoginRoutes.companiesOf(s, userId)) {
-            JsonObject company = e.getAsJsonObject();
-            JsonObject bean = new JsonObject();
-            bean.addProperty("id", str(company, "id"));
-            bean.addProperty("baseid", str(company, "comId"));
-            bean.addProperty("name", str(company, "companyName"));
-            bean.addProperty("logo", str(company, "logo"));
-            bean.addProperty("adress", str(company, "companyAddress"));
-            bean.addProperty("isMasterAdmin", str(company, "isMasterAdmin"));
-            bean.addProperty("isdef", defaults.has(userId) ? str(defaults, userId).equals(str(company, "comId"))
-                    : result.size() == 0);
-            result.add(bean);
-        }
-        return result;
     }
 
     /** The app tree of an organisation: its menus, each with its apps (or child menus). */

@@ -66,7 +66,7 @@ public class AppMainFragmentTest {
         assertEquals(1, list.getCount());
         MainScreens.tap(app, list, "示例科技有限公司");
         assertTrue(companies.isFinishing());
-        assertEquals("b1", app.server.state.getAsJsonObject("main").getAsJsonObject("defaultCompany").get("u1").getAsString());
+        assertEquals("b1", app.server.state.getAsJsonObject("contact").getAsJsonObject("defaults").get("u1").getAsString());
         shadowOf(main).receiveResult(companies.getIntent(), Activity.RESULT_OK, shadowOf(companies).getResultIntent());
         app.idle();
         assertEquals("示例科技有限公司",
