@@ -1,5 +1,7 @@
 package com.jaldevo.zqtcompany;
 
+import com.jaldevo.common.company.db.DBConstants;
+import com.jaldevo.common.company.db.DBHelper;
 import com.jaldevo.lib.base.BaseApplication;
 import com.jaldevo.lib.base.BaseConstants;
 import com.jaldevo.lib.base.service.CommonConstants;
@@ -18,6 +20,8 @@ public class ZqtApplication extends BaseApplication {
     public void onCreate() {
         zqtApplication = this;
         super.onCreate();
+        // 本地库（搜索历史、最近联系人、推送参数）在任何页面之前打开
+        DBConstants.createBriteDatabase(new DBHelper(this));
         initConstants();
         initServerUrls();
         initUmeng();

@@ -1,8 +1,12 @@
 package com.jaldevo.lib.base.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jaldevo.lib.base.service.web.RspCheckInterceptor;
 import com.jaldevo.lib.base.service.web.SSLCertificatesInit;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -18,6 +22,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * @param <T> 额外添加的拦截器
  */
 public abstract class RetrofitUtil<T extends Interceptor> {
+
+    /**
+     * Callbacks run on the main thread, as Retrofit's Android platform runs them on a device; a host
+     * that is not Dalvik would otherwise run them on OkHttp's thread.
+     */
+    private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
 
     /**
@@ -67,6 +77,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofits() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
@@ -78,6 +89,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsAuth() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_GOV_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
@@ -89,6 +101,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsComAuth() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
@@ -99,6 +112,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsComAuthThird() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_COM_AUTH_THIRD)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
@@ -110,6 +124,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsV2() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_V2)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
@@ -121,6 +136,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
      */
     public Retrofit getRetrofitsV4() {
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(CommonConstants.BASE_URL_OTHER)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())
@@ -134,6 +150,7 @@ public abstract class RetrofitUtil<T extends Interceptor> {
         // The base URL must be http or https, and one with a path must end in "/", or Retrofit's
         // builder throws IllegalArgumentException.
         return new Retrofit.Builder()
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(baseUrl)
                 .addConverterFactory(getGsonConverterFactory())
                 .client(getOkHttpClient())

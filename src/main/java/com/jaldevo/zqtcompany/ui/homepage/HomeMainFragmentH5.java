@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.jaldevo.common.company.framework.govern.GovernPickerActivity;
 import com.jaldevo.contact.company.cosquare.search.newsearch.CompanySearchHistroyActivity;
 import com.jaldevo.lib.base.BaseActivity;
 import com.jaldevo.lib.base.BaseConstants;
@@ -92,6 +93,8 @@ public class HomeMainFragmentH5 extends BaseFragment implements View.OnClickList
       Intent intent = new Intent();
       intent.setClass(getContext(), CompanySearchHistroyActivity.class);
       startActivity(intent);
+    } else if (v.getId() == R.id.tv_gov){
+      startActivityForResult(new Intent(getContext(), GovernPickerActivity.class), REQUEST_CODE_PICK_CITY);
     }
   }
 
@@ -103,6 +106,7 @@ public class HomeMainFragmentH5 extends BaseFragment implements View.OnClickList
     View rootView = View.inflate(getContext(), R.layout.homepage_frag_main1, null);
     initView(rootView);
     tvSearch.setOnClickListener(this);
+    tvGov.setOnClickListener(this);
     WebViewUtil.initWebViewClient(webView, progressBar, getActivity());
     WebViewUtil.initWebChromeClient(webView, progressBar, getActivity());
     //android<-->js交互相关设置

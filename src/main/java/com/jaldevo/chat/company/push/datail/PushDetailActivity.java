@@ -311,8 +311,8 @@ public class PushDetailActivity extends BaseActivity implements OnRecyclerViewIt
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The extra is an int, so a missing value becomes "0"; it is sent to loadList as a string.
-        msgType = String.valueOf(getIntent().getIntExtra("msgType", 0));
+        // The callers (list, search, a tapped push) put the message type as a string.
+        msgType = getIntent().getStringExtra("msgType");
 
         appId = getIntent().getStringExtra("appid");
         title = getIntent().getStringExtra("title");

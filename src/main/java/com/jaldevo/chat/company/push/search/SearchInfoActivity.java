@@ -314,6 +314,7 @@ public class SearchInfoActivity extends BaseActivity implements SearchInfoContra
         Intent intent = new Intent();
         intent.putExtra("title", title);
         intent.putExtra("msgType", type);
+        intent.putExtra("appid", favoriteItemList.getAppid());
         intent.setClass(this, PushDetailActivity.class);
         startActivity(intent);
     }
