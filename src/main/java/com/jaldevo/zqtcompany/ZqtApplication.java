@@ -1,5 +1,6 @@
 package com.jaldevo.zqtcompany;
 
+import com.blankj.utilcode.util.Utils;
 import com.jaldevo.common.company.db.DBConstants;
 import com.jaldevo.common.company.db.DBHelper;
 import com.jaldevo.lib.base.BaseApplication;
@@ -20,6 +21,8 @@ public class ZqtApplication extends BaseApplication {
     public void onCreate() {
         zqtApplication = this;
         super.onCreate();
+        // 工具库在设备上由其自带的 provider 取得 Application；宿主下（无合并清单）在此交给它
+        Utils.init(this);
         // 本地库（搜索历史、最近联系人、推送参数）在任何页面之前打开
         DBConstants.createBriteDatabase(new DBHelper(this));
         initConstants();

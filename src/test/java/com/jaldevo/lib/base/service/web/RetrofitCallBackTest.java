@@ -1,5 +1,7 @@
 package com.jaldevo.lib.base.service.web;
 
+import android.os.Looper;
+
 import com.jaldevo.common.company.service.RetrofitUtils;
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.webservice.ApiService;
@@ -19,6 +21,7 @@ import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** How the app's callback sorts the server's answers: success, the server's message, a failed request. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,12 @@ public class RetrofitCallBackTest {
                 result.complete("autologin");
             }
         });
-        return result.get(10, TimeUnit.SECONDS);
+        // The callback runs on the main looper (as on a device): run it while waiting.
+        for (int i = 0; i < 500 && !result.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return result.get(1, TimeUnit.SECONDS);
     }
 
     @Test
