@@ -11,7 +11,7 @@ import com.jaldevo.lib.base.util.AppSPManager;
 import com.umeng.message.PushAgent;
 
 /**
- * 企业端 Application：设置应用常量与服务器地址，隐私协议同意后把推送回调注册到推送服务。
+ * 企业端 Application：打开本地数据库，设置应用常量与服务器地址，隐私协议同意后把推送回调注册到推送服务。
  */
 public class ZqtApplication extends BaseApplication {
 

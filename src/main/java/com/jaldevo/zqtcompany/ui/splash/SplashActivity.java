@@ -11,10 +11,13 @@ import com.jaldevo.contact.company.main.bean.GetBusinessCardBean;
 import com.jaldevo.lib.base.BaseActivity;
 import com.jaldevo.lib.base.BaseApplication;
 import com.jaldevo.lib.base.user.CurrentUser;
+import com.jaldevo.lib.base.user.UserDetails;
 import com.jaldevo.lib.base.util.AppSPManager;
 import com.jaldevo.zqtcompany.R;
 import com.jaldevo.zqtcompany.ui.forcepwd.ForceChangePwdActivity;
 import com.jaldevo.zqtcompany.ui.login.UserLoginActivity;
+import com.jaldevo.zqtcompany.ui.login.account.SetAccountInfoActivity;
+import com.jaldevo.zqtcompany.ui.login.account.SetPersonInfoActivity;
 
 import java.util.List;
 
@@ -22,7 +25,8 @@ import java.util.List;
  * 启动页（launcher）。
  * 首次打开：显示引导页 SplashViewPagerFragment，由它进入主页。
  * 之后：显示启动图；已登录的用户自动重新登录（上次用短信验证码登录的校验 token，否则用保存的账号密码重新登录），
- * 成功后按企业列表进入主页或企业选择页（UserLoginActivity.openByComList，登录页也用它）；其他情况进入登录页。
+ * 成功后资料不全的先完善账户信息（没有手机号）或个人信息（没有真实姓名），其余按企业列表进入主页或企业选择页
+ * （UserLoginActivity.openByComList，登录页也用它）；其他情况进入登录页。
  */
 public class SplashActivity extends BaseActivity implements SplashContract.View {
 
@@ -91,6 +95,17 @@ public class SplashActivity extends BaseActivity implements SplashContract.View 
         if (AppSPManager.getValue(Integer.class, "isPwNum") != 0) {
             Intent intent = new Intent();
             intent.setClass(SplashActivity.this, ForceChangePwdActivity.class);
+            startActivity(intent);
+            finish();
+            return;
+        }
+        // 资料不全的账号先完善：没有手机号的（导入的账号）完善账户信息，没有真实姓名的完善个人信息
+        UserDetails details = CurrentUser.getCurrentUser().getUserDetails();
+        if (StringUtils.isEmpty(details.getPhone()) || StringUtils.isEmpty(details.getRealname())) {
+            Intent intent = new Intent(this, StringUtils.isEmpty(details.getPhone())
+                    ? SetAccountInfoActivity.class : SetPersonInfoActivity.class);
+            intent.putExtra(SetAccountInfoActivity.IS_AUTO_LOGIN, true);
+            intent.putExtra(SetPersonInfoActivity.REG_USER_ID, details.getUserId());
             startActivity(intent);
             finish();
             return;
