@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +38,7 @@ public class WXEntryTest {
         ResolveInfo target = app.app.getPackageManager().resolveActivity(callback, 0);
         assertEquals(WXEntryActivity.class.getName(), target.activityInfo.targetActivity);
         assertTrue(target.activityInfo.exported);
-        Activity screen = Robolectric.buildActivity(WXEntryActivity.class, callback).setup().get();
+        Activity screen = app.start(new Intent(callback).setClassName(app.app, target.activityInfo.targetActivity));
         assertTrue(screen.isFinishing());
     }
 }
