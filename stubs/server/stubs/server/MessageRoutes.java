@@ -45,12 +45,8 @@ final class MessageRoutes {
         });
         s.on("POST", CENTER + "top/set", r -> pin(s, r, System.currentTimeMillis()));
         s.on("POST", CENTER + "top/cancel", r -> pin(s, r, 1));
-        // One path per message (the id is a path segment); messages are only ever removed, never added.
-        for (JsonElement element : section(s).getAsJsonArray("inbox")) {
-            final String id = str(element.getAsJsonObject(), "id");
-            s.on("POST", CENTER + "read/inbox/" + id, r -> change(s, r, m -> id.equals(str(m, "id")), false));
-            s.on("DELETE", CENTER + "delete/inbox/" + id, r -> change(s, r, m -> id.equals(str(m, "id")), true));
-        }
+        s.on("POST", CENTER + "read/inbox/{msgId}", r -> change(s, r, idIs(r.pathParams.get("msgId")), false));
+        s.on("DELETE", CENTER + "delete/inbox/{msgId}", r -> change(s, r, idIs(r.pathParams.get("msgId")), true));
         s.on("POST", CENTER + "read/batch/inbox", r -> change(s, r, idsIn(r), false));
         s.on("POST", CENTER + "delete/batch/inbox", r -> change(s, r, idsIn(r), true));
         s.on("POST", CENTER + "read/all/inbox", r -> change(s, r, appIs(r.param("appid")), false));
@@ -303,6 +299,10 @@ final class MessageRoutes {
             }
         }
         return m -> ids.contains(str(m, "id"));
+    }
+
+    private static Predicate<JsonObject> idIs(String id) {
+        return m -> str(m, "id").equals(id);
     }
 
     private static Predicate<JsonObject> appIs(String appid) {
