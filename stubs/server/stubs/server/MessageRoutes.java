@@ -12,12 +12,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
@@ -88,8 +86,7 @@ final class MessageRoutes {
      * company; any other form goes on to the handler registered for the path before this one, if there is one.
      */
     private static void govAll(StubServer s) {
-        String key = "GET " + BASE + "v3_1/company/contact/gov/all";
-        StubServer.Handler before = registered(s, key);
+        StubServer.Handler before = s.handler("GET", BASE + "v3_1/company/contact/gov/all");
         s.on("GET", BASE + "v3_1/company/contact/gov/all", r -> {
             if (r.param("pageNum") == null && before != null) {
                 return before.handle(r);
@@ -112,17 +109,6 @@ final class MessageRoutes {
             }
             return StubServer.ok(rows);
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static StubServer.Handler registered(StubServer s, String key) {
-        try {
-            Field routes = StubServer.class.getDeclaredField("routes");
-            routes.setAccessible(true);
-            return ((Map<String, StubServer.Handler>) routes.get(s)).get(key);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 
     private static JsonObject section(StubServer s) {

@@ -123,6 +123,11 @@ public class StubServer {
         return null;
     }
 
+    /** The endpoint registered for the method and path, or null. */
+    Handler handler(String method, String path) {
+        return routes.get(method + " " + path);
+    }
+
     /** A list of the state, e.g. "users". */
     public JsonArray list(String name) {
         if (!state.has(name)) {
