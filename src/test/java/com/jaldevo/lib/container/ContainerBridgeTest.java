@@ -125,6 +125,12 @@ public class ContainerBridgeTest {
         call("device.hardware.vibrateLong", "{}");
         assertTrue(shadowOf((android.os.Vibrator) app.app.getSystemService(android.content.Context.VIBRATOR_SERVICE))
                 .isVibrating());
+        // The date picker hands the page the date the user confirms.
+        call("device.util.datepicker", "{}");
+        AppDriver.dialogView(com.jaldevo.lib.base.R.id.date_pick_sure).performClick();
+        app.idle();
+        assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date()),
+                answer().getString("datetime"));
         // An unknown namespace or method answers code -1.
         assertEquals(-1, call("device.nothing.here", "{}").getInt("code"));
     }
