@@ -119,6 +119,7 @@ public abstract  class BaseApplication extends Application {
     private void initComponent() {
         try{
         String[] packNames = getPackageName().split("\\.");
+        LAST_PACKAGE_NAME = "";
         for (int i = 0; i < packNames.length; i++){
             LAST_PACKAGE_NAME += packNames[i];
         }

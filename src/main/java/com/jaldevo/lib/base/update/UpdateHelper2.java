@@ -60,7 +60,7 @@ public class UpdateHelper2 {
     }
     public static void doUpdate(boolean showToastFlag, Context context, FragmentActivity activity)
     {
-        filePath=android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ BaseApplication.LAST_PACKAGE_NAME+"/"+ AppUtils.getAppName()+".apk";
+        filePath=android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/"+ BaseApplication.LAST_PACKAGE_NAME+"/"+ AppUtils.getAppName()+".apk";
         deleteFilesByDirectory(new File(filePath).getParentFile());
         //使用okhttp进行网络请求
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -191,7 +191,7 @@ public class UpdateHelper2 {
 
     public static void doUpdateNodialog(boolean showToastFlag, Context context, FragmentActivity activity)
     {
-        filePath=android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+BaseApplication.LAST_PACKAGE_NAME+"/"+ AppUtils.getAppName()+".apk";
+        filePath=android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/"+ BaseApplication.LAST_PACKAGE_NAME+"/"+ AppUtils.getAppName()+".apk";
         deleteFilesByDirectory(new File(filePath).getParentFile());
         //使用okhttp进行网络请求
         OkHttpClient okHttpClient = new OkHttpClient();

@@ -161,6 +161,7 @@ public class UserLoginActivity extends BaseActivity implements UserLoginContract
 
         initListener();
         userLoginPresenter.checkCode();
+        checkIsAndroidO();
     }
 
 

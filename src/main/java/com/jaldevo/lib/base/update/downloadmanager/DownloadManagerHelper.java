@@ -68,7 +68,8 @@ public class DownloadManagerHelper implements DownloadContract {
                 Uri url = Uri.parse(DownloadManagerHelper.url);
                 DownloadManager.Request request = new DownloadManager.Request(url);
                 request.addRequestHeader("Referer", "*.downloads.example");
-                request.setDestinationInExternalPublicDir(BaseApplication.LAST_PACKAGE_NAME, "/" + AppUtils.getAppName() + ".apk");
+                // Android 10+ 只允许下载到标准公共目录，APK 放在 Download/<包名>/ 下
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, BaseApplication.LAST_PACKAGE_NAME + "/" + AppUtils.getAppName() + ".apk");
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 downloadId = manager.enqueue(request);
             }
@@ -84,7 +85,7 @@ public class DownloadManagerHelper implements DownloadContract {
     @Override
     public void downloadComplete() {
         //下载完成自动安装
-        File apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + BaseApplication.LAST_PACKAGE_NAME + "/" + AppUtils.getAppName() + ".apk");
+        File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), BaseApplication.LAST_PACKAGE_NAME + "/" + AppUtils.getAppName() + ".apk");
         if (apkFile.exists()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(mContext, CommonConstants.APPLICATION_ID + ".provider", apkFile);
