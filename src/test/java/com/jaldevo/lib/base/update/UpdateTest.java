@@ -53,8 +53,11 @@ public class UpdateTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Robolectric keeps this setting for the rest of the run: back to the phone's default.
+        shadowOf(app.app.getPackageManager()).setCanRequestPackageInstalls(false);
         app.stop();
+        SdCard.forgetProviderFolders();
     }
 
     @Test

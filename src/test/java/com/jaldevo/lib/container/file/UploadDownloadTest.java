@@ -48,8 +48,9 @@ public class UploadDownloadTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         app.stop();
+        SdCard.forgetProviderFolders();
     }
 
     @Test
