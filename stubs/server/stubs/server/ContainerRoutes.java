@@ -1,7 +1,7 @@
 /*
  * Stand-in server endpoints of the H5 container, its JS APIs and bundles: the list of H5 bundles with their versions
  * and the bundles themselves, real zips made from the small page under stubs/server/h5/; a file store that the pages
- * upload to (service.file.upload) and download from (service.file.download).
+ * upload to (service.file.upload) and download from (service.file.download); the users' marks of articles.
  */
 package stubs.server;
 
@@ -73,6 +73,23 @@ final class ContainerRoutes {
                 data.add(key, part.get(key));
             }
             return StubServer.ok(data);
+        });
+        // A page's mark of an article for the user (service.share.star / favorite): the body joins the user's marks.
+        s.on("POST", "/tng-boot/md/emsg/v3/company/user/mark3", r -> {
+            if (s.userOf(r) == null) {
+                return StubServer.fail(401, "登录已过期");
+            }
+            JsonObject mark = r.json();
+            mark.addProperty("userId", r.param("userId"));
+            mark.addProperty("category", r.param("category"));
+            JsonObject container = s.state.getAsJsonObject("container");
+            if (!container.has("marks")) {
+                container.add("marks", new JsonArray());
+            }
+            container.getAsJsonArray("marks").add(mark);
+            JsonObject rsp = StubServer.ok(true);
+            rsp.addProperty("msg", "收藏成功");
+            return rsp;
         });
         // An uploaded file's bytes.
         s.on("GET", FILE_PATH + "download", r -> {

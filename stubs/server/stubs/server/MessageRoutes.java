@@ -273,7 +273,7 @@ final class MessageRoutes {
         if (changed == 0) {
             return StubServer.fail(500, "消息不存在");
         }
-        return StubServer.ok(delete ? "删除成功" : "标记成功");
+        return StubServer.ok(delete ? (Object) true : "标记成功");
     }
 
     private static Predicate<JsonObject> idsIn(StubServer.Request r) {
