@@ -96,6 +96,51 @@ public class ContainerBridgeTest {
         assertTrue(container.isFinishing());
     }
 
+    /** What the app posts on its event bus (the badge count a page reports). */
+    public static class Posted {
+        final java.util.List<android.os.Message> messages = new java.util.ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onMessage(android.os.Message message) {
+            messages.add(android.os.Message.obtain(message));
+        }
+    }
+
+    @Test
+    public void callsTextsOtherPagesAndTheBadgeGoWhereThePageSays() throws Exception {
+        call("Taro.makePhoneCall", "{\"phoneNumber\":\"13800000009\"}");
+        com.jaldevo.contact.company.ContactApp.tapInDialog(app, "呼叫");
+        android.content.Intent dial = shadowOf(container).getNextStartedActivity();
+        assertEquals("tel:13800000009", dial.getDataString());
+
+        call("device.util.sendMessage", "{\"phone\":\"13800000009\"}");
+        assertEquals("smsto:13800000009", shadowOf(container).getNextStartedActivity().getDataString());
+        call("device.util.sendMessage", "{}");
+        assertEquals("缺少phone参数", answer().getString("msg"));
+
+        String notice = app.server.url() + "/h5/notice/index.html";
+        call("device.util.openUrl", "{\"url\":\"" + notice + "\",\"title\":\"通知\"}");
+        android.content.Intent opened = shadowOf(app.app).getNextStartedActivity();
+        assertEquals("com.jaldevo.lib.container.activity.ContainerH5V1Activity", opened.getComponent().getClassName());
+        assertEquals(notice, opened.getStringExtra("H5_URL"));
+        call("device.util.openUrl", "{}");
+        assertEquals("缺少title, url参数", answer().getString("msg"));
+
+        Posted posted = new Posted();
+        org.greenrobot.eventbus.EventBus.getDefault().register(posted);
+        try {
+            call("service.use.taskCount", "{\"count\":\"3\"}");
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(posted);
+        }
+        assertEquals(R.id.id_task_count_notify, posted.messages.get(0).what);
+        assertEquals("3", posted.messages.get(0).obj);
+
+        call("device.util.closeAndOpenUrl", "{\"url\":\"" + notice + "\",\"title\":\"通知\"}");
+        assertEquals(notice, shadowOf(app.app).getNextStartedActivity().getStringExtra("H5_URL"));
+        assertTrue(container.isFinishing());
+    }
+
     @Test
     public void storageKeepsThePagesValues() throws Exception {
         call("service.storage.put", "{\"key\":\"draft\",\"value\":\"申请书\"}");
