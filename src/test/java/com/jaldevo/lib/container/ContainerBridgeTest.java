@@ -58,6 +58,10 @@ public class ContainerBridgeTest {
         return ContainerSteps.call(app, page, name, arg);
     }
 
+    private String lastScript() {
+        return shadowOf((android.webkit.WebView) page.getView()).getLastEvaluatedJavascript();
+    }
+
     private JSONObject answer() throws Exception {
         return new JSONObject(ContainerSteps.lastAnswer(page));
     }
@@ -72,6 +76,17 @@ public class ContainerBridgeTest {
 
         call("device.navigation.setRightWZ", "{\"title\":\"保存\",\"callback\":\"onSave\"}");
         assertEquals("保存", ((TextView) container.findViewById(R.id.common_toolbar_finish)).getText().toString());
+        // Once the page is ready, the bar's buttons call the page's handlers instead of leaving.
+        call("_dsb.dsinit", "{}");
+        container.findViewById(R.id.common_toolbar_finish).performClick();
+        assertTrue(lastScript().contains("\"method\":\"onSave\""));
+        call("device.navigation.bindBackBtn", "{\"callback\":\"onBack\"}");
+        container.onBackPressed();
+        app.idle();
+        assertTrue(lastScript().contains("\"method\":\"onBack\""));
+        assertTrue(!container.isFinishing());
+        call("device.navigation.hiddenNAVI", "{\"hidden\":\"1\"}");
+        assertEquals(android.view.View.GONE, ((android.view.View) container.findViewById(R.id.common_toolbar).getParent()).getVisibility());
 
         call("device.notification.confirm", "{\"title\":\"提交\",\"msg\":\"确定提交吗？\"}");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
