@@ -3,33 +3,54 @@ package com.jaldevo.lib.container;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jaldevo.contact.company.ContactApp;
+import com.jaldevo.lib.base.BaseApplication;
+import com.jaldevo.lib.base.framework.ScanActivity;
+import com.jaldevo.lib.base.framework.ScanActivityTest;
 import com.jaldevo.lib.container.activity.LivePlayActivity;
 import com.jaldevo.lib.container.activity.LivePushActivity;
+import com.jaldevo.lib.container.activity.company.contactchoose.UserChooseActivity;
+import com.jaldevo.lib.container.activity.file.FilePickerActivity;
+import com.jaldevo.lib.container.dist.DistHost;
 import com.jaldevo.lib.container.webview.JSWebView;
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.ui.main.UserMainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
+import static com.jaldevo.contact.company.outercontact.OuterContactTest.cardPhoto;
+import static com.jaldevo.lib.base.framework.ScanActivityTest.picked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A mini-app's calls through the bridge, as its page makes them, reach the JS APIs and get their answers. */
+/**
+ * A mini-app's calls through the bridge, as its page makes them, reach the JS APIs and get their answers: the title
+ * bar, dialogs, pages, storage, the device, files, and the app's services (contacts, media, scan, share, location).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerBridgeTest {
 
@@ -236,5 +257,157 @@ public class ContainerBridgeTest {
         assertTrue(play.getClass().getName(), play instanceof LivePlayActivity);
         call("service.use.live", "{}");
         assertEquals("数据异常", answer().getString("msg"));
+    }
+
+    /** The screen the container started for the request code, finished with the result it set, handed back. */
+    private void answerFrom(Activity screen, ShadowActivity.IntentForResult started) {
+        shadowOf(container).receiveResult(started.intent, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+        app.idle();
+    }
+
+    @Test
+    public void theContactPickerAnswersWithTheChosenMember() throws Exception {
+        call("service.contact.choose", "{\"maxNum\":1,\"chooseType\":1}");
+        ShadowActivity.IntentForResult asked = DistHost.startedForResult(container, 0x0DE);
+        Activity picker = app.start(asked.intent);
+        assertTrue(picker instanceof UserChooseActivity);
+        ViewGroup list = picker.findViewById(R.id.lv_contactchoose);
+        ContactApp.tapRow(app, picker, list, "研发部");
+        ContactApp.tapRow(app, picker, list, "后端组");
+        ContactApp.tapRow(app, picker, list, "王五");
+        app.click(picker, R.id.tv_contactchoose_confirm);
+        answerFrom(picker, asked);
+        JSONObject chosen = new JSONObject(answer().getString("datas")).getJSONArray("users").getJSONObject(0);
+        assertEquals("u3", chosen.getString("userId"));
+
+        call("service.contact.detail", "{\"userId\":\"u3\"}");
+        assertEquals("com.jaldevo.contact.company.detail.MemberDetailsActivity",
+                shadowOf(container).getNextStartedActivity().getComponent().getClassName());
+        call("service.contact.detail", "{}");
+        assertEquals("缺少userId参数", answer().getString("msg"));
+    }
+
+    @Test
+    public void picturesAndFilesThePagePicksComeBackAsPaths() throws Exception {
+        // Pictures: the user chooses the album in the app's dialog, then two pictures in the gallery.
+        call("service.media.openLib", "{\"type\":0,\"maxNum\":2}");
+        ContactApp.tapInDialog(app, "相册");
+        ContactApp.tapInDialog(app, "确定");
+        ShadowActivity.IntentForResult gallery = DistHost.startedForResult(container, 188);
+        assertEquals("com.luck.picture.lib.PictureSelectorActivity", gallery.intent.getComponent().getClassName());
+        File first = cardPhoto("");
+        File second = cardPhoto("");
+        shadowOf(container).receiveResult(gallery.intent, Activity.RESULT_OK, picked(first, second));
+        app.idle();
+        assertEquals(new JSONArray(Arrays.asList(first.getPath(), second.getPath())).toString(),
+                new JSONArray(answer().getString("list")).toString());
+
+        // Files: "上传文件" opens the app's file browser on the device's storage.
+        File storage = android.os.Environment.getExternalStorageDirectory();
+        File report = new File(storage, "report.pdf");
+        Files.write(report.toPath(), "%PDF".getBytes(StandardCharsets.UTF_8));
+        call("service.media.openLib", "{\"type\":2}");
+        ContactApp.tapInDialog(app, "上传文件");
+        ContactApp.tapInDialog(app, "确定");
+        ShadowActivity.IntentForResult asked = DistHost.startedForResult(container, 236);
+        Activity browser = app.start(asked.intent);
+        assertTrue(browser instanceof FilePickerActivity);
+        ContactApp.tapRow(app, browser, browser.findViewById(R.id.lv_files), "report.pdf");
+        app.click(browser, R.id.common_toolbar_finish);
+        answerFrom(browser, asked);
+        assertEquals("[\"" + report.getAbsolutePath() + "\"]", answer().getString("list").replace("\\/", "/"));
+
+        call("service.media.openLib", "{}");
+        assertEquals("缺少type参数", answer().getString("msg"));
+    }
+
+    @Test
+    public void scansGiveThePageTheCodesTextAndTheCardsFields() throws Exception {
+        call("service.saoysao.scanEWM", "{}");
+        ShadowActivity.IntentForResult asked = DistHost.startedForResult(container, 333);
+        Activity scan = app.start(asked.intent);
+        assertTrue(scan instanceof ScanActivity);
+        scan.findViewById(com.jaldevo.lib.base.R.id.toolbar_right_btn_save).performClick();
+        app.idle();
+        Intent gallery = shadowOf(scan).getNextStartedActivity();
+        File code = ScanActivityTest.qrPicture(app.app.getCacheDir(), "https://join.example/company/c1");
+        shadowOf(scan).receiveResult(gallery, Activity.RESULT_OK, picked(code));
+        app.idle();
+        answerFrom(scan, asked);
+        assertEquals("https://join.example/company/c1", ContainerSteps.lastAnswer(page));
+
+        // A business card photographed with the camera is read by the server.
+        call("service.saoysao.scanCard", "{}");
+        ShadowActivity.IntentForResult camera = DistHost.startedForResult(container, 1);
+        shadowOf(container).receiveResult(camera.intent, Activity.RESULT_OK,
+                picked(cardPhoto("name:赵六\ncellphone:13900000009\n")));
+        ContainerSteps.await(app, () -> ContainerSteps.lastAnswer(page).contains("info"));
+        JSONObject card = answer();
+        assertEquals("0", card.getString("code"));
+        assertTrue(card.getString("info"), card.getString("info").contains("赵六"));
+    }
+
+    @Test
+    public void shareOpensTheBoardAndMessagesAndMarksGoToTheServer() throws Exception {
+        call("service.share.share", "{\"url\":\"www.example.com/policy/1\",\"title\":\"政策\"}");
+        assertEquals("0", answer().getString("code"));
+        AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(board.isShowing());
+        shadowOf(board).clickOnItem(0);
+        app.idle();
+        assertTrue(AppDriver.lastToast(), AppDriver.lastToast().endsWith("分享失败"));
+        call("service.share.share", "{}");
+        assertEquals("缺少url参数", answer().getString("msg"));
+
+        call("service.share.star", "{\"articleId\":\"p1\",\"category\":\"policy\",\"title\":\"政策\",\"type\":\"1\","
+                + "\"detailUrl\":\"https://www.example.com/policy/1\"}");
+        assertEquals("收藏成功", AppDriver.lastToast());
+        assertTrue(app.server.state.getAsJsonObject("container").get("marks").toString().contains("\"articleId\":\"p1\""));
+        call("service.share.favorite", "{\"articleId\":\"p2\"}");
+        assertEquals("缺少category, title, type, detailUrl参数", answer().getString("msg"));
+
+        call("service.share.removeMsg", "{\"msgId\":\"m101\"}");
+        assertEquals("删除成功", AppDriver.lastToast());
+        assertTrue(container.isFinishing());
+        assertTrue(!app.server.state.getAsJsonObject("message").get("inbox").toString().contains("\"m101\""));
+    }
+
+    @Test
+    public void locationRefreshListAndUploadAnswerThePage() throws Exception {
+        // The device's location providers give a fix.
+        call("service.use.location", "{\"OpenLocation\":\"1\"}");
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.25);
+        fix.setLongitude(121.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        app.idle();
+        JSONObject located = answer();
+        assertEquals(31.25, located.getDouble("latitude"), 1e-9);
+        assertEquals(121.5, located.getDouble("longitude"), 1e-9);
+        call("service.use.location", "{}");
+        assertEquals("暂时不定位", answer().getString("msg"));
+
+        // A page to refresh is named to the page each time the container shows again, until the page has done it.
+        call("service.use.appendToRefreshList", "{\"list\":[\"policy/list\"]}");
+        call("_dsb.dsinit", "{}");
+        ContainerSteps.leaveAndReturn(app, container);
+        String script = shadowOf((WebView) page.getView()).getLastEvaluatedJavascript();
+        JSONObject asked = new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
+        assertEquals("checkToRefreshPage", asked.getString("method"));
+        assertEquals("policy/list", new JSONArray(asked.getString("data")).getString(0));
+        call("_dsb.returnValue", "{\"id\":" + asked.getInt("callbackId") + ",\"data\":\"policy/list\"}");
+        assertTrue(BaseApplication.refreshList.isEmpty());
+
+        // The page's file goes to the file service.
+        File photo = cardPhoto("");
+        call("network.uploadFile", "{\"type\":\"efs\",\"fileUrl\":\"" + photo.getPath() + "\"}");
+        ContainerSteps.await(app, () -> ContainerSteps.lastAnswer(page).contains("data"));
+        JSONObject uploaded = answer();
+        assertEquals("0", uploaded.getString("code"));
+        assertTrue(new JSONArray(uploaded.getString("data")).getString(0).endsWith("/" + photo.getName()));
+        call("network.uploadFile", "{}");
+        assertEquals("缺少type,fileUrl参数", answer().getString("msg"));
     }
 }

@@ -236,7 +236,8 @@ public class OuterContactTest {
     }
 
     /** A photo whose pixels carry the card text as the server reads it: 8x8 cells, dark = 1, 8 a byte. */
-    private static File cardPhoto(String text) throws Exception {
+    /** A picture file whose 8-pixel cells spell the text's bits (what the stand-in server's card reader reads). */
+    public static File cardPhoto(String text) throws Exception {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         BufferedImage image = new BufferedImage(512, 256, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 512; x++) {

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -104,6 +103,11 @@ public class ScanActivityTest {
     }
 
     private File qrPicture(String text) throws Exception {
+        return qrPicture(app.app.getCacheDir(), text);
+    }
+
+    /** A picture file in the folder with a QR code of the text. */
+    public static File qrPicture(File folder, String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 300; x++) {
@@ -111,16 +115,21 @@ public class ScanActivityTest {
                 image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
             }
         }
-        File file = new File(app.app.getCacheDir(), "qr.png");
+        File file = new File(folder, "qr.png");
         ImageIO.write(image, "png", file);
         return file;
     }
 
-    private static Intent picked(File picture) {
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        media.setRealPath(picture.getPath());
-        media.setMimeType("image/png");
-        return PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media)));
+    /** What the gallery (the served picture selector) hands back when the user picks the pictures. */
+    public static Intent picked(File... pictures) {
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        for (File picture : pictures) {
+            LocalMedia one = new LocalMedia();
+            one.setPath(picture.getPath());
+            one.setRealPath(picture.getPath());
+            one.setMimeType("image/png");
+            media.add(one);
+        }
+        return PictureSelector.putIntentResult(media);
     }
 }
