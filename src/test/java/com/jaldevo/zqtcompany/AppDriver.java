@@ -31,6 +31,8 @@ public class AppDriver {
     public AppDriver() throws Exception {
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
+        // A new app process has no upload progress handler (an earlier test's one holds a dialog of its own run).
+        com.jaldevo.lib.base.service.web.progress.ProgressHelper.setProgressHandler(null);
         ServerSetting.pointAppAt(app, server);
     }
 
