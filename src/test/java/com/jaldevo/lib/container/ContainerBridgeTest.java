@@ -10,7 +10,9 @@ import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldevo.contact.company.ContactApp;
@@ -20,6 +22,7 @@ import com.jaldevo.lib.base.framework.ScanActivityTest;
 import com.jaldevo.lib.container.activity.LivePlayActivity;
 import com.jaldevo.lib.container.activity.LivePushActivity;
 import com.jaldevo.lib.container.activity.company.contactchoose.UserChooseActivity;
+import com.jaldevo.lib.container.activity.company.contactchoose.UserChooseSearchActivity;
 import com.jaldevo.lib.container.activity.file.FilePickerActivity;
 import com.jaldevo.lib.container.dist.DistHost;
 import com.jaldevo.lib.container.webview.JSWebView;
@@ -267,8 +270,8 @@ public class ContainerBridgeTest {
     }
 
     @Test
-    public void theContactPickerAnswersWithTheChosenMember() throws Exception {
-        call("service.contact.choose", "{\"maxNum\":1,\"chooseType\":1}");
+    public void theContactPickerAnswersWithTheChosenMembers() throws Exception {
+        call("service.contact.choose", "{\"maxNum\":2,\"chooseType\":1}");
         ShadowActivity.IntentForResult asked = DistHost.startedForResult(container, 0x0DE);
         Activity picker = app.start(asked.intent);
         assertTrue(picker instanceof UserChooseActivity);
@@ -276,10 +279,23 @@ public class ContainerBridgeTest {
         ContactApp.tapRow(app, picker, list, "研发部");
         ContactApp.tapRow(app, picker, list, "后端组");
         ContactApp.tapRow(app, picker, list, "王五");
+        // The second one is found by name.
+        Activity search = app.click(picker, R.id.tv_contactchoose_search);
+        assertTrue(search instanceof UserChooseSearchActivity);
+        EditText key = search.findViewById(R.id.search_company_act_et);
+        key.setText("李四");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.idle();
+        ContactApp.tapRow(app, search, search.findViewById(R.id.lv), "李四");
+        search.onBackPressed();
+        shadowOf(picker).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), null);
+        app.idle();
+        assertEquals("已选择：2人", ((TextView) picker.findViewById(R.id.tv_contactchoose_chosen)).getText().toString());
         app.click(picker, R.id.tv_contactchoose_confirm);
         answerFrom(picker, asked);
-        JSONObject chosen = new JSONObject(answer().getString("datas")).getJSONArray("users").getJSONObject(0);
-        assertEquals("u3", chosen.getString("userId"));
+        JSONArray chosen = new JSONObject(answer().getString("datas")).getJSONArray("users");
+        assertEquals("u3", chosen.getJSONObject(0).getString("userId"));
+        assertEquals("u2", chosen.getJSONObject(1).getString("userId"));
 
         call("service.contact.detail", "{\"userId\":\"u3\"}");
         assertEquals("com.jaldevo.contact.company.detail.MemberDetailsActivity",
