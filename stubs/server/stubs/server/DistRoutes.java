@@ -142,26 +142,6 @@ final class DistRoutes {
     }
 
     private static JsonObject app(StubServer s, String appCode) {
-        s.on("GET", JS_CONFIG, r -> StubServer.ok(dist(s).getAsJsonObject("jsConfig")));
-        // A one-time code standing for the signed-in user (Authorization: Bearer) towards a client.
-        s.on("GET", "/v3/user/code/enc", r -> {
-            String user = s.userOf(r);
-            if (user == null) {
-                return error(401, "登录已过期，请重新登录");
-            }
-            String code = UUID.randomUUID().toString().replace("-", "");
-            codes(s).addProperty(code, r.param("clientId") + "/" + user);
-            return StubServer.ok(code);
-        });
-        // The user a code stands for, once, to the client it was made for.
-        s.on("GET", "/v3/user/code/dec", r -> {
-            JsonElement entry = codes(s).remove(String.valueOf(r.param("code")));
-            String prefix = r.param("clientId") + "/";
-            if (entry == null || !entry.getAsString().startsWith(prefix)) {
-                return error(400, "code无效");
-            }
-            return StubServer.ok(entry.getAsString().substring(prefix.length()));
-        });
         for (JsonElement element : apps(s)) {
             if (element.getAsJsonObject().get("appCode").getAsString().equals(appCode)) {
                 return element.getAsJsonObject();
