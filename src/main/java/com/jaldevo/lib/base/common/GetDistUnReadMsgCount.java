@@ -1,17 +1,7 @@
 package com.jaldevo.lib.base.common;
 
-import android.text.TextUtils;
-
-import com.jaldevo.lib.base.service.web.RetrofitCallBack;
-import com.jaldevo.lib.base.service.web.RspModel;
 import com.jaldevo.lib.base.user.CurrentUserDist;
 import com.jaldevo.lib.base.user.UserDetails;
-
-import retrofit2.Call;
-import retrofit2.Response;
-import retrofit2.http.GET;
-import retrofit2.http.Header;
-import retrofit2.http.Query;
 
 /**
  * GetUnReadMsgCount 的 Dist 版本：用户和令牌取自 CurrentUserDist，
@@ -20,85 +10,25 @@ import retrofit2.http.Query;
  */
 public class GetDistUnReadMsgCount {
 
-    /**
-     * 消息中心用户类型：企业用户
-     */
-    private static final String USER_TYPE = "2";
-
-    public interface OnGetUnReadMsgCount {
-        void onGetUnReadMsgCount(int count);
+    public interface OnGetUnReadMsgCount extends GetUnReadMsgCount.OnGetUnReadMsgCount {
     }
 
     /**
      * 未读消息数
      */
     public static void getUnReadMsgCount(OnGetUnReadMsgCount listener) {
-        UserDetails user = signedInUser();
-        if (user == null) {
-            listener.onGetUnReadMsgCount(0);
-            return;
-        }
-        enqueue(api().unReadCount("Bearer " + user.getToken(), user.getUserId(), USER_TYPE, user.getBaseId()), listener);
+        GetUnReadMsgCount.query(signedInUser(), false, true, listener);
     }
 
     /**
      * 监测类消息的未读数
      */
     public static void getUnReadJCMsgCount(OnGetUnReadMsgCount listener) {
-        UserDetails user = signedInUser();
-        if (user == null) {
-            listener.onGetUnReadMsgCount(0);
-            return;
-        }
-        enqueue(api().unReadJCCount("Bearer " + user.getToken(), user.getUserId(), USER_TYPE, user.getBaseId()), listener);
+        GetUnReadMsgCount.query(signedInUser(), true, true, listener);
     }
 
-    /**
-     * 已登录且有用户id和令牌时返回当前用户，否则 null
-     */
     private static UserDetails signedInUser() {
         CurrentUserDist currentUser = CurrentUserDist.getCurrentUser();
-        if (!currentUser.hasLogin()) {
-            return null;
-        }
-        UserDetails user = currentUser.getUserDetails();
-        if (TextUtils.isEmpty(user.getUserId()) || TextUtils.isEmpty(user.getToken())) {
-            return null;
-        }
-        return user;
-    }
-
-    private static UnReadMsgApi api() {
-        return CommonRetrofiUtils.getRetrofit().create(UnReadMsgApi.class);
-    }
-
-    private static void enqueue(Call<RspModel<Integer>> call, final OnGetUnReadMsgCount listener) {
-        call.enqueue(new RetrofitCallBack<RspModel<Integer>>() {
-            @Override
-            public void onSuc(Response<RspModel<Integer>> response) {
-                Integer count = response.body().getData();
-                listener.onGetUnReadMsgCount(count == null ? 0 : count);
-            }
-
-            @Override
-            public void onFail(String message) {
-            }
-
-            @Override
-            public void onAutoLogin() {
-            }
-        });
-    }
-
-    /**
-     * 消息中心未读数接口，返回 {"status":200,"msg":"ok","data":&lt;未读数&gt;}
-     */
-    interface UnReadMsgApi {
-
-        @GET("v3_1/msgcenter/query/unread/count")
-        Call<RspModel<Integer>> unReadCount(@Header("Authorization") String authorization, @Query("toUserid") String toUserid, @Query("toUsertype") String toUsertype, @Query("toOrgid") String toOrgid);
-
-        @GET("v3_1/msgcenter/query/unread/count/jc")
-        Call<RspModel<Integer>> unReadJCCount(@Header("Authorization") String authorization, @Query("toUserid") String toUserid, @Query("toUsertype") String toUsertype, @Query("toOrgid") String toOrgid);
+        return currentUser.hasLogin() ? currentUser.getUserDetails() : null;
     }
 }

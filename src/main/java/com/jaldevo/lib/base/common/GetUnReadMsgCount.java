@@ -10,6 +10,7 @@ import com.jaldevo.lib.base.user.UserDetails;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.Query;
 
 /**
@@ -31,46 +32,36 @@ public class GetUnReadMsgCount {
      * 未读消息数
      */
     public static void getUnReadMsgCount(OnGetUnReadMsgCount listener) {
-        UserDetails user = signedInUser();
-        if (user == null) {
-            listener.onGetUnReadMsgCount(0);
-            return;
-        }
-        enqueue(api().unReadCount(user.getUserId(), USER_TYPE, user.getBaseId()), listener);
+        query(signedInUser(), false, false, listener);
     }
 
     /**
      * 监测类消息的未读数
      */
     public static void getUnReadJCMsgCount(OnGetUnReadMsgCount listener) {
-        UserDetails user = signedInUser();
-        if (user == null) {
-            listener.onGetUnReadMsgCount(0);
-            return;
-        }
-        enqueue(api().unReadJCCount(user.getUserId(), USER_TYPE, user.getBaseId()), listener);
+        query(signedInUser(), true, false, listener);
+    }
+
+    private static UserDetails signedInUser() {
+        CurrentUser currentUser = CurrentUser.getCurrentUser();
+        return currentUser.hasLogin() ? currentUser.getUserDetails() : null;
     }
 
     /**
-     * 已登录且有用户id时返回当前用户，否则 null
+     * 用户（null：未登录）的未读数（jc：监测类消息）；用户缺少用户id或令牌时同未登录。
+     * bearer 为 true 时令牌以 "Authorization: Bearer &lt;token&gt;" 随请求发送。
      */
-    private static UserDetails signedInUser() {
-        CurrentUser currentUser = CurrentUser.getCurrentUser();
-        if (!currentUser.hasLogin()) {
-            return null;
+    static void query(UserDetails user, boolean jc, boolean bearer, final OnGetUnReadMsgCount listener) {
+        if (user == null || TextUtils.isEmpty(user.getUserId()) || TextUtils.isEmpty(user.getToken())) {
+            listener.onGetUnReadMsgCount(0);
+            return;
         }
-        UserDetails user = currentUser.getUserDetails();
-        if (TextUtils.isEmpty(user.getUserId()) || TextUtils.isEmpty(user.getToken())) {
-            return null;
-        }
-        return user;
-    }
-
-    private static UnReadMsgApi api() {
-        return CommonRetrofiUtils.getRetrofit().create(UnReadMsgApi.class);
-    }
-
-    private static void enqueue(Call<RspModel<Integer>> call, final OnGetUnReadMsgCount listener) {
+        // Retrofit 不发送值为 null 的请求头
+        String authorization = bearer ? "Bearer " + user.getToken() : null;
+        UnReadMsgApi api = CommonRetrofiUtils.getRetrofit().create(UnReadMsgApi.class);
+        Call<RspModel<Integer>> call = jc
+                ? api.unReadJCCount(authorization, user.getUserId(), USER_TYPE, user.getBaseId())
+                : api.unReadCount(authorization, user.getUserId(), USER_TYPE, user.getBaseId());
         call.enqueue(new RetrofitCallBack<RspModel<Integer>>() {
             @Override
             public void onSuc(Response<RspModel<Integer>> response) {
@@ -94,9 +85,9 @@ public class GetUnReadMsgCount {
     interface UnReadMsgApi {
 
         @GET("v3_1/msgcenter/query/unread/count")
-        Call<RspModel<Integer>> unReadCount(@Query("toUserid") String toUserid, @Query("toUsertype") String toUsertype, @Query("toOrgid") String toOrgid);
+        Call<RspModel<Integer>> unReadCount(@Header("Authorization") String authorization, @Query("toUserid") String toUserid, @Query("toUsertype") String toUsertype, @Query("toOrgid") String toOrgid);
 
         @GET("v3_1/msgcenter/query/unread/count/jc")
-        Call<RspModel<Integer>> unReadJCCount(@Query("toUserid") String toUserid, @Query("toUsertype") String toUsertype, @Query("toOrgid") String toOrgid);
+        Call<RspModel<Integer>> unReadJCCount(@Header("Authorization") String authorization, @Query("toUserid") String toUserid, @Query("toUsertype") String toUsertype, @Query("toOrgid") String toOrgid);
     }
 }
