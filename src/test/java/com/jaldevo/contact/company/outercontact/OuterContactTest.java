@@ -22,8 +22,6 @@ import com.jaldevo.contact.company.outercontact.scan.qr.ScanQrDetailActivity;
 import com.jaldevo.lib.base.framework.ScanActivity;
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.R;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +34,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
+import static com.jaldevo.lib.base.framework.ScanActivityTest.picked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -228,12 +225,6 @@ public class OuterContactTest {
         return null;
     }
 
-    private static Intent picked(File file) {
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setRealPath(file.getPath());
-        return PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media)));
-    }
 
     /** A photo whose pixels carry the card text as the server reads it: 8x8 cells, dark = 1, 8 a byte. */
     /** A picture file whose 8-pixel cells spell the text's bits (what the stand-in server's card reader reads). */

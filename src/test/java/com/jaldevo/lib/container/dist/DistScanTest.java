@@ -14,8 +14,6 @@ import com.jaldevo.lib.base.framework.ScanDistActivity;
 import com.jaldevo.lib.container.ContainerSteps;
 import com.jaldevo.lib.container.webview.JSWebView;
 import com.jaldevo.zqtcompany.AppDriver;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,11 +27,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
+import static com.jaldevo.lib.base.framework.ScanActivityTest.picked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,11 +70,7 @@ public class DistScanTest {
     /** The user picks the picture in the gallery the scan screen opened. */
     private void pick(Activity scan, File picture) {
         ShadowActivity.IntentForResult gallery = DistHost.startedForResult(scan, 188);
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getAbsolutePath());
-        media.setRealPath(picture.getAbsolutePath());
-        shadowOf(scan).receiveResult(gallery.intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        shadowOf(scan).receiveResult(gallery.intent, Activity.RESULT_OK, picked(picture));
         app.idle();
     }
 
