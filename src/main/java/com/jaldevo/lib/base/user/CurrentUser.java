@@ -236,7 +236,7 @@ public final class CurrentUser {
 
         // removeCurrentUser reads through the static currentUser, so getCurrentUser() must have
         // run at least once before this method is called.
-        if (TextUtils.equals(AppSPManager.getValue(String.class, currentUser.getUserDetails().getUserName()), AppSPManager.getValue(String.class, "username"))) {
+        if (TextUtils.equals(currentUser.getUserDetails().getUserName(), AppSPManager.getValue(String.class, "username"))) {
             AppSPManager.remove("govName");
             AppSPManager.remove("lastLoginTime");
             AppSPManager.remove("username");
@@ -271,7 +271,6 @@ public final class CurrentUser {
         }
 
 
-        // hasLogin is set to false even when the profile keys above are kept.
         AppSPManager.saveValue("hasLogin", false);
     }
 
@@ -328,8 +327,7 @@ public final class CurrentUser {
         } else {
             AppSPManager.saveValue("govName", userDetails.getGovName());
         }
-        // The user name goes to both LAST_LOGIN_USERNAME and "username". removeCurrentUser always
-        // clears the first, but clears the second only inside its condition.
+        // The user name goes to both LAST_LOGIN_USERNAME and "username".
         if (userDetails.getUserName() == null || StringUtils.isEmpty(userDetails.getUserName())) {
             AppSPManager.saveValue(LAST_LOGIN_USERNAME, "");
             AppSPManager.saveValue("username", "");

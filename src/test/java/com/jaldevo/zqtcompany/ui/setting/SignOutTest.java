@@ -1,6 +1,8 @@
 package com.jaldevo.zqtcompany.ui.setting;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.jaldevo.common.company.db.DBConstants;
 import com.jaldevo.common.company.db.DBHelper;
@@ -60,6 +62,13 @@ public class SignOutTest {
         assertTrue(main.isFinishing());
         assertFalse(CurrentUser.getCurrentUser().hasLogin());
         assertFalse(devices(), devices().contains("device-token-u1"));
+        // The session's keys are gone, and the next launch shows the sign-in screen.
+        SharedPreferences stored = app.app.getSharedPreferences("zqt_app_sp", Context.MODE_PRIVATE);
+        for (String key : new String[]{"token", "password", "userid", "realname", "baseId", "username"}) {
+            assertFalse(key, stored.contains(key));
+        }
+        login = app.launch();
+        assertTrue(login.getClass().getName(), login instanceof UserLoginActivity);
 
         // The company choice a two-company account signs in to signs out the same way.
         new DefaultPushRepository(DBConstants.getBriteDatabase()).savePushDeviceToken("device-token-u2");
