@@ -110,10 +110,10 @@ public class UpdateTest {
     @Test
     public void currentVersionAsksNothingAndAMissingApkIsToldOf() throws Exception {
         JsonObject version = app.server.state.getAsJsonObject("base").getAsJsonObject("appVersion");
-        version.addProperty("versionCode", "0");
+        version.addProperty("versionCode", "1");
         LoginSteps.signInScreen(app);
         assertNull(shownDialogWith(R.id.tv_msg));
-        assertEquals("0", AppSPManager.getValue(String.class, "versioncode"));
+        assertEquals("1", AppSPManager.getValue(String.class, "versioncode"));
 
         // A newer version whose APK address is missing: the dialog shows, "update" only says so.
         version.addProperty("versionCode", "3");

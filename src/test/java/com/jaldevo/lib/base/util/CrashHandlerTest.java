@@ -61,7 +61,7 @@ public class CrashHandlerTest {
         SdCard.mount();
         crash(new IllegalStateException("boom"));
         String text = new String(Files.readAllBytes(trace.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("App Version: ") && text.contains("OS Version: ")
+        assertTrue(text, text.contains("App Version: 1.0.0_1") && text.contains("OS Version: ")
                 && text.contains("java.lang.IllegalStateException: boom"));
         assertEquals("boom", system.get(1).getMessage());
     }

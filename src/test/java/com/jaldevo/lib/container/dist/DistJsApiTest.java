@@ -65,6 +65,7 @@ public class DistJsApiTest {
     @Test
     public void thePageLearnsTheDeviceTheAppAndItsServerSettings() throws Exception {
         assertEquals("android", now("device.base.devicetype", "{}").getString("type"));
+        assertEquals("1.0.0", now("device.base.version", "{}").getString("version"));
         JSONObject container = now("device.base.con.version", "{}");
         assertEquals("THIRDPART", container.getString("level"));
         assertEquals("PROD", container.getString("env"));

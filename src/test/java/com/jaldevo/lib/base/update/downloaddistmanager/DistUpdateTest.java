@@ -96,7 +96,7 @@ public class DistUpdateTest {
     @Test
     public void aNewerVersionIsDownloadedAndInstalledOnceTheUserAllowsIt() throws Exception {
         // The server has no newer version: nothing is downloaded.
-        serverApp().addProperty("versionCode", 0);
+        serverApp().addProperty("versionCode", 1);
         ContainerSteps.call(app, page, "Taro.updataApp", "{}");
         ContainerSteps.await(app, () -> DistHost.seen(app, VERSION_GET) > 0);
         app.idle();
@@ -110,6 +110,7 @@ public class DistUpdateTest {
         JSONObject check = checkVersion();
         assertEquals("true", check.getString("update"));
         assertEquals("2.0.0", check.getString("remoteVersion"));
+        assertEquals("1.0.0", check.getString("version"));
 
         // Downloaded: the app asks for the right to install apps first.
         File apk = download();
