@@ -70,12 +70,11 @@ public final class ContainerSteps {
     }
 
     /**
-     * Signs in, lets the app fetch the server's H5 bundles (it checks them when it comes back to the foreground) and
-     * opens the policy mini-app from the home tab ("政策中心" 更多); returns its container screen.
+     * Signs in (the main screen fetches the server's H5 bundles) and opens the policy mini-app from the home tab
+     * ("政策中心" 更多); returns its container screen.
      */
     public static Activity openPolicyMiniApp(AppDriver app) throws Exception {
         Activity main = signIn(app);
-        leaveAndReturn(app, main);
         return app.click(main, R.id.ll_policycenter_more);
     }
 

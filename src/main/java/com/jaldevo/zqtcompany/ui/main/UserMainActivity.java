@@ -66,6 +66,7 @@ public class UserMainActivity extends BaseActivity {
             tab = savedInstanceState.getInt(KEY_CURRENT_TAB, TAB_HOME);
         }
         selectTab(readTab(getIntent(), tab));
+        checkH5(false);
     }
 
     @Override

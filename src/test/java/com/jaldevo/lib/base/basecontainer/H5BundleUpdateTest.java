@@ -40,13 +40,13 @@ public class H5BundleUpdateTest {
 
     @Test
     public void theServersBundlesAreUnzippedAndUpdatedWhenTheirVersionChanges() throws Exception {
-        Activity main = ContainerSteps.signIn(app);
         File policy = new File(H5UpdateHelper.DOWNLOAD_H5_FILE_PATH, "ZQT_COMMON_ZXZX/ZQT_COMMON_ZXZX/index.html");
         File notices = new File(H5UpdateHelper.DOWNLOAD_H5_FILE_PATH, "ZQT_COMMON_TZZX/ZQT_COMMON_TZZX/index.html");
         policy.delete();
         notices.delete();
 
-        ContainerSteps.leaveAndReturn(app, main);
+        // The main screen asks for the bundles when it is created.
+        Activity main = ContainerSteps.signIn(app);
         ContainerSteps.await(app, () -> notices.exists() && policy.exists());
         assertTrue(policy.exists());
         assertTrue(notices.exists());

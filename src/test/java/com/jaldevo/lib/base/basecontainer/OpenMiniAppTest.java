@@ -57,17 +57,18 @@ public class OpenMiniAppTest {
 
     @Test
     public void aMiniAppWithoutItsBundleIsRefusedUntilTheServerListsIt() throws Exception {
+        // The server doesn't list the mini-app: the app doesn't know it.
+        JsonArray bundles = app.server.state.getAsJsonObject("container").getAsJsonArray("bundles");
+        JsonObject bundle = bundles.remove(0).getAsJsonObject();
         Activity main = ContainerSteps.signIn(app);
-
-        // The bundles were never checked: the app doesn't know the mini-app.
         assertSame(main, app.click(main, R.id.ll_policycenter_more));
         assertEquals("您暂无该应用权限，请联系管理员", AppDriver.lastToast());
 
         // The check lists it, but its download fails: it is fetched when the user opens it.
-        JsonObject bundle = app.server.state.getAsJsonObject("container").getAsJsonArray("bundles").get(0).getAsJsonObject();
         JsonArray files = bundle.getAsJsonArray("files");
         bundle.add("files", new JsonArray());
         bundle.getAsJsonArray("files").add("missing.html");
+        bundles.add(bundle);
         ContainerSteps.leaveAndReturn(app, main);
         ContainerSteps.await(app, () -> "true".equals(AppSPManager.getValue(String.class, "ZQT_COMMON_ZXZX_needUpdate")));
         assertEquals("true", AppSPManager.getValue(String.class, "ZQT_COMMON_ZXZX_needUpdate"));

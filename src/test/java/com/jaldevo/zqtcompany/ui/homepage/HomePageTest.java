@@ -59,6 +59,12 @@ public class HomePageTest {
         View home = MainScreens.shownTab(main).getView();
         assertEquals("示例科技有限公司", ((TextView) home.findViewById(R.id.iv_company)).getText().toString());
         assertEquals("关于申报高新技术企业的通知", ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
+        // The notice opens its page from the notice centre's bundle, fetched once the main screen was created.
+        home.findViewById(R.id.ll_notice).performClick();
+        app.idle();
+        Intent notice = MainScreens.nextStarted(app, main);
+        assertEquals(CONTAINER, notice.getComponent().getClassName());
+        assertEquals("ZQT_COMMON_TZZX/#/detail/2", notice.getStringExtra("H5_URL"));
 
         // Hot services: the first 8 of the 9 the server recommends.
         assertEquals(8, MainScreens.count(home.findViewById(R.id.nsg_service)));
