@@ -137,6 +137,7 @@ public class PushInfoFragment extends BaseFragment implements PushInofContract.V
         }else{
             empty.setVisibility(View.GONE);
         }
+        isResumeRefresh = false;
         srl.finishRefresh();
         srl.finishLoadMore();
     }
@@ -316,17 +317,15 @@ public class PushInfoFragment extends BaseFragment implements PushInofContract.V
      * 上拉加载更多数据
      */
     protected void onDoNextPage() {
-        // The page number goes up before the request; loadSuccess then sets it to the page number
-        // the server returns.
-        pageNo++;
-        pushInfoPresenter.loadList(msgtype,String.valueOf(pageNo),String.valueOf(pageSize));
+        // The next page is requested without changing the page number; loadSuccess then sets it
+        // to the page number the server returns.
+        pushInfoPresenter.loadList(msgtype,String.valueOf(pageNo + 1),String.valueOf(pageSize));
     }
     /**
-     * 刷新数据，刷新时重置了刷新的页码参数pageNo
+     * 刷新数据：请求第 1 页，页码参数pageNo由loadSuccess按服务器返回的页码设置
      */
     protected void onDoRefresh() {
-        pageNo = PAGE_STARTING;
-        pushInfoPresenter.loadList(msgtype,String.valueOf(pageNo),String.valueOf(pageSize));
+        pushInfoPresenter.loadList(msgtype,String.valueOf(PAGE_STARTING),String.valueOf(pageSize));
     }
     @Override
     public void onEventBus(Message message) {
@@ -335,7 +334,6 @@ public class PushInfoFragment extends BaseFragment implements PushInofContract.V
         // isResumeRefresh makes loadSuccess replace the list, since the layout is not in the
         // Refreshing state.
         if(message.what==(R.id.id_umeng_msg_notify) && isforward){
-            pageNo = PAGE_STARTING;
             isResumeRefresh = true;
             onDoRefresh();
         }
