@@ -329,20 +329,26 @@ public class PushDetailData  extends BaseBean implements Comparable<PushDetailDa
 
 
     /**
-     * Sorts newest ctime first. It returns 1 only when this item's ctime is numerically smaller,
-     * e.g. 1000 against 2000. Equal times, null or non-numeric ctime all give -1, so this item is
-     * placed ahead.
+     * Sorts newest ctime first. It returns 1 when this item's ctime is numerically smaller,
+     * e.g. 1000 against 2000. Equal times give 0; a null or non-numeric ctime is placed ahead of
+     * a numeric one.
      */
     @Override
     public int compareTo(@NonNull PushDetailData pushDetailData) {
-        try {
-            if (Long.valueOf(this.getCtime()) < Long.valueOf(pushDetailData.getCtime())) {
-                return 1;
-            }
-        } catch (Exception ex) {
-
+        Long thisTime = parseTime(this.getCtime());
+        Long otherTime = parseTime(pushDetailData.getCtime());
+        if (thisTime == null || otherTime == null) {
+            return thisTime == otherTime ? 0 : (thisTime == null ? -1 : 1);
         }
-        return -1;
+        return Long.compare(otherTime, thisTime);
+    }
+
+    private static Long parseTime(String time) {
+        try {
+            return Long.valueOf(time);
+        } catch (Exception ex) {
+            return null;
+        }
     }
 
     /**
