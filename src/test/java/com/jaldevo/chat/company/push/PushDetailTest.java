@@ -122,4 +122,16 @@ public class PushDetailTest {
         assertEquals(View.GONE, detail.findViewById(R.id.common_toolbar_finish).getVisibility());
         assertEquals(4, app.server.state.getAsJsonObject("message").getAsJsonArray("inbox").size());
     }
+
+    /** Selecting all while a page is still unloaded deletes the loaded messages only. */
+    @Test
+    public void selectAllWithAPageLeftDeletesOnlyTheLoadedMessages() throws Exception {
+        Activity detail = openApp(1);
+        assertEquals(10, MessageApp.list(detail).getAdapter().getItemCount());
+        app.click(detail, R.id.common_toolbar_finish);
+        app.click(detail, R.id.edit_txt_flag);
+        app.click(detail, R.id.edit_txt_delete);
+        assertNull(MessageApp.message(app, "m112"));
+        assertTrue(MessageApp.message(app, "m101") != null && MessageApp.message(app, "m102") != null);
+    }
 }

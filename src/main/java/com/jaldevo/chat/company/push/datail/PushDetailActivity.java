@@ -42,6 +42,8 @@ public class PushDetailActivity extends BaseActivity implements OnRecyclerViewIt
     private int pageSize = 10;
     private int pageNo;
     private int totalRecords;
+    // Whether the last page has been loaded; set by loadSuccess.
+    private boolean allLoaded;
     private boolean isPullRefresh = false;
 
     private static final int PAGE_STARTING = 1;
@@ -82,10 +84,13 @@ public class PushDetailActivity extends BaseActivity implements OnRecyclerViewIt
     }
 
     /**
-     * Shared by an empty load, allDeleteSuccess and the last single delete: it hides the edit
-     * controls and stops load-more.
+     * Shared by an empty load, allDeleteSuccess and the last single delete: it leaves edit mode,
+     * hides the edit controls and stops load-more.
      */
     private void setEmptyState() {
+        isEdit = false;
+        toolbarRightTextView.setText("编辑");
+        adapter.updetaEditStatus(false);
         adapter.setEmpty(0);
         refreshRecyclerView.setLoadMoreEnable(false);
         toolbarRightTextView.setVisibility(View.GONE);
@@ -148,10 +153,9 @@ public class PushDetailActivity extends BaseActivity implements OnRecyclerViewIt
                     return;
                 }
                 PushDetailData data = selectList.get(0);
-                // The all-path is chosen by comparing against the loaded items only. With 10 of 30
-                // records loaded, selecting all 10 calls allDelete with the first item's appid,
-                // not batchDelete.
-                if (selectList.size() < mDataList.size()){
+                // The all-path is taken only when every loaded item is selected and the last
+                // page is loaded. With 10 of 30 records loaded, selecting all 10 calls batchDelete.
+                if (selectList.size() < mDataList.size() || !allLoaded){
                     pushDetailPresenter.batchDelete(data.getAppid() ,selectList);
                 }else {
                     pushDetailPresenter.allDelete(data.getAppid(),data);
@@ -167,8 +171,8 @@ public class PushDetailActivity extends BaseActivity implements OnRecyclerViewIt
                     return;
                 }
                 PushDetailData data = selectList.get(0);
-                // Same rule as delete: a selection the size of mDataList goes to allRead, passing
-                // only the first selected item.
+                // A selection the size of mDataList goes to allRead, passing only the first
+                // selected item.
                 if (selectList.size() < mDataList.size()){
                     pushDetailPresenter.batchRead(data.getAppid() ,selectList);
                 }else {
@@ -349,14 +353,13 @@ public class PushDetailActivity extends BaseActivity implements OnRecyclerViewIt
 
     /**
      * Guarded by isPullRefresh, so a scroll-to-end during a running load is dropped rather than
-     * queued. pageNo is bumped before the request, and loadSuccess then overwrites it with the
-     * page number the server returns.
+     * queued. The next page is requested without changing pageNo, so a failed page is asked for
+     * again; loadSuccess then sets pageNo to the page number the server returns.
      */
     protected void onDoNextPage() {
         if (!isPullRefresh) {
-            pageNo ++;
             isPullRefresh = true;
-            pushDetailPresenter.loadList(msgType, appId, String.valueOf(pageNo), String.valueOf(pageSize));
+            pushDetailPresenter.loadList(msgType, appId, String.valueOf(pageNo + 1), String.valueOf(pageSize));
         }
     }
 
@@ -489,7 +492,9 @@ public class PushDetailActivity extends BaseActivity implements OnRecyclerViewIt
         }
         // A page number equal to PAGE_STARTING replaces mDataList with the server's list. Any
         // other page is appended to both mDataList and the adapter, so the two lists stay in step.
+        toolbarRightTextView.setVisibility(View.VISIBLE);
         pageNo = data.getPageNo();
+        allLoaded = pageNo >= data.getTotalPage();
         if (pageNo == PAGE_STARTING) {
             mDataList = data.getItemList();
             adapter.resetList(mDataList);
