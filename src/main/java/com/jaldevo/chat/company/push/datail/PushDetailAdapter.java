@@ -76,7 +76,8 @@ public class PushDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Turns a time into a relative label. Anything from 24 up to 48 hours ago reads 前天, 48 hours
+     * Turns a time into a relative label. Anything from 24 up to 48 hours ago reads 昨天 or 前天 by
+     * calendar day, 48 hours
      * or more shows the full date, and under 24 hours the label depends on hours and minutes. A
      * time ahead of the clock gives zero or negative parts and ends in 刚刚. isShowTime appends the
      * hour and minute.
@@ -104,6 +105,7 @@ public class PushDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String nowStr = format(new Date(nowTime), pattern);
         String nowD = nowStr.substring(8, 10);
         int nowTi = Integer.parseInt(nowD);
+        int yesterdayTi = Integer.parseInt(format(new Date(nowTime - 24 * 60 * 60 * 1000L), pattern).substring(8, 10));
         //计算时间差（毫秒值）
         long time = nowTime - selectTime;
         //天
@@ -116,9 +118,9 @@ public class PushDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         long s = (time / 1000 - day * 24 * 60 * 60 - 60 * 60 * hour - 60 * min);
         if (day > 0) {
             if (day > 0 && day < 2 && isShowTime) {
-                showTime = "前天 " + sourceH + ":" + sourceMm;
+                showTime = (sourceTi == yesterdayTi ? "昨天 " : "前天 ") + sourceH + ":" + sourceMm;
             } else if (day > 0 && day < 2) {
-                showTime = "前天";
+                showTime = sourceTi == yesterdayTi ? "昨天" : "前天";
             } else if (isShowTime) {
                 showTime = sourceY + "." + sourceMi + "." + sourceTi + " " + sourceH + ":" + sourceMm;
             } else {
