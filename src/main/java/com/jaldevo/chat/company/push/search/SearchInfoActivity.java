@@ -64,8 +64,8 @@ public class SearchInfoActivity extends BaseActivity implements SearchInfoContra
     private String msgtype;
 
     /**
-     * pageNo holds the page number last reported in loadSuccess, and onDoNextPage raises it by
-     * one.
+     * pageNo holds the page number last reported in loadSuccess, and onDoNextPage asks for the
+     * page after it.
      */
     private int pageSize = 10;
     private int pageNo;
@@ -104,6 +104,7 @@ public class SearchInfoActivity extends BaseActivity implements SearchInfoContra
                     // Tapping a chip searches with that keyword, but does not save it to history
                     // again.
                     key = childrenList.get(finalX);
+                    pageNo = PAGE_STARTING;
                     searchEt.setText(key);
                     resultLl.setVisibility(View.VISIBLE);
                     searchHisLl.setVisibility(View.GONE);
@@ -152,6 +153,7 @@ public class SearchInfoActivity extends BaseActivity implements SearchInfoContra
                     resultLl.setVisibility(View.VISIBLE);
                     searchHisLl.setVisibility(View.GONE);
                     CurrentSearch.getSearch().saveKeyToDB("push", key);
+                    pageNo = PAGE_STARTING;
                     searchInfoPresenter.loadList(msgtype, key, String.valueOf(pageNo), String.valueOf(pageSize));
                 } else {
                     ToastUtil.showCenterToast("关键词不能为空！");
@@ -256,10 +258,10 @@ public class SearchInfoActivity extends BaseActivity implements SearchInfoContra
 
     protected void onDoNextPage() {
         if (isPullRefresh) return;
-        // Requests one page past the last page reported, for example 2 becomes 3.
-        pageNo += 1;
+        // Requests one page past the last page reported, for example 2 becomes 3; pageNo itself
+        // changes only in loadSuccess, so a failed page is asked for again.
         isPullRefresh = true;
-        searchInfoPresenter.loadList(msgtype, key, String.valueOf(pageNo), String.valueOf(pageSize));
+        searchInfoPresenter.loadList(msgtype, key, String.valueOf(pageNo + 1), String.valueOf(pageSize));
     }
 
 
@@ -282,6 +284,7 @@ public class SearchInfoActivity extends BaseActivity implements SearchInfoContra
                     resultLl.setVisibility(View.VISIBLE);
                     searchHisLl.setVisibility(View.GONE);
                     CurrentSearch.getSearch().saveKeyToDB("push", key);
+                    pageNo = PAGE_STARTING;
                     searchInfoPresenter.loadList(msgtype, key, String.valueOf(pageNo), String.valueOf(pageSize));
                 } else {
                     ToastUtil.showCenterToast("关键词不能为空！");
