@@ -57,7 +57,6 @@ public class DefaultContactRepository implements ContactRepository {
         // kept.
         int deleteNum = database.delete(DBContact.TABLE_RECENT_CONTACT, " login_userId=? and userId=? ",
                 new String[]{CurrentUser.getCurrentUser().getUserDetails().getUserName(), id});
-        database.close();
         return deleteNum;
     }
 
