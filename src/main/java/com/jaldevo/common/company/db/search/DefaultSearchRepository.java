@@ -62,7 +62,6 @@ public class DefaultSearchRepository implements SearchRepository {
         SQLiteDatabase database = mDatabase.getReadableDatabase();
         // History is scoped per user by the user name stored in login_userId.
         int i = database.delete(DBSearch.TABLE_APP_SEARCH, "type=? and login_userId=?", new String[]{type, CurrentUser.getCurrentUser().getUserDetails().getUserName()});
-        database.close();
         return i;
     }
 
@@ -72,7 +71,6 @@ public class DefaultSearchRepository implements SearchRepository {
     public int deleteKey(String userId, String type, String content) {
         SQLiteDatabase database = mDatabase.getReadableDatabase();
         int i = database.delete(DBSearch.TABLE_APP_SEARCH, "type=? and searchContent=? and login_userId=?", new String[]{type, content, userId});
-        database.close();
         return i;
     }
 
