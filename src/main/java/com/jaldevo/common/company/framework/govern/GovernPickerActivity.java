@@ -32,8 +32,8 @@ public class GovernPickerActivity extends BaseActivity implements OnRecyclerView
     private static final int PAGE_STARTING = 1;
     private int pageNo;
     /**
-     * loadSuccess resets the adapter, so each loaded page replaces the previous rows instead of
-     * appending.
+     * loadSuccess resets the adapter with the first page and appends each later page to the rows
+     * already loaded.
      */
     private int pageSize = 100;
     /**
@@ -48,6 +48,7 @@ public class GovernPickerActivity extends BaseActivity implements OnRecyclerView
     private int totalRecords;
     private String curLabelId;
     private Gov clickGov;
+    private final List<Gov> loadedRows = new ArrayList<>();
     /**
      * Attached in register and detached in unRegister; responses arriving after detaching are
      * dropped.
@@ -156,10 +157,16 @@ public class GovernPickerActivity extends BaseActivity implements OnRecyclerView
 
     @Override
     public void loadSuccess(List<Gov> markRecords) {
-        // A null or empty result shows the type 0 empty row and disables load-more.
+        // A null or empty first page shows the type 0 empty row; any null or empty result disables load-more.
         if(markRecords != null && markRecords.size() > 0) {
-            adapter.resetList(markRecords);
+            if (pageNo <= PAGE_STARTING) {
+                loadedRows.clear();
+            }
+            loadedRows.addAll(markRecords);
+            adapter.resetList(new ArrayList<>(loadedRows));
             adapter.notifyDataSetChanged();
+        } else if (pageNo > PAGE_STARTING) {
+            refreshRecyclerView.setLoadMoreEnable(false);
         } else {
             adapter.setEmpty(0);
             refreshRecyclerView.setLoadMoreEnable(false);
