@@ -56,12 +56,14 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Vi
     }
 
     /**
-     * The previous list is cleared in place and then replaced by the caller's list object, so a
-     * list passed in earlier ends up empty. No change is notified, so the caller has to refresh
-     * the view.
+     * A different previous list is cleared in place and then replaced by the caller's list object,
+     * so a different list passed in earlier ends up empty. No change is notified, so the caller
+     * has to refresh the view.
      */
     public void setItems(List<MembersData> items) {
-        this.items.clear();
+        if (this.items != items) {
+            this.items.clear();
+        }
         this.items = items;
     }
 
@@ -101,6 +103,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Vi
                     requestOptions.error(R.mipmap.ic_user_default);
                     requestOptions.placeholder(R.mipmap.ic_user_default);
                     Glide.with(context).load(glideUrl).apply(requestOptions).into(viewHolder.letterImageView);
+                } else {
+                    Glide.with(context).clear(viewHolder.letterImageView);
+                    viewHolder.letterImageView.setImageResource(R.mipmap.ic_user_default);
                 }
             }
         }
