@@ -49,6 +49,7 @@ public class CoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * refreshes the view.
      */
     public void addList(List<CompanyData> list) {
+        mEmptyType = 0;
         items.addAll(list);
     }
 
@@ -135,6 +136,7 @@ public class CoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Empties and refills the constructor's list object in place, again without notifying.
      */
     public void resetList(List<CompanyData> list) {
+        mEmptyType = 0;
         items.clear();
         items.addAll(list);
     }
