@@ -451,20 +451,20 @@ public class CompanySearchActivity extends BaseActivity implements CompanySearch
     }
 
     /**
-     * pageNo is raised before sending. Calls made while a load is pending are dropped, not queued.
+     * The page after pageNo is requested; pageNo follows the page the server reports, so a failed
+     * page is asked for again. Calls made while a load is pending are dropped, not queued.
      */
     protected void onDoNextPage() {
         if (!isPullRefresh) {
-            pageNo++;
             isPullRefresh = true;
             if (type == 0)
-                companySearchPresenter.loadList(sorter, String.valueOf(pageNo), key, status,
+                companySearchPresenter.loadList(sorter, String.valueOf(pageNo + 1), key, status,
                         capital, year, industry, adcode);
             else if (type == 1)
-                companySearchPresenter.loadList(sorter, String.valueOf(pageNo), key, status,
+                companySearchPresenter.loadList(sorter, String.valueOf(pageNo + 1), key, status,
                         capital, year, industry, adcode);
             else
-                companySearchPresenter.loadLegalList(sorter, String.valueOf(pageNo), key, status,
+                companySearchPresenter.loadLegalList(sorter, String.valueOf(pageNo + 1), key, status,
                         capital, year, industry, adcode);
         }
     }
@@ -546,12 +546,14 @@ public class CompanySearchActivity extends BaseActivity implements CompanySearch
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is the back key. An open filter menu is closed first, otherwise the screen finishes.
-        // Held-key repeats are ignored, and every key is reported as handled.
+        // Held-key repeats are ignored, and the back key is always reported as handled. Other keys
+        // go to the superclass.
         if (keyCode == 4 && event.getRepeatCount() == 0) {
             if (dropDownMenu.isShowing()) dropDownMenu.close();
             else finish();
         }
-        return true;
+        if (keyCode == 4) return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
