@@ -125,9 +125,13 @@ public class SearchLegalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Only the company name and the legal person are bound in this row layout.
             if (item.getCompanyName() != null) {
                 ((ItemViewHolder) holder).companyNameTv.setText(Html.fromHtml(getSubUtil(item.getCompanyName())));
+            } else {
+                ((ItemViewHolder) holder).companyNameTv.setText("");
             }
             if (item.getMan() != null) {
                 ((ItemViewHolder) holder).legalNameTv.setText(Html.fromHtml(getSubUtil(item.getMan())));
+            } else {
+                ((ItemViewHolder) holder).legalNameTv.setText("");
             }
             ((ItemViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
