@@ -301,8 +301,11 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                     @Override
                                     public void onFail(String msg) {
                                         ToastUtil.showCenterToast(msg);
-                                        // A failed page ends loading without changing the page
-                                        // counter.
+                                        // A failed page ends loading and steps the page counter
+                                        // back, so the next load asks for the same page.
+                                        if(!isFristLoad){
+                                            page = ""+(Integer.parseInt(page)-1);
+                                        }
                                         refreshLayout.finishLoadMore();
                                     }
 
@@ -360,9 +363,13 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
 
                     if(data.getCompanyName()!=null){
                         fristLineCompanyName.setText(Html.fromHtml(SearchCoAdapter.getSubUtil(data.getCompanyName())));
+                    }else{
+                        fristLineCompanyName.setText("");
                     }
                     if(data.getMan()!=null){
                         nameTv.setText(Html.fromHtml(SearchCoAdapter.getSubUtil(data.getMan())));
+                    }else{
+                        nameTv.setText("");
                     }
 
                 }
@@ -439,6 +446,9 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                     @Override
                                     public void onFail(String msg) {
                                         ToastUtil.showCenterToast(msg);
+                                        if(!isFristLoad){
+                                            page = ""+(Integer.parseInt(page)-1);
+                                        }
                                         refreshLayout.finishLoadMore();
                                     }
 
@@ -608,10 +618,11 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                 searchRightAreaAdapter = new SearchRightAreaAdapter(CompanyNewSearchActivity.this, list.get(1).getArea(), "");
                                 rightIndex = 1;
                             } else {
-                                // Any other province keeps the right side on the areas at index 1
-                                // and leaves rightIndex unchanged.
+                                // Any other province shows its own areas on the right side, and
+                                // rightIndex follows that province.
                                 searchLeftAreaAdapter = new SearchLeftAreaAdapter(CompanyNewSearchActivity.this, list, str);
-                                searchRightAreaAdapter = new SearchRightAreaAdapter(CompanyNewSearchActivity.this, list.get(1).getArea(), "");
+                                searchRightAreaAdapter = new SearchRightAreaAdapter(CompanyNewSearchActivity.this, provinceData.getArea(), "");
+                                rightIndex = list.indexOf(provinceData);
                             }
 
 
@@ -627,6 +638,7 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
                                 if (cityData.getName().equals(str)) {
                                     searchLeftAreaAdapter = new SearchLeftAreaAdapter(CompanyNewSearchActivity.this, list, provinceData.getName());
                                     searchRightAreaAdapter = new SearchRightAreaAdapter(CompanyNewSearchActivity.this, provinceData.getArea(), str);
+                                    rightIndex = list.indexOf(provinceData);
                                     lift_area.setAdapter(searchLeftAreaAdapter);
                                     right_area.setAdapter(searchRightAreaAdapter);
                                     break provinceLoop;
