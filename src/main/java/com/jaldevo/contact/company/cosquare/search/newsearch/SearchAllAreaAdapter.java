@@ -111,9 +111,10 @@ public class SearchAllAreaAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView = LayoutInflater.from(context).inflate(R.layout.new_search_all_area, parent, false);
-        ListView left = (ListView) convertView.findViewById(R.id.left_area);
-        ListView right = (ListView) convertView.findViewById(R.id.right_area);
+        final ListView left = (ListView) convertView.findViewById(R.id.left_area);
+        final ListView right = (ListView) convertView.findViewById(R.id.right_area);
         searchLeftAreaAdapter = new SearchLeftAreaAdapter(context, list, index);
+        left.setAdapter(searchLeftAreaAdapter);
         // A province whose name is not index is searched for a city named index. A match
         // highlights that province and checks that city. A province named index shows its own
         // cities with "不限" checked and ends the loop.
@@ -125,39 +126,43 @@ public class SearchAllAreaAdapter extends BaseAdapter {
                         searchRightAreaAdapter = new SearchRightAreaAdapter(context, provinceData.getArea(), index);
                         left.setAdapter(searchLeftAreaAdapter);
                         right.setAdapter(searchRightAreaAdapter);
+                        rightIndex = list.indexOf(provinceData);
                     }
                 }
-                // Clicking the left column stores the clicked province's position in rightIndex,
-                // which the right column's click handler reads.
-                left.setOnItemClickListener(new ListView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        searchLeftAreaAdapter = new SearchLeftAreaAdapter(context, list,list.get(position).getName());
-                        searchLeftAreaAdapter.notifyDataSetChanged();
-                        rightIndex = position;
-                        searchRightAreaAdapter = new SearchRightAreaAdapter(context,list.get(position).getArea(), index);
-                        searchRightAreaAdapter.notifyDataSetChanged();
-                    }
-                });
-
-                right.setOnItemClickListener(new ListView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // rightIndex starts at 0, so before any left click the city is taken from
-                        // the first province. The chosen name goes into tv and the popup closes.
-                        tv.setText(list.get(rightIndex).getArea().get(position).getName());
-                        mListPopWindow.dissmiss();
-                    }
-                });
             }else{
                 searchLeftAreaAdapter = new SearchLeftAreaAdapter(context, list, index);
                 searchRightAreaAdapter = new SearchRightAreaAdapter(context, provinceData.getArea(), "不限");
+                rightIndex = list.indexOf(provinceData);
 
                 left.setAdapter(searchLeftAreaAdapter);
                 right.setAdapter(searchRightAreaAdapter);
                 break;
             }
         }
+        // Clicking the left column stores the clicked province's position in rightIndex,
+        // which the right column's click handler reads.
+        left.setOnItemClickListener(new ListView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                searchLeftAreaAdapter = new SearchLeftAreaAdapter(context, list,list.get(position).getName());
+                searchLeftAreaAdapter.notifyDataSetChanged();
+                left.setAdapter(searchLeftAreaAdapter);
+                rightIndex = position;
+                searchRightAreaAdapter = new SearchRightAreaAdapter(context,list.get(position).getArea(), index);
+                searchRightAreaAdapter.notifyDataSetChanged();
+                right.setAdapter(searchRightAreaAdapter);
+            }
+        });
+
+        right.setOnItemClickListener(new ListView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // rightIndex is the province whose cities the right column shows. The chosen
+                // name goes into tv and the popup closes.
+                tv.setText(list.get(rightIndex).getArea().get(position).getName());
+                mListPopWindow.dissmiss();
+            }
+        });
         return convertView;
     }
 }
