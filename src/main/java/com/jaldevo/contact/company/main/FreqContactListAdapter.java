@@ -57,7 +57,9 @@ public class FreqContactListAdapter extends RecyclerView.Adapter<FreqContactList
      * adapter.
      */
     public void setItems(List<FreqContactData> items) {
-        this.items.clear();
+        if (this.items != items) {
+            this.items.clear();
+        }
         this.items = items;
     }
 
@@ -117,12 +119,15 @@ public class FreqContactListAdapter extends RecyclerView.Adapter<FreqContactList
 
         // 复用的条目可能隐藏过消息按钮
         viewHolder.msgBtn.setVisibility(View.VISIBLE);
-        // A null item, or one of another type, keeps whatever the recycled row showed.
+        // 复用的条目可能还显示着别人的头像
+        Glide.with(context).clear(viewHolder.letterImageView);
+        viewHolder.letterImageView.setImageResource(R.mipmap.ic_user_default);
+        // A null item, or one of another type, keeps whatever text the recycled row showed.
         if (position < items.size() && items.get(position) != null) {
             // getType is read without a null check, so every item needs a type.
             if (items.get(position).getType().equals("out")) {
-                // A null name, or a null or empty avatar, leaves the recycled row's previous text
-                // or image.
+                // A null name leaves the recycled row's previous text; a null or empty avatar
+                // shows the default image.
                 if (items.get(position).getOuterMemberData().getName() != null) {
                     viewHolder.name.setText(items.get(position).getOuterMemberData().getName());
                 }
