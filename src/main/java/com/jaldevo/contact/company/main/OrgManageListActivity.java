@@ -133,7 +133,7 @@ public class OrgManageListActivity extends BaseActivity implements OrgManageList
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The counter is moved on before the request and is kept if the request fails.
+                // The counter is moved on before the request and is moved back if the request fails.
                 pageNo++;
                 orgManageListPresenter.orgManageList(baseId,pageNo);
             }
@@ -195,6 +195,9 @@ public class OrgManageListActivity extends BaseActivity implements OrgManageList
 
     @Override
     public void orgManageListFail(String msg) {
+        if (smartRefreshLayout.getState() == RefreshState.Loading) {
+            pageNo--;
+        }
         // Rows already loaded stay visible after a failed page. The error text is shown only when
         // nothing has loaded yet.
         if (adapter.getDatas().size() > 0) {
