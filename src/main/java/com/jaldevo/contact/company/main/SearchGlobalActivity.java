@@ -114,6 +114,10 @@ public class SearchGlobalActivity extends BaseActivity implements SearchMainCont
         // into this same list.
         searchOuterTObjects.clear();
         searchTObjects.clear();
+        // The outer adapter keeps its own copy, so it is handed the emptied list.
+        searchOuterInfoAdapter.setItems(searchOuterTObjects);
+        searchOuterInfoAdapter.notifyDataSetChanged();
+        searchInfoAdapter.notifyDataSetChanged();
 
         contactMainPresenter.searchUser(key);
         contactMainPresenter.searchOuterUser(key);
