@@ -106,7 +106,7 @@ public class SetAdminActivity extends BaseActivity implements SetAdminContract.V
                         // from the presenter.
                         dialog.dismiss();
 
-                        // The admin loaded from the server wins over one picked in this session.
+                        // A member picked in this session replaces the admin loaded from the server.
                         // If neither exists, the body is sent with no ids set.
                         AdminBody body = new AdminBody();
                         if(adminBean!=null){
@@ -199,8 +199,9 @@ public class SetAdminActivity extends BaseActivity implements SetAdminContract.V
         // admin at once, with no reload from the server.
         if (requestCode == 111) {
             if (null != data) {
-                // Kept for the cancel dialog, which uses it only when no admin was loaded.
+                // Kept for the cancel dialog; the loaded admin is dropped since this member replaces it.
                 memberData = (MemberData) data.getSerializableExtra("datas");
+                adminBean = null;
                 mLlNo.setVisibility(View.GONE);
                 mLlHas.setVisibility(View.VISIBLE);
                 mTvAdmin.setText("管理员：" + memberData.getRealname());

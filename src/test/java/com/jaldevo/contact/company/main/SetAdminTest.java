@@ -74,5 +74,11 @@ public class SetAdminTest {
         ContactApp.answer(app, setAdmin, started, shadowOf(picker).getResultIntent());
         assertEquals("管理员：王五", ((TextView) setAdmin.findViewById(R.id.tv_admin)).getText().toString());
         assertEquals(View.VISIBLE, setAdmin.findViewById(R.id.ll_has).getVisibility());
+
+        // Cancelling now removes the picked admin, not the one loaded before.
+        setAdmin.findViewById(R.id.tv_cancel).performClick();
+        AppDriver.dialogView(R.id.bt_right).performClick();
+        app.idle();
+        assertEquals("[]", admin());
     }
 }
