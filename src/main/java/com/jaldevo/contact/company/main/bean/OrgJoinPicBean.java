@@ -14,6 +14,6 @@ public class OrgJoinPicBean extends BaseBean {
      * files : ["xxx","xxx"]
      */
 
-    @SerializedName(value = "files", alternate = {"files"})
+    @SerializedName("files")
     public List<String> files;
 }
