@@ -195,8 +195,7 @@ public class OrgMainActivity extends BaseActivity implements OrgMainContract.Vie
                 ImageView msgIv = holder.getView(R.id.item_common_msg);
                 ImageView telIv = holder.getView(R.id.item_common_tel);
                 String avatarUrl = item.avatar;
-                // With no avatar URL Glide is not called, so the view keeps whatever image it
-                // already shows.
+                // With no avatar URL the row shows the default picture.
                 if (avatarUrl != null && !StringUtils.isEmpty(avatarUrl)) {
                     GlideUrl glideUrl = new GlideUrl(item.avatar, new LazyHeaders.Builder().build());
                     BaseRequestOptions<RequestOptions> requestOptionsBaseRequestOptions = new RequestOptions();
@@ -206,6 +205,9 @@ public class OrgMainActivity extends BaseActivity implements OrgMainContract.Vie
                     Glide.with(OrgMainActivity.this)
                             .load(glideUrl)
                             .apply(requestOptionsBaseRequestOptions).into(imageView);
+                } else {
+                    Glide.with(OrgMainActivity.this).clear(imageView);
+                    imageView.setImageResource(R.mipmap.ic_user_default);
                 }
                 nameTextView.setText(item.getRealname());
                 // Rows with no getLastLoignTime value hide the message and call buttons. The
@@ -222,6 +224,8 @@ public class OrgMainActivity extends BaseActivity implements OrgMainContract.Vie
                         tv.setTextColor(getResources().getColor(R.color.colorBlueText));
                     }
                 } else {
+                    msgIv.setVisibility(View.VISIBLE);
+                    telIv.setVisibility(View.VISIBLE);
                     tv.setVisibility(View.GONE);
                     tv.setText("邀请");
                     tv.setTextColor(getResources().getColor(R.color.colorBlueText));
@@ -459,6 +463,8 @@ public class OrgMainActivity extends BaseActivity implements OrgMainContract.Vie
 
     @Override
     public void getOrgDeptError() {
+        flagDept = true;
+        dismissProgress();
         empatyLl.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);
         emptyTv.setText("网络或服务器出现异常");
