@@ -145,6 +145,10 @@ public class GroupApplyActivity extends BaseActivity implements GroupApplyContra
                     options.error(R.mipmap.ic_user_default);
                     options.placeholder(R.mipmap.ic_user_default);
                     Glide.with(GroupApplyActivity.this).load(glideUrl).apply(options).into((AvatarImageView) holder.getView(R.id.iv));
+                } else {
+                    AvatarImageView avatar = holder.getView(R.id.iv);
+                    Glide.with(GroupApplyActivity.this).clear(avatar);
+                    avatar.setImageResource(R.mipmap.ic_user_default);
                 }
                 TextView tvName = holder.getView(R.id.tv_name);
                 TextView tvTel = holder.getView(R.id.tv_tel);
@@ -257,6 +261,10 @@ public class GroupApplyActivity extends BaseActivity implements GroupApplyContra
 
     @Override
     public void onGetListFailure() {
+        // A failed load-more steps the page back so the same page is requested again.
+        if (smartRefreshLayout.getState() == RefreshState.Loading) {
+            pageNo--;
+        }
         // Rows already loaded stay visible after a failure. The error text shows only when nothing
         // is loaded.
         if (adapter.getDatas().size() > 0) {
