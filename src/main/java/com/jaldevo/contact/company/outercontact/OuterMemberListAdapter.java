@@ -148,6 +148,9 @@ public class OuterMemberListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         Glide.with(context).load(mGlideUrl)
                                 .apply(options)
                                 .into(((ItemViewHolder) holder).letterImageView);
+                    } else {
+                        Glide.with(context).clear(((ItemViewHolder) holder).letterImageView);
+                        ((ItemViewHolder) holder).letterImageView.setImageResource(R.mipmap.ic_user_default);
                     }
 
                 }
