@@ -112,6 +112,9 @@ public class SearchOuterListAdapter extends RecyclerView.Adapter<SearchOuterList
             .load(glideUrl)
             .apply(options)
             .into(viewHolder.letterImageView);
+      } else {
+        Glide.with(context).clear(viewHolder.letterImageView);
+        viewHolder.letterImageView.setImageResource(R.mipmap.ic_user_default);
       }
     }
     // Only attached if a listener was set before binding. The position is read from the holder at
