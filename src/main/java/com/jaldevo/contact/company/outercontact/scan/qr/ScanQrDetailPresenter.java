@@ -41,6 +41,7 @@ public class ScanQrDetailPresenter extends BasePresenter<ScanQrDetailContract.Vi
             public void onSuc(Response<RspModel<UserDetails>> result) {
                 RspModel<UserDetails> userProfileRspModel = result.body();
                 UserDetails data = userProfileRspModel.getData();
+                if (mRootView == null) return;
                 mRootView.getUserProfile(data);
                 mRootView.dismissProgress();
             }
@@ -48,11 +49,13 @@ public class ScanQrDetailPresenter extends BasePresenter<ScanQrDetailContract.Vi
             @Override
             public void onFail(String error) {
                 ToastUtil.showCenterToast(error);
+                if (mRootView == null) return;
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onAutoLogin() {
+                if (mRootView == null) return;
                 mRootView.dismissProgress();
             }
         });
@@ -78,6 +81,7 @@ public class ScanQrDetailPresenter extends BasePresenter<ScanQrDetailContract.Vi
                 // The toast is shown before addSuccess finishes the activity. The response body is
                 // not inspected.
                 ToastUtil.showCenterToast("添加外部联系人成功");
+                if (mRootView == null) return;
                 mRootView.addSuccess();
                 mRootView.dismissProgress();
             }
@@ -85,6 +89,7 @@ public class ScanQrDetailPresenter extends BasePresenter<ScanQrDetailContract.Vi
             @Override
             public void onFail(String error) {
                 ToastUtil.showCenterToast(error);
+                if (mRootView == null) return;
                 mRootView.dismissProgress();
             }
 
@@ -92,6 +97,7 @@ public class ScanQrDetailPresenter extends BasePresenter<ScanQrDetailContract.Vi
             public void onAutoLogin() {
                 // On auto-login only the progress indicator is hidden: no toast and no addSuccess,
                 // so the screen stays open.
+                if (mRootView == null) return;
                 mRootView.dismissProgress();
             }
         });
