@@ -274,7 +274,7 @@ public abstract class BaseActivity
         if (parentFrameLayout != null) {
             LayoutInflater.from(this).inflate(layoutResID, parentFrameLayout, true);
         } else {
-            LayoutInflater.from(this).inflate(layoutResID, null, false);
+            super.setContentView(layoutResID);
         }
     }
 
@@ -282,6 +282,8 @@ public abstract class BaseActivity
     public void setContentView(View view) {
         if (parentFrameLayout != null) {
             parentFrameLayout.addView(view);
+        } else {
+            super.setContentView(view);
         }
     }
 
@@ -289,6 +291,8 @@ public abstract class BaseActivity
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         if (parentFrameLayout != null) {
             parentFrameLayout.addView(view, params);
+        } else {
+            super.setContentView(view, params);
         }
     }
 
