@@ -3,6 +3,7 @@ package com.jaldevo.lib.base.basecontainer;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -41,12 +42,15 @@ public class ContainerUtil {
     public static Runnable finishDialog = new Runnable() {
         @Override
         public void run() {
-            Looper.prepare();
-            if (h5AlertDialog != null) {
-                h5AlertDialog.dismiss();
-                h5AlertDialog = null;
-            }
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (h5AlertDialog != null) {
+                        h5AlertDialog.dismiss();
+                        h5AlertDialog = null;
+                    }
+                }
+            });
         }
     };
 
@@ -63,9 +67,13 @@ public class ContainerUtil {
         String zipURL = "";
         if (url.startsWith("file://")) {
             String urlPrefix = "file://" + H5UpdateHelper.DOWNLOAD_H5_FILE_PATH + "/";
-            String zipFlagAndTerm = url.substring(url.indexOf(urlPrefix) + urlPrefix.length());
-            String zipFlag = zipFlagAndTerm.substring(0, zipFlagAndTerm.indexOf("/"));
-            zipURL = zipFlag;
+            int prefixIndex = url.indexOf(urlPrefix);
+            if (prefixIndex >= 0) {
+                String zipFlagAndTerm = url.substring(prefixIndex + urlPrefix.length());
+                int slashIndex = zipFlagAndTerm.indexOf("/");
+                String zipFlag = slashIndex >= 0 ? zipFlagAndTerm.substring(0, slashIndex) : zipFlagAndTerm;
+                zipURL = zipFlag;
+            }
         } else if (url.startsWith("http://ZQT_") || url.startsWith("https://ZQT_")) {
             zipURL = url.substring(url.indexOf("ZQT_"));
             if (zipURL.contains("/")) {
@@ -185,7 +193,7 @@ public class ContainerUtil {
 
                         @Override
                         public void onNoUpdate() {
-
+                            unZipSuccess();
                         }
 
                         @Override
@@ -237,10 +245,10 @@ public class ContainerUtil {
                 || packName.equals("com.jaldevo.zqt.gov.baseapp.hctyw")) {
             String versionServer = AppSPManager.getValue(String.class, zipName+"_lastVersion");
             String versionClient = AppSPManager.getValue(String.class, zipName+"_version");
-            // Downloads when the stored versions differ or index.html is absent. TextUtils.equals
-            // treats two nulls as equal, so only the file check then decides.
-            if ((!TextUtils.equals(versionServer, versionClient))  //不一致
-                    ||  (!new File(H5UpdateHelper.DOWNLOAD_H5_FILE_PATH + "/" + zipName + File.separator + zipName + "/index.html").exists()) ) {
+            // With a package name, downloads when the stored versions differ or index.html is absent.
+            // TextUtils.equals treats two nulls as equal, so only the file check then decides.
+            if (!TextUtils.isEmpty(zipName) && ((!TextUtils.equals(versionServer, versionClient))  //不一致
+                    ||  (!new File(H5UpdateHelper.DOWNLOAD_H5_FILE_PATH + "/" + zipName + File.separator + zipName + "/index.html").exists()) )) {
 
                 if (h5AlertDialog == null) {
                     h5AlertDialog = new ZLoadingDialog(context);
