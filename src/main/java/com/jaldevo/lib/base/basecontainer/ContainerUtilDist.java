@@ -32,7 +32,7 @@ public class ContainerUtilDist {
     public static H5ZipDialog h5AlertDialog;
     /**
      * Dismisses and clears the dialog only while it is showing; a created but hidden dialog is
-     * kept and reused by the next download.
+     * replaced by the next download.
      */
     public static Runnable finishDialog = new Runnable() {
         @Override
@@ -60,9 +60,11 @@ public class ContainerUtilDist {
             String start="file://"+H5UpdateHelperDist.DOWNLOAD_H5_FILE_PATH +"/";
             int s = start.length();
             int i = url.indexOf(start);
-            String nameUrl = url.substring(i+s);
-            int end = nameUrl.indexOf("/");
-            zipName = nameUrl.substring(0,end);
+            if(i>=0){
+                String nameUrl = url.substring(i+s);
+                int end = nameUrl.indexOf("/");
+                zipName = end>=0 ? nameUrl.substring(0,end) : nameUrl;
+            }
         }else if(url.startsWith("http://ZQT_")||url.startsWith("https://ZQT_")){
             int i = url.indexOf("ZQT_");
             zipName = url.substring(i);
@@ -101,6 +103,9 @@ public class ContainerUtilDist {
                     if(!(version1.startsWith("V")||version1.startsWith("v"))){
                         version1 = "V"+version1;
 
+                    }
+                    if(h5AlertDialog!=null&&!h5AlertDialog.isShowing()){
+                        h5AlertDialog = null;
                     }
                     if(h5AlertDialog==null){
 
@@ -314,9 +319,11 @@ public class ContainerUtilDist {
             String start="file://"+H5UpdateHelperDist.DOWNLOAD_H5_FILE_PATH +"/";
             int s = start.length();
             int i = url.indexOf(start);
-            String nameUrl = url.substring(i+s);
-            int end = nameUrl.indexOf("/");
-            zipName = nameUrl.substring(0,end);
+            if(i>=0){
+                String nameUrl = url.substring(i+s);
+                int end = nameUrl.indexOf("/");
+                zipName = end>=0 ? nameUrl.substring(0,end) : nameUrl;
+            }
         }else if(url.startsWith("http://ZQT_")||url.startsWith("https://ZQT_")){
             int i = url.indexOf("ZQT_");
             zipName = url.substring(i);
@@ -352,6 +359,9 @@ public class ContainerUtilDist {
                     if(!(version1.startsWith("V")||version1.startsWith("v"))){
                         version1 = "V"+version1;
 
+                    }
+                    if(h5AlertDialog!=null&&!h5AlertDialog.isShowing()){
+                        h5AlertDialog = null;
                     }
                     if(h5AlertDialog==null){
 
