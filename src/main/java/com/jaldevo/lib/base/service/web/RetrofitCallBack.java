@@ -46,9 +46,9 @@ public abstract class RetrofitCallBack<T extends RspModel> implements Callback<T
                     // On this one path, body status 700 is treated as success instead of failure.
                     if (response.body().status == 700 && call.request().url().url().getPath().contains("v2/com/new_audit/com_add/search/focus")) {
                         onSuc(response);
-                    } else if (response.body().getMsg() != null) {
+                    } else {
                         LogUtils.d(response.body().getMsg());
-                        onFail(response.body().getMsg());
+                        onFail(response.body().getMsg() != null ? response.body().getMsg() : "请求失败");
                     }
                 }
             } else {

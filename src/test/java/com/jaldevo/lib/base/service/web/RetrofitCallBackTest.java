@@ -6,12 +6,15 @@ import com.jaldevo.common.company.service.RetrofitUtils;
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.webservice.ApiService;
 
+import stubs.server.StubServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +74,11 @@ public class RetrofitCallBackTest {
         assertEquals("suc:true", outcome(api.checkAccoun(new HashMap<String, String>(), "13800000001")));
         assertEquals("fail:该手机号未注册", outcome(api.checkAccoun(new HashMap<String, String>(), "13900000000")));
         assertEquals("fail:请求失败", outcome(RetrofitUtils.getRetrofit(app.server.url() + "/none/")
+                .create(ApiService.class).checkAccoun(new HashMap<String, String>(), "13800000001")));
+        // A refusal that carries no message still fails, with the generic message.
+        app.server.on("GET", "/bare/tng-boot/biz/com/bizComUser/validate/phone", r -> new StubServer.Reply(200,
+                "application/json", "{\"status\":500}".getBytes(StandardCharsets.UTF_8)));
+        assertEquals("fail:请求失败", outcome(RetrofitUtils.getRetrofit(app.server.url() + "/bare/")
                 .create(ApiService.class).checkAccoun(new HashMap<String, String>(), "13800000001")));
         app.server.stop();
         String down = outcome(api.checkAccoun(new HashMap<String, String>(), "13800000001"));
