@@ -97,6 +97,8 @@ public class UpdateHelperDist {
                         e.printStackTrace();
                         callback.failInfo();//服务器端没有版本信息
                     }
+                }else{
+                    callback.failInfo();
                 }
             }
         });
