@@ -37,6 +37,7 @@ public class DownloadManagerHelper implements DownloadContract {
 
     private DownloadManager manager;
     private long downloadId;
+    private static BroadcastReceiver receiver;
 
     private static int TYPE;
 
@@ -91,9 +92,10 @@ public class DownloadManagerHelper implements DownloadContract {
 
                 ToastUtil.showCenterToastDist("开始下载，可在通知中心查看进度");
                 //注册广播
-                BroadcastReceiver receiver = new DownloadBroadcastReceiver(DownloadManager.ACTION_DOWNLOAD_COMPLETE, DownloadManager.ACTION_NOTIFICATION_CLICKED, DownloadManagerHelper.this);
+                releaseReceiver();
+                receiver = new DownloadBroadcastReceiver(DownloadManager.ACTION_DOWNLOAD_COMPLETE, DownloadManager.ACTION_NOTIFICATION_CLICKED, DownloadManagerHelper.this);
                 IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                context.registerReceiver(receiver, filter);
+                context.getApplicationContext().registerReceiver(receiver, filter);
 
 
                 //创建下载管理器
@@ -131,14 +133,23 @@ public class DownloadManagerHelper implements DownloadContract {
     }
 
 
+    private void releaseReceiver() {
+        if (receiver != null) {
+            mContext.getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
     @Override
     public void downloadCancel() {
+        releaseReceiver();
         manager.remove(downloadId);
         ToastUtil.showCenterToastDist("下载已取消");
     }
 
     @Override
     public void downloadComplete() {
+        releaseReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mContext.getPackageManager().canRequestPackageInstalls()) {
                 installApp();
