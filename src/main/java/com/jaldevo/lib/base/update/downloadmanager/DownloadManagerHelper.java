@@ -32,6 +32,7 @@ public class DownloadManagerHelper implements DownloadContract {
 
     private DownloadManager manager;
     private long downloadId;
+    private static BroadcastReceiver receiver;
 
     private Context mContext;
     private static Intent intent;
@@ -56,9 +57,10 @@ public class DownloadManagerHelper implements DownloadContract {
             @Override
             public void permissionHasGranted(String permission) {
                 //注册广播
-                BroadcastReceiver receiver = new DownloadBroadcastReceiver(DownloadManager.ACTION_DOWNLOAD_COMPLETE, DownloadManager.ACTION_NOTIFICATION_CLICKED, DownloadManagerHelper.this);
+                releaseReceiver();
+                receiver = new DownloadBroadcastReceiver(DownloadManager.ACTION_DOWNLOAD_COMPLETE, DownloadManager.ACTION_NOTIFICATION_CLICKED, DownloadManagerHelper.this);
                 IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                context.registerReceiver(receiver, filter);
+                context.getApplicationContext().registerReceiver(receiver, filter);
 
 
                 //创建下载管理器
@@ -69,6 +71,10 @@ public class DownloadManagerHelper implements DownloadContract {
                 DownloadManager.Request request = new DownloadManager.Request(url);
                 request.addRequestHeader("Referer", "*.downloads.example");
                 // Android 10+ 只允许下载到标准公共目录，APK 放在 Download/<包名>/ 下
+                File oldApk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), BaseApplication.LAST_PACKAGE_NAME + "/" + AppUtils.getAppName() + ".apk");
+                if (oldApk.exists()) {
+                    oldApk.delete();
+                }
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, BaseApplication.LAST_PACKAGE_NAME + "/" + AppUtils.getAppName() + ".apk");
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 downloadId = manager.enqueue(request);
@@ -76,14 +82,23 @@ public class DownloadManagerHelper implements DownloadContract {
         });
     }
 
+    private void releaseReceiver() {
+        if (receiver != null) {
+            mContext.getApplicationContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
     @Override
     public void downloadCancel() {
+        releaseReceiver();
         manager.remove(downloadId);
         ToastUtil.showCenterToast("下载已取消");
     }
 
     @Override
     public void downloadComplete() {
+        releaseReceiver();
         //下载完成自动安装
         File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), BaseApplication.LAST_PACKAGE_NAME + "/" + AppUtils.getAppName() + ".apk");
         if (apkFile.exists()) {
