@@ -207,7 +207,7 @@ public class CurrentUserDist {
         gov = new Gov();
 
         //如果是同一用户退出登录
-        String govName = AppDistSPManager.getValue(String.class, currentUser.getUserDetails().getUserName());
+        String govName = currentUser.getUserDetails().getUserName();
         String userName = AppDistSPManager.getValue(String.class, "username");
         // Both values are read before any key in the branch is removed. TextUtils.equals treats
         // two nulls as equal, so the branch also runs when neither key is stored. When the values
