@@ -250,6 +250,9 @@ public class H5UpdateHelper {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (listener != null) {
+                            listener.onCheckFailure("检查更新失败");
+                        }
                     }
                 } else {
                     if (listener != null) {
@@ -314,6 +317,9 @@ public class H5UpdateHelper {
                 File file = null;
                 try {
                     long total = 0;
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long sum = response.body().contentLength();
 
@@ -389,6 +395,9 @@ public class H5UpdateHelper {
                 File file = null;
                 try {
                     long total = 0;
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long sum = response.body().contentLength();
 
@@ -494,6 +503,9 @@ public class H5UpdateHelper {
                 File file = null;
                 try {
                     long total = 0;
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long sum = response.body().contentLength();
 
@@ -596,14 +608,16 @@ public class H5UpdateHelper {
                     os = new FileOutputStream(entryFile);
                     IOUtils.copy(zais, os);
                     os.flush();
+                    os.close();
                 }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
             if (onH5UpdateHelper != null && i == zipDownloadList.size()-1) {
                 onH5UpdateHelper.unZipSuccess();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw new RuntimeException(e);
+        } finally {
             try {
                 if (os != null)
                     os.close();
@@ -666,6 +680,7 @@ public class H5UpdateHelper {
                     fileOutputStream = new FileOutputStream(entryFile);
                     IOUtils.copy(zipArchiveInputStream, fileOutputStream);
                     fileOutputStream.flush();
+                    fileOutputStream.close();
                 }
             }
             if (onH5UpdateHelper != null) {
@@ -673,6 +688,7 @@ public class H5UpdateHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (fileOutputStream != null)
