@@ -263,6 +263,9 @@ public class H5UpdateHelperDist {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onCheckFailure("检查更新失败");
+                        }
                     }
 
                 } else {
@@ -305,6 +308,9 @@ public class H5UpdateHelperDist {
                 if (!dir.exists()) dir.mkdirs();
                 File file = new File(dir, destFileName);
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     inputStream = response.body().byteStream();
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
@@ -354,8 +360,10 @@ public class H5UpdateHelperDist {
 
              @Override
              public void onFailure(Call call, IOException e) {
-                 if (listener != null && curr == keyArrayList.size() - 1) {
-                     listener.onDownloadFailed(e.getMessage());
+                 if (curr == keyArrayList.size() - 1) {
+                     if (listener != null) {
+                         listener.onDownloadFailed(e.getMessage());
+                     }
                      return;
                  }
                  downloadLoop(keyArrayList, curr, listener);
@@ -372,6 +380,9 @@ public class H5UpdateHelperDist {
                  if (!dir.exists()) dir.mkdirs();
                  File file = new File(dir, ZIP_NAME + ".zip");
                  try {
+                     if (!response.isSuccessful()) {
+                         throw new IOException("HTTP " + response.code());
+                     }
                      inputStream = response.body().byteStream();
                      long total = response.body().contentLength();
                      fos = new FileOutputStream(file);
@@ -399,14 +410,18 @@ public class H5UpdateHelperDist {
                      } else {
                          AppDistSPManager.saveValue(ZIP_NAME + "_zipURL", zipDownloadList.get(curr).get(ZIP_NAME + "_url"));
                      }
-                     if (listener != null && curr == keyArrayList.size() - 1) {
-                         listener.onDownloadSuccess(DOWNLOAD_H5_FILE_PATH + "/" + ZIP_NAME + File.separator + ZIP_NAME + ".zip");
+                     if (curr == keyArrayList.size() - 1) {
+                         if (listener != null) {
+                             listener.onDownloadSuccess(DOWNLOAD_H5_FILE_PATH + "/" + ZIP_NAME + File.separator + ZIP_NAME + ".zip");
+                         }
                      } else {
                          downloadLoop(keyArrayList, curr, listener);
                      }
                  } catch (Exception e) {
-                     if(listener !=null&& curr == keyArrayList.size()-1){
-                         listener.onDownloadFailed(e.getMessage());
+                     if(curr == keyArrayList.size()-1){
+                         if (listener != null) {
+                             listener.onDownloadFailed(e.getMessage());
+                         }
                      }else {
                          downloadLoop(keyArrayList,curr,listener);
                      }
@@ -419,8 +434,10 @@ public class H5UpdateHelperDist {
                              fos.close();
                          }
                      } catch (IOException e) {
-                         if(listener !=null&& curr == keyArrayList.size()-1) {
-                             listener.onDownloadFailed(e.getMessage());
+                         if(curr == keyArrayList.size()-1) {
+                             if (listener != null) {
+                                 listener.onDownloadFailed(e.getMessage());
+                             }
                          }else {
                              downloadLoop(keyArrayList,curr,listener);
                          }
@@ -471,6 +488,9 @@ public class H5UpdateHelperDist {
                 if (!dir.exists()) dir.mkdirs();
                 File file = new File(dir, zipName + ".zip");
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     inputStream = response.body().byteStream();
                     long total = response.body().contentLength();
                     fos = new FileOutputStream(file);
@@ -562,13 +582,14 @@ public class H5UpdateHelperDist {
                         os.close();
                     }
                 }
-
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
                 if (listener != null && downIndex == zipDownloadList.size() - 1) {
                     listener.unZipSuccess();
                 }
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw new RuntimeException(e);
+            } finally {
                 try {
                     if (os != null) {
                         os.close();
@@ -634,6 +655,7 @@ public class H5UpdateHelperDist {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (os != null) {
@@ -819,6 +841,9 @@ public class H5UpdateHelperDist {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onCheckFailure("检查更新失败");
+                        }
                     }
                 } else {
                     if (listener != null) {
