@@ -55,7 +55,7 @@ public class BadgeView extends AppCompatTextView {
         FrameLayout container = new FrameLayout(getContext());
         parent.addView(container, index, targetParams);
         container.addView(target, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.addView(this, badgeParams);
     }
 
