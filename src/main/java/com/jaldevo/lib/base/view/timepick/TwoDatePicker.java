@@ -321,11 +321,17 @@ class TwoDatePicker extends BaseWheelPick {
 
         // A year or month change rebuilds the first date's day list for that month. Other wheels
         // only record the day, so the rebuild can try to keep it. selectDay stays 0 until one of
-        // those other wheels has fired.
+        // those other wheels has fired. A change of the second year or month rebuilds the second
+        // day list, keeping its day when that month has it.
         if (wheel == yearView || wheel == monthView) {
             setChangeDaySelect(currentYear, currentMonth);
+            currentDay = dayArr[dayView.getCurrentItem()];
         } else {
             selectDay = currentDay;
+        }
+        if (wheel == twoyearView || wheel == twomonthView) {
+            setChangeTwoDaySelect(currentTwoYear, currentTwoMonth, currentTwoDay);
+            currentTwoDay = twodayArr[twodayView.getCurrentItem()];
         }
         // Only changes to the first date refresh the week label.
         if (wheel == yearView || wheel == monthView || wheel == dayView) {
@@ -353,6 +359,13 @@ class TwoDatePicker extends BaseWheelPick {
         } else {
             dayView.setCurrentItem(daySelect);
         }
+    }
+
+    private void setChangeTwoDaySelect(int year, int month, int day) {
+        twodayArr = datePicker.genDay(year, month);
+        ((WheelGeneralAdapter) twodayView.getViewAdapter()).setData(convertData(twodayView, twodayArr));
+        int daySelect = datePicker.findIndextByValue(day, twodayArr);
+        twodayView.setCurrentItem(daySelect == -1 ? 0 : daySelect);
     }
 
 
