@@ -73,7 +73,7 @@ public class WheelView extends View {
             // the current item is kept; after a shrink it is moved to the new last row
             int count = itemsCount();
             if (currentItem >= count) {
-                currentItem = Math.max(0, count - 1);
+                changeCurrentItem(Math.max(0, count - 1));
             }
             offset = 0;
             requestLayout();
