@@ -277,6 +277,11 @@ public class UltraViewPager extends FrameLayout {
         }
 
         @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public void startUpdate(@NonNull ViewGroup container) {
             realAdapter.startUpdate(container);
         }
