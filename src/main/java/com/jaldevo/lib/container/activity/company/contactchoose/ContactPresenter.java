@@ -28,6 +28,9 @@ public class ContactPresenter extends CommonAdminPresenter<ContactContract.View,
         // Only the YX package provides this request
         if (AppUtils.getAppPackageName().startsWith("com.jaldevo.zqtcompany.yxqyd")) {
             call = CommonRetrofiUtils.getRetrofitV4().create(YXComWebApi.class).getPeopleListByDept(userId, deptId);
+        } else {
+            mRootView.dismissProgress();
+            return;
         }
 
         call.enqueue(new RetrofitCallBack<RspModel<List<MemberData>>>() {
