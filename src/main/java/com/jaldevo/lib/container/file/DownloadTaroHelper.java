@@ -82,6 +82,7 @@ public class DownloadTaroHelper {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                dialog.dismiss();
                 if (mHandler != null) {
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.addProperty("statusCode", String.valueOf(JsonCode.FAIL.getCode()));
@@ -97,6 +98,9 @@ public class DownloadTaroHelper {
                 FileOutputStream fos = null;
                 String documentPathExternal = Environment.getExternalStorageDirectory() + "/" + apkDirName;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     File file = new File(documentPathExternal);
                     if (!file.exists()) {
@@ -158,6 +162,14 @@ public class DownloadTaroHelper {
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    dialog.dismiss();
+                    if (mHandler != null) {
+                        JsonObject jsonObject = new JsonObject();
+                        jsonObject.addProperty("statusCode", String.valueOf(JsonCode.FAIL.getCode()));
+                        jsonObject.addProperty("errMsg", "下载错误");
+                        jsonObject.addProperty("filePath", localFilePath);
+                        completionHandler.complete(jsonObject);
+                    }
                 }
             }
         });
@@ -196,6 +208,7 @@ public class DownloadTaroHelper {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                dialog.dismiss();
                 listener.onDownloadFailed(e.toString());
             }
 
@@ -205,6 +218,9 @@ public class DownloadTaroHelper {
                 FileOutputStream fos = null;
                 String documentPathExternal = Environment.getExternalStorageDirectory() + "/" + apkDirName;
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     File file = new File(documentPathExternal);
                     if (!file.exists()) {
@@ -225,6 +241,7 @@ public class DownloadTaroHelper {
                     FileUtils.saveImage(activity, file1);
                     listener.onDownloadSuccess("下载完成");
                 } catch (IOException ex) {
+                    dialog.dismiss();
                     listener.onDownloadFailed(ex.toString());
                     ex.printStackTrace();
                 }

@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,13 @@ public class UploadDownloadTest {
         assertEquals("application/pdf", open.getType());
         assertEquals(FileProvider.getUriForFile(main, "com.jaldevo.zqtcompany.yxqyd.provider", new File(localPath)),
                 open.getData());
+
+        // A file the server doesn't have is reported as failed and is not saved.
+        Reply missing = new Reply();
+        String missingPath = Environment.getExternalStorageDirectory() + "/企业端/missing.pdf";
+        DownloadTaroHelper.download(main, fileUrl + "-missing", "missing.pdf", missingPath, "", false, missing);
+        assertEquals("1", ((JsonObject) missing.next()).get("statusCode").getAsString());
+        assertFalse(new File(missingPath).exists());
 
         // A page naming an upload address the server doesn't have gets the failure.
         Reply failed = new Reply();
