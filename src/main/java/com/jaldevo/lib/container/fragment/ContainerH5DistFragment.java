@@ -183,9 +183,11 @@ public class ContainerH5DistFragment extends BaseFragment implements OnReturnVal
     public void cancelCallback() {
         if (mUploadCallbackAboveL != null) {
             mUploadCallbackAboveL.onReceiveValue(null);
+            mUploadCallbackAboveL = null;
         }
         if (mUploadCallbackBelow != null) {
             mUploadCallbackBelow.onReceiveValue(null);
+            mUploadCallbackBelow = null;
         }
     }
 
@@ -217,6 +219,7 @@ public class ContainerH5DistFragment extends BaseFragment implements OnReturnVal
                         }
 
                         mUploadCallbackAboveL.onReceiveValue(new Uri[]{uri});
+                        mUploadCallbackAboveL = null;
 
                     }
                     break;
@@ -771,6 +774,7 @@ public class ContainerH5DistFragment extends BaseFragment implements OnReturnVal
                             baseActivity.mTopRightMenu = new TopRightMenu(baseActivity);
                             // 添加菜单项
                             final List<MenuItem> menuItemsFinal = new ArrayList<>();
+                            final List<JSONObject> callbackModelsFinal = new ArrayList<>();
                             for (JSONObject dataModel : baseActivity.rightCallbackNames) {
 
                                 try {
@@ -789,6 +793,7 @@ public class ContainerH5DistFragment extends BaseFragment implements OnReturnVal
                                             // 设置二级界面item的icon
                                             Drawable drawable = sendImage(image);
                                             menuItemsFinal.add(new MenuItem(drawable, dataModel.getString("title")));
+                                            callbackModelsFinal.add(dataModel);
                                         }
                                     }
 
@@ -804,7 +809,7 @@ public class ContainerH5DistFragment extends BaseFragment implements OnReturnVal
                                 public void run() {
                                     baseActivity.mTopRightMenu
                                             // 适配其他自己想要设置的高度
-                                            .setHeight((int) (baseActivity.rightCallbackNames.size() * CommonUtils.dp2Px(48.5f)))
+                                            .setHeight((int) (menuItemsFinal.size() * CommonUtils.dp2Px(48.5f)))
                                             .showIcon(!baseActivity.isCancelSonIcon)     //显示菜单图标
                                             .dimBackground(true)           //背景变暗
                                             .needAnimationStyle(true)   //显示动画
@@ -814,7 +819,7 @@ public class ContainerH5DistFragment extends BaseFragment implements OnReturnVal
                                                 @Override
                                                 public void onMenuItemClick(int position) {
                                                     try {
-                                                        webView.callHandler(baseActivity.rightCallbackNames.get(position).getString("callback"), new Object[]{});
+                                                        webView.callHandler(callbackModelsFinal.get(position).getString("callback"), new Object[]{});
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
@@ -842,6 +847,7 @@ public class ContainerH5DistFragment extends BaseFragment implements OnReturnVal
                                 baseActivity.mTopRightMenu = new TopRightMenu(baseActivity);
                                 // 添加菜单项
                                 final List<MenuItem> menuItemsFinal = new ArrayList<>();
+                                final List<JSONObject> callbackModelsFinal = new ArrayList<>();
                                 for (JSONObject dataModel : baseActivity.rightCallbackNames) {
 
                                     try {
@@ -855,6 +861,7 @@ public class ContainerH5DistFragment extends BaseFragment implements OnReturnVal
                                         // 设置二级界面item的title和icon
                                         Drawable drawable = sendImage(image);
                                         menuItemsFinal.add(new MenuItem(drawable, dataModel.getString("title")));
+                                        callbackModelsFinal.add(dataModel);
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -878,7 +885,7 @@ public class ContainerH5DistFragment extends BaseFragment implements OnReturnVal
                                                     @Override
                                                     public void onMenuItemClick(int position) {
                                                         try {
-                                                            webView.callHandler(baseActivity.rightCallbackNames.get(position).getString("callback"), new Object[]{});
+                                                            webView.callHandler(callbackModelsFinal.get(position).getString("callback"), new Object[]{});
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
@@ -978,21 +985,25 @@ public class ContainerH5DistFragment extends BaseFragment implements OnReturnVal
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Asked once this fragment has been added: baseActivity is set in onActivityCreated, and the
+        // permission request adds a fragment, which the FragmentManager refuses while it adds this one.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                // Android 6.0新增的权限机制
+                PermissionMgr.checkLocationPermission(baseActivity, new PermissionMgr.PermissionGrantListener() {
+                    public void permissionHasGranted(String permission) {
 
 
-        // Android 6.0新增的权限机制
-        PermissionMgr.checkLocationPermission(baseActivity, new PermissionMgr.PermissionGrantListener() {
-            public void permissionHasGranted(String permission) {
-
-
+                    }
+                });
+                //申请相机、存储和定位权限
+                PermissionMgr.reqPermission(baseActivity, null, new PermissionMgr.PermissionGrantListener() {
+                    public void permissionHasGranted(String permission) {
+                    }
+                }, null, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
             }
         });
-        //申请相机、存储和定位权限
-        PermissionMgr.reqPermission(baseActivity, null, new PermissionMgr.PermissionGrantListener() {
-            public void permissionHasGranted(String permission) {
-            }
-        }, null, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-
     }
 
 
