@@ -22,8 +22,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebView;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -167,9 +167,11 @@ public class ContainerH5Fragment extends BaseFragment implements OnReturnValue<S
     public void cancelCallback() {
         if (mUploadCallbackAboveL != null) {
             mUploadCallbackAboveL.onReceiveValue(null);
+            mUploadCallbackAboveL = null;
         }
         if (mUploadCallbackBelow != null) {
             mUploadCallbackBelow.onReceiveValue(null);
+            mUploadCallbackBelow = null;
         }
     }
     public void dealBack() {
@@ -714,6 +716,7 @@ public class ContainerH5Fragment extends BaseFragment implements OnReturnValue<S
                             result = Uri.fromFile(file);
                         }
                         mUploadCallbackAboveL.onReceiveValue(new Uri[]{result});   //这里uris是我的图片地址数组
+                        mUploadCallbackAboveL = null;
                     }
 
                 }
@@ -836,23 +839,29 @@ public class ContainerH5Fragment extends BaseFragment implements OnReturnValue<S
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
-        //请求定位权限
-        PermissionMgr.checkLocationPermission(baseActivity, new PermissionMgr.PermissionGrantListener() {
+        // Asked once this fragment has been added: baseActivity is set in onActivityCreated, and the
+        // permission request adds a fragment, which the FragmentManager refuses while it adds this one.
+        view.post(new Runnable() {
             @Override
-            public void permissionHasGranted(String permission) {
+            public void run() {
+                //请求定位权限
+                PermissionMgr.checkLocationPermission(baseActivity, new PermissionMgr.PermissionGrantListener() {
+                    @Override
+                    public void permissionHasGranted(String permission) {
+                    }
+                });
+                PermissionMgr.reqPermission(baseActivity, null, new PermissionMgr.PermissionGrantListener() {
+                    @Override
+                    public void permissionHasGranted(String permission) {
+
+                    }
+                }, null,
+                        Manifest.permission.CAMERA,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.ACCESS_FINE_LOCATION
+                );
             }
         });
-        PermissionMgr.reqPermission(baseActivity, null, new PermissionMgr.PermissionGrantListener() {
-            @Override
-            public void permissionHasGranted(String permission) {
-
-            }
-        }, null,
-                Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION
-        );
     }
 
     @Override
