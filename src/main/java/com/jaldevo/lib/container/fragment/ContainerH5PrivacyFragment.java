@@ -178,10 +178,12 @@ public class ContainerH5PrivacyFragment extends BaseFragment implements OnReturn
     public void cancelCallback(){
         if (mUploadCallbackAboveL != null) {
             mUploadCallbackAboveL.onReceiveValue(null);
+            mUploadCallbackAboveL = null;
         }
 
         if (mUploadCallbackBelow != null) {
             mUploadCallbackBelow.onReceiveValue(null);
+            mUploadCallbackBelow = null;
         }
 
     }
@@ -695,6 +697,7 @@ public class ContainerH5PrivacyFragment extends BaseFragment implements OnReturn
                     realUri = Uri.fromFile(file);
                 }
                 mUploadCallbackAboveL.onReceiveValue(new Uri[]{realUri});//将照相的照片返回
+                mUploadCallbackAboveL = null;
             }
         }
 
@@ -813,19 +816,26 @@ public class ContainerH5PrivacyFragment extends BaseFragment implements OnReturn
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PermissionMgr.checkLocationPermission(baseActivity, new PermissionMgr.PermissionGrantListener() {
+        // Asked once this fragment has been added: baseActivity is set in onActivityCreated, and the
+        // permission request adds a fragment, which the FragmentManager refuses while it adds this one.
+        view.post(new Runnable() {
             @Override
-            public void permissionHasGranted(String permission) {
+            public void run() {
+                PermissionMgr.checkLocationPermission(baseActivity, new PermissionMgr.PermissionGrantListener() {
+                    @Override
+                    public void permissionHasGranted(String permission) {
 
+                    }
+                });
+                PermissionMgr.reqPermission(baseActivity, null, new PermissionMgr.PermissionGrantListener() {
+                    @Override
+                    public void permissionHasGranted(String permission) {
+
+                    }
+                }, null, "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
+                        "android.permission.ACCESS_FINE_LOCATION");
             }
         });
-        PermissionMgr.reqPermission(baseActivity, null, new PermissionMgr.PermissionGrantListener() {
-            @Override
-            public void permissionHasGranted(String permission) {
-
-            }
-        }, null, "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.ACCESS_FINE_LOCATION");
     }
 
     public Drawable sendImage(String base64String) {
