@@ -149,17 +149,24 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        PermissionMgr.checkLocationPermission(baseActivity, new PermissionMgr.PermissionGrantListener() {
+        // Asked once this fragment has been added: baseActivity is set in onActivityCreated, and the
+        // permission request adds a fragment, which the FragmentManager refuses while it adds this one.
+        view.post(new Runnable() {
             @Override
-            public void permissionHasGranted(String permissionName) {
+            public void run() {
+                PermissionMgr.checkLocationPermission(baseActivity, new PermissionMgr.PermissionGrantListener() {
+                    @Override
+                    public void permissionHasGranted(String permissionName) {
+                    }
+                });
+                PermissionMgr.reqPermission(baseActivity, null, new PermissionMgr.PermissionGrantListener() {
+                    @Override
+                    public void permissionHasGranted(String permissionName) {
+                        //相机权限
+                    }
+                }, null, Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.ACCESS_FINE_LOCATION);
             }
         });
-        PermissionMgr.reqPermission(baseActivity, null, new PermissionMgr.PermissionGrantListener() {
-            @Override
-            public void permissionHasGranted(String permissionName) {
-                //相机权限
-            }
-        }, null, Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Override
@@ -450,6 +457,7 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
                         public void run() {
                             baseActivity.mTopRightMenu = new TopRightMenu(baseActivity);
                             List<MenuItem> menuItemsFinal = new ArrayList<>();
+                            List<JSONObject> shownItemsFinal = new ArrayList<>();
                             for (JSONObject rightCallbackName : baseActivity.rightCallbackNames) {
                                 try {
                                     String icon = "";
@@ -465,6 +473,7 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
                                         Drawable drawable = sendImage(icon);
                                         MenuItem menuItem = new MenuItem(drawable, rightCallbackName.getString("title"));
                                         menuItemsFinal.add(menuItem);
+                                        shownItemsFinal.add(rightCallbackName);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -484,7 +493,7 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
                                                 @Override
                                                 public void onMenuItemClick(int position) {
                                                     try {
-                                                        webView.callHandler(baseActivity.rightCallbackNames.get(position).getString("callback"),new Object[] {});
+                                                        webView.callHandler(shownItemsFinal.get(position).getString("callback"),new Object[] {});
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
@@ -509,6 +518,7 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
                             public void run() {
                                 baseActivity.mTopRightMenu = new TopRightMenu(baseActivity);
                                 List<MenuItem> menuItemsFinal = new ArrayList<>();
+                                List<JSONObject> shownItemsFinal = new ArrayList<>();
                                 for (JSONObject rightCallbackName : baseActivity.rightCallbackNames) {
                                     try {
                                         String icon = "";
@@ -521,6 +531,7 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
                                         Drawable drawable = sendImage(icon);
                                         MenuItem menuItem = new MenuItem(drawable, rightCallbackName.getString("title"));
                                         menuItemsFinal.add(menuItem);
+                                        shownItemsFinal.add(rightCallbackName);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -539,7 +550,7 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
                                                     @Override
                                                     public void onMenuItemClick(int position) {
                                                         try {
-                                                            webView.callHandler(baseActivity.rightCallbackNames.get(position).getString("callback"), new Object[]{});
+                                                            webView.callHandler(shownItemsFinal.get(position).getString("callback"), new Object[]{});
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
@@ -593,6 +604,8 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
             if (mUploadCallbackBelow != null) {
                 mUploadCallbackBelow.onReceiveValue(null);
             }
+            mUploadCallbackAboveL = null;
+            mUploadCallbackBelow = null;
         }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -774,6 +787,7 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
                         }
                         Uri[] s = new Uri[]{result};
                         mUploadCallbackAboveL.onReceiveValue(s);
+                        mUploadCallbackAboveL = null;
                     }
                     break;
                 }
@@ -846,6 +860,8 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
         if (mUploadCallbackBelow != null) {
             mUploadCallbackBelow.onReceiveValue(null);
         }
+        mUploadCallbackAboveL = null;
+        mUploadCallbackBelow = null;
     }
 
     /**

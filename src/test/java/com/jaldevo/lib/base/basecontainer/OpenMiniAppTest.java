@@ -1,5 +1,6 @@
 package com.jaldevo.lib.base.basecontainer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,6 +55,10 @@ public class OpenMiniAppTest {
                 ((TextView) container.findViewById(com.jaldevo.lib.container.R.id.common_toolbar_title)).getText().toString());
         assertEquals("file://" + policy.getAbsolutePath(),
                 shadowOf((WebView) ContainerSteps.webView(container).getView()).getLastLoadedUrl());
+        // The container asks for the camera, storage and location it needs.
+        app.idle();
+        assertTrue(Arrays.asList(shadowOf(container).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CAMERA));
     }
 
     @Test

@@ -101,11 +101,17 @@ public final class DistHost {
         return next(app, from);
     }
 
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
     /** Starts the screen the app asked for, or returns null. */
     public static Activity next(AppDriver app, Activity from) throws Exception {
         Intent intent = from == null ? null : shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             intent = shadowOf(app.app).getNextStartedActivity();
+        }
+        // The container's permission request opens the system's dialog, not a screen of the app.
+        if (intent != null && intent.getComponent() == null && PERMISSIONS.equals(intent.getAction())) {
+            return next(app, from);
         }
         return intent == null ? null : app.start(intent);
     }
