@@ -314,7 +314,7 @@ public class DeviceNavigationJsApi extends JsApi {
 
                     @Override
                     public String getUrl() {
-                        String url = params.get("url");
+                        String url = params.get("url") == null ? "" : params.get("url");
                         String type = params.get("type");
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             String app;
@@ -355,7 +355,7 @@ public class DeviceNavigationJsApi extends JsApi {
                 };
                 String app = params.containsKey("app") && !TextUtils.isEmpty(params.get("app"))
                         ? params.get("app") : "ZQT_Home";
-                UploadEvent.Companion.uploadEvent(params.get("url"), app);
+                UploadEvent.Companion.uploadEvent(params.get("url") == null ? "" : params.get("url"), app);
                 ContainerUtil.openPublicH5(activity, containerApp);
                 return;
             }
@@ -940,7 +940,7 @@ public class DeviceNavigationJsApi extends JsApi {
                 } else {
                     View statusBarView = CommonUtils.getStatusBarView(activity);
                     if (statusBarView != null) {
-                        if (!StringUtils.isEmpty(color) && color.startsWith("#00")) {
+                        if (!StringUtils.isEmpty(color) && color.length() == 9 && color.startsWith("#00")) {
                             Eyes.translucentStatusBar(activity, true);
                         } else {
                             statusBarView.setBackgroundColor(Color.parseColor(color));
