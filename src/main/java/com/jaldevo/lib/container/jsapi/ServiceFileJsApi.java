@@ -100,6 +100,9 @@ public class ServiceFileJsApi extends JsApi {
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Bitmap bmp = getSmallBitmap(imgPath);
+        if (bmp == null) {
+            return imgPath;
+        }
         bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         while (baos.toByteArray().length > 300 * 1024) {
             baos.reset();
@@ -196,6 +199,9 @@ public class ServiceFileJsApi extends JsApi {
             }
             if (StringUtils.isEmpty(title)) {
                 title = getFileName(url, temApikey);
+                if (title == null) {
+                    title = "";
+                }
             }
             if (StringUtils.isEmpty(mineType)) {
                 if (!StringUtils.isEmpty(url)) {
@@ -438,7 +444,7 @@ public class ServiceFileJsApi extends JsApi {
             }
             String packageName = BaseApplication.application.getPackageName();
             if (packageName.equals("com.jaldevo.zqt.gov.baseapp.yxzfd.hajjwgzfd") || packageName.equals("com.jaldevo.zqt.gov.baseapp.yxzfd.hajjwgzfdtest")) {
-                fileUrl = compressImage(fileUrl, quality);
+                fileUrl = compressImage(fileTemp.getPath(), quality);
                 fileTemp = new File(fileUrl);
             }
             File realFile = fileTemp;
@@ -451,6 +457,8 @@ public class ServiceFileJsApi extends JsApi {
                         UploadHelper.upload(activity, finalFileUrl, fileFinal, commonCompletionHandlerFinal);
                     }
                 });
+            } else {
+                commonCompletionHandlerFinal.complete(createErrorJsonObject("不支持的type参数"));
             }
         } else {
             commonCompletionHandlerFinal.complete(createErrorJsonObject("缺少type,fileUrl参数"));
