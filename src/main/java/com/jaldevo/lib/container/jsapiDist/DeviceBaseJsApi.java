@@ -421,6 +421,7 @@ public class DeviceBaseJsApi extends JsApi {
                     });
 
                 } else {
+                    final String bodyStr = response.body().string();
                     DeviceBaseJsApi.this.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -428,13 +429,7 @@ public class DeviceBaseJsApi extends JsApi {
                             jsonObject.addProperty("code", String.valueOf(JsonCode.SUCCESS.getCode()));
                             jsonObject.addProperty("msg", String.valueOf(JsonCode.SUCCESS.getName()));
                             try {
-                                String string = "";
-                                try {
-                                    string = response.body().string();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                                JSONObject res = new JSONObject(string);
+                                JSONObject res = new JSONObject(bodyStr);
                                 JsonObject jsonData = new JsonObject();
                                 Iterator<String> iterator = res.keys();
 
