@@ -94,7 +94,7 @@ public class DeviceNavigationJsApi extends JsApi {
                 }
                 View statusBarView = CommonUtils.getStatusBarView(activity);
                 if (statusBarView != null) {
-                    if(!StringUtils.isEmpty(color)&&color.startsWith("#00")){
+                    if(!StringUtils.isEmpty(color)&&color.length()==9&&color.startsWith("#00")){
                         Eyes.translucentStatusBar(activity, true);
                     }else{
                         statusBarView.setBackgroundColor(Color.parseColor(color));
@@ -807,7 +807,7 @@ public class DeviceNavigationJsApi extends JsApi {
 
                     @Override
                     public String getUrl() {
-                        String url = params.get("url");
+                        String url = params.containsKey("url") ? params.get("url") : "";
                         String type = params.get("type");
                         //内置的html还是hybrid工程的html
                         String app = "dist";
@@ -852,7 +852,7 @@ public class DeviceNavigationJsApi extends JsApi {
                     appName = params.get("app");
                 }
                 //跳转successRate上传
-                UploadEventDist.Companion.uploadEvent(params.get("url"), appName);
+                UploadEventDist.Companion.uploadEvent(params.containsKey("url") ? params.get("url") : "", appName);
                 ContainerUtilDist.openDefaultH5(activity, app);
                 return;
             }
