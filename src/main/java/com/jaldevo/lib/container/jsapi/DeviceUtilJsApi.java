@@ -192,12 +192,8 @@ public class DeviceUtilJsApi extends JsApi {
 
 			activity.runOnUiThread(new Runnable() {
 				@Override public void run() {
-					PermissionMgr.checkCallPhonePermission(activity, new PermissionMgr.PermissionGrantListener() {
-						@Override public void permissionHasGranted(String permission) {
-							Intent phoneIntent = IntentUtils.getSendSmsIntent(phone, "");
-							activity.startActivity(phoneIntent);
-						}
-					});
+					Intent phoneIntent = IntentUtils.getSendSmsIntent(phone, "");
+					activity.startActivity(phoneIntent);
 				}
 			});
 		} else {

@@ -216,14 +216,8 @@ public class DeviceUtilJsApi extends JsApi {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PermissionMgr.checkCallPhonePermission(activity, new PermissionMgr.PermissionGrantListener() {
-                        @Override
-                        public void permissionHasGranted(String permission) {
-
-                            Intent intent = IntentUtils.getSendSmsIntent(phone,"");
-                            activity.startActivity(intent);
-                        }
-                    });
+                    Intent intent = IntentUtils.getSendSmsIntent(phone,"");
+                    activity.startActivity(intent);
 
                 }
             });
