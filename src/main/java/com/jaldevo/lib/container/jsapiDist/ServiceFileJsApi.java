@@ -87,7 +87,7 @@ public class ServiceFileJsApi extends JsApi {
     //压缩图片
     public static String compressImage(String srcPath,String quality) {
         File srcFile = new File(srcPath);
-        String fileOutputPath =srcFile.getPath();
+        String fileOutputPath = new File(new File(BaseDistApplication.application.getCacheDir(), "compress"), srcFile.getName()).getPath();
         int qualityValue = 100;
         if(!TextUtils.isEmpty(quality)){
             try {
@@ -103,6 +103,9 @@ public class ServiceFileJsApi extends JsApi {
         }
         ByteArrayOutputStream baos =new ByteArrayOutputStream();
         Bitmap bitmap = getSmallBitmap(srcPath);
+        if (bitmap == null) {
+            return srcPath;
+        }
         bitmap.compress(Bitmap.CompressFormat.JPEG, qualityValue, baos);
         while(baos.toByteArray().length> 300*1024){  //文件越大，压缩的次数越多
             baos.reset();
@@ -242,7 +245,11 @@ public class ServiceFileJsApi extends JsApi {
                     UploadHelperDist.upload(activity, filePath, fileFinal, completionHandler);
                         }
                     });
+                } else {
+                    completionHandler.complete(createErrorJsonObject("不支持的type参数"));
                 }
+            } else {
+                completionHandler.complete(createErrorJsonObject("不支持的type参数"));
             }
         } else {
             completionHandler.complete(createErrorJsonObject("缺少type,fileUrl参数"));
@@ -278,7 +285,8 @@ public class ServiceFileJsApi extends JsApi {
                 apiKey = json.getString("api-key");
             }
             if (StringUtils.isEmpty(finalTitleStr)) {
-                finalTitleStr = getFileName(uri, apiKey);
+                String resolvedTitle = getFileName(uri, apiKey);
+                finalTitleStr = resolvedTitle == null ? "" : resolvedTitle;
             }
 
             String mineTypeFinal = mineTypeStr;
@@ -417,9 +425,10 @@ public class ServiceFileJsApi extends JsApi {
     }
 
     /**
-     * 异步请求url以获取跳转后的文件名，返回当前已记录的文件名
+     * 请求url以获取跳转后的文件名并返回
      */
     public String getFileName(String _uri, String _apikey) {
+        final String[] resolvedName = {null};
         if (!TextUtils.isEmpty(_uri)) {
             class MyThread implements Runnable {
                 @Override
@@ -444,14 +453,20 @@ public class ServiceFileJsApi extends JsApi {
                         if (uri != null) {
                             String runPath = uri.toString();
                             originalFileName = runPath.substring(runPath.lastIndexOf("/") + 1);
-                            fileName = originalFileName;
+                            resolvedName[0] = originalFileName;
                         }
                     } catch (Exception ex) {
                     }
                 }
             };
-            new Thread(new MyThread()).start();
+            Thread thread = new Thread(new MyThread());
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
-        return fileName;
+        return resolvedName[0];
     }
 }
