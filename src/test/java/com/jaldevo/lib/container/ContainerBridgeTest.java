@@ -379,6 +379,7 @@ public class ContainerBridgeTest {
         call("service.share.star", "{\"articleId\":\"p1\",\"category\":\"policy\",\"title\":\"政策\",\"type\":\"1\","
                 + "\"detailUrl\":\"https://www.example.com/policy/1\"}");
         assertEquals("收藏成功", AppDriver.lastToast());
+        assertEquals("0", answer().getString("code"));
         assertTrue(app.server.state.getAsJsonObject("container").get("marks").toString().contains("\"articleId\":\"p1\""));
         call("service.share.favorite", "{\"articleId\":\"p2\"}");
         assertEquals("缺少category, title, type, detailUrl参数", answer().getString("msg"));

@@ -322,6 +322,7 @@ public class ServiceShareJsApi extends JsApi {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                    completionHandler.complete(createJsonObject());
                                 }
                             });
 

@@ -241,6 +241,7 @@ public class ServiceShareJsApi extends JsApi {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            completionHandler.complete(jsonObject);
                         }
                     });
                 } catch (JSONException e) {
