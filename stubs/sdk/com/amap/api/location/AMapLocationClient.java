@@ -3,7 +3,8 @@
  * provider's key and servers). Locates with the device's own location providers (android.location): the providers
  * of the option's mode that are enabled are asked for fixes; a fix is reported on the main thread, with its address
  * from the device's geocoder when the option asks for one. Without the location permission, or with no enabled
- * provider, the listener gets an error instead. A once-only client stops after the first report.
+ * provider, the listener gets an error instead. A once-only client stops after the first report;
+ * a destroyed one stops and reports no more.
  */
 package com.amap.api.location;
 
@@ -99,6 +100,11 @@ public class AMapLocationClient {
         if (locationManager != null) {
             locationManager.removeUpdates(providerListener);
         }
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     private void report(AMapLocation location) {

@@ -149,12 +149,19 @@ public class ServiceUseJsApi extends JsApi implements AMapLocationListener {
         mLocationClient.startLocation();
     }
 
+	private AMapLocationClient mRealTimeClient;
+
 	/**
 	 * Continuous mode: every fix calls complete on the stored handler again through
 	 * mLocationListener.
 	 */
 	private void requestRealTimeLocation() {
+		if (mRealTimeClient != null) {
+			mRealTimeClient.stopLocation();
+			mRealTimeClient.onDestroy();
+		}
 		AMapLocationClient mLocationClient = new AMapLocationClient(activity.getApplicationContext());
+		mRealTimeClient = mLocationClient;
 		mLocationClient.setLocationListener(mLocationListener);
 		AMapLocationClientOption option = new AMapLocationClientOption();
 		// 设置定位精确度

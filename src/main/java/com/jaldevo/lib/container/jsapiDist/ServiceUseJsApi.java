@@ -114,8 +114,15 @@ public class ServiceUseJsApi extends JsApi implements AMapLocationListener {
         }
     };
 
+    private AMapLocationClient mRealTimeClient;
+
     private void requestRealTimeLocation() {
+        if (mRealTimeClient != null) {
+            mRealTimeClient.stopLocation();
+            mRealTimeClient.onDestroy();
+        }
         AMapLocationClient client = new AMapLocationClient(activity.getApplicationContext());
+        mRealTimeClient = client;
         client.setLocationListener(mLocationListener);
 
         AMapLocationClientOption option = new AMapLocationClientOption();
