@@ -19,7 +19,7 @@ public class SchemeRouter {
     public static void dealScheme(String url){
         Uri uri=Uri.parse(url);
         String scheme=uri.getScheme();
-        String classString=uri.getPath();
+        String classString=TextUtils.isEmpty(uri.getPath())?"/":uri.getPath();
         Set<String> parameterNames=uri.getQueryParameterNames();
         if(TextUtils.equals(SCHEME,scheme)){
             Intent intent=new Intent();
