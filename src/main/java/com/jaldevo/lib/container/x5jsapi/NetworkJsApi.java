@@ -71,6 +71,8 @@ public class NetworkJsApi extends JsApi {
                         UploadHelper.upload(activity, fileUrl, file, handler);
                     }
                 });
+            } else {
+                handler.complete(createErrorJsonObject("不支持的type参数"));
             }
         }else{
             handler.complete(createErrorJsonObject("缺少type,fileUrl参数"));
