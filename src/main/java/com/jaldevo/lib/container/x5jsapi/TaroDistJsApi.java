@@ -922,7 +922,7 @@ public class TaroDistJsApi extends JsApi implements ActionSheet.ActionSheetListe
                 return;
             }
             File file = new File(filePath);
-            if (!file.exists()) {
+            if (file.exists()) {
                 FileUtils.saveImage(activity, file);
             }
             commonCompletionHandler.complete(createTaroSuccessJsonObject(createTaroErrMsgJsonObject("保存图片完成", String.valueOf(JsonCode.SUCCESS.getCode()))));
@@ -952,7 +952,7 @@ public class TaroDistJsApi extends JsApi implements ActionSheet.ActionSheetListe
                 return;
             }
             File file = new File(filePath);
-            if (!file.exists()) {
+            if (file.exists()) {
                 FileUtils.saveVideo(activity, file);
             }
             commonCompletionHandler.complete(createTaroSuccessJsonObject(createTaroErrMsgJsonObject("保存视频完成", String.valueOf(JsonCode.SUCCESS.getCode()))));
@@ -1101,11 +1101,18 @@ public class TaroDistJsApi extends JsApi implements ActionSheet.ActionSheetListe
         }
     };
 
+    private AMapLocationClient realTimeLocationClient;
+
     /**
      * 高德地图定位
      */
     private void requestRealTimeLocation() {
+        if (realTimeLocationClient != null) {
+            realTimeLocationClient.stopLocation();
+            realTimeLocationClient.onDestroy();
+        }
         AMapLocationClient mLocationClient = new AMapLocationClient(activity.getApplicationContext());
+        realTimeLocationClient = mLocationClient;
         mLocationClient.setLocationListener(mLocationListener);
         // 创建定位配置对象
         AMapLocationClientOption option = new AMapLocationClientOption();
@@ -1271,7 +1278,7 @@ public class TaroDistJsApi extends JsApi implements ActionSheet.ActionSheetListe
             }
             if (!StringUtils.isEmpty(fileName) && fileName.contains(".") && fileName.split(".").length > 1) {
                 fileName = fileName.split(".")[0] + "." + suffix;
-            } else if (!StringUtils.isEmpty(urlFinal) && fileName.contains("/") && fileName.split("/").length > 1) {
+            } else if (!StringUtils.isEmpty(urlFinal) && fileName != null && fileName.contains("/") && fileName.split("/").length > 1) {
                 String[] urlParts = urlFinal.split("/");
                 fileName = urlParts[urlParts.length - 1] + "." + suffix;
             }
@@ -1443,7 +1450,8 @@ public class TaroDistJsApi extends JsApi implements ActionSheet.ActionSheetListe
 
     public String compressImage(String picStr, String quality) {
         File picBitmap = new File(picStr);
-        String backPath = picBitmap.getPath();
+        // The compressed copy goes to the cache, so the original picture is kept.
+        String backPath = new File(new File(activity.getCacheDir(), "compress"), picBitmap.getName()).getPath();
         int qualityFinal = 100;
         if (!TextUtils.isEmpty(quality)) {
             try {
@@ -1454,6 +1462,9 @@ public class TaroDistJsApi extends JsApi implements ActionSheet.ActionSheetListe
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Bitmap bt = getSmallBitmap(picStr);
+        if (bt == null) {
+            return picStr;
+        }
         bt.compress(Bitmap.CompressFormat.JPEG, qualityFinal, baos);
 
         File tempFile = new File(backPath);
@@ -1847,6 +1858,7 @@ public class TaroDistJsApi extends JsApi implements ActionSheet.ActionSheetListe
                 public void run() {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
+                        progressDialog = null;
                     }
                 }
             });
@@ -1901,7 +1913,6 @@ public class TaroDistJsApi extends JsApi implements ActionSheet.ActionSheetListe
                     alertDialog.show();
                 }
             });
-            completionHandlers.complete(createTaroSuccessJsonObject(createTaroErrMsgJsonObject("对话框显示完成")));
         } else {
             completionHandlers.complete(createTaroFailJsonObject(createTaroErrMsgJsonObject("缺少title，msg参数")));
         }
@@ -1992,7 +2003,7 @@ public class TaroDistJsApi extends JsApi implements ActionSheet.ActionSheetListe
 
                     @Override
                     public String getUrl() {
-                        String url = tempMap.get("url");
+                        String url = tempMap.get("url") == null ? "" : tempMap.get("url");
                         // 非 http(s) 地址按本地 H5 包路径打开
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             String tempApp = "";
@@ -2037,7 +2048,7 @@ public class TaroDistJsApi extends JsApi implements ActionSheet.ActionSheetListe
                     temapp = "dist";
                 }
 
-                UploadEvent.Companion.uploadEvent(tempMap.get("url"), temapp);
+                UploadEvent.Companion.uploadEvent(tempMap.get("url") == null ? "" : tempMap.get("url"), temapp);
 
                 ContainerUtil.openPublicH5(activity, temp);
                 return;
