@@ -116,6 +116,13 @@ public class ContainerBridgeTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         app.idle();
         assertEquals("2", answer().getString("result"));
+        // A modal answers once, with the user's choice.
+        String beforeModal = lastScript();
+        call("Taro.showModal", "{\"title\":\"提交\",\"msg\":\"确定提交吗？\"}");
+        assertEquals(beforeModal, lastScript());
+        AppDriver.dialogView(R.id.bt_right).performClick();
+        app.idle();
+        assertTrue(answer().getJSONObject("success").getBoolean("confirm"));
 
         // Routes: an app screen by its route, an unknown route, the main tabs.
         call("device.navigation.jumpVC", "{\"JumpAndroidName\":\"OpenRouter\","
@@ -215,6 +222,13 @@ public class ContainerBridgeTest {
         app.idle();
         assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date()),
                 answer().getString("datetime"));
+        // Compressing a picture leaves the user's original as it was.
+        File photo = cardPhoto("");
+        byte[] original = Files.readAllBytes(photo.toPath());
+        call("Taro.compressImage", "{\"src\":\"" + photo + "\",\"quality\":\"5\"}");
+        String compressed = answer().getJSONObject("success").getString("tempFilePath");
+        assertTrue(compressed, !compressed.equals(photo.getPath()) && new File(compressed).exists());
+        assertTrue(Arrays.equals(original, Files.readAllBytes(photo.toPath())));
         // An unknown namespace or method answers code -1.
         assertEquals(-1, call("device.nothing.here", "{}").getInt("code"));
     }

@@ -414,7 +414,7 @@ public class TaroJsApi extends JsApi implements ActionSheet.ActionSheetListener,
             if(!StringUtils.isEmpty(title) && title.contains(".") && title.split(".").length>1){
                 fileNameNoSuffix = title.split(".")[0];
                 title = fileNameNoSuffix+"."+fileExt;
-            }else if(!StringUtils.isEmpty(url) && title.contains("/") && title.split("/").length>1){
+            }else if(!StringUtils.isEmpty(url) && title != null && title.contains("/") && title.split("/").length>1){
                 fileNameNoSuffix = url.split("/")[url.split("/").length-1];
                 title = fileNameNoSuffix+"."+fileExt;
             }
@@ -668,8 +668,15 @@ public class TaroJsApi extends JsApi implements ActionSheet.ActionSheetListener,
         }
     };
 
+    private AMapLocationClient realTimeLocationClient;
+
     private void requestRealTimeLocation() {//realtime_location
+        if (realTimeLocationClient != null) {
+            realTimeLocationClient.stopLocation();
+            realTimeLocationClient.onDestroy();
+        }
         AMapLocationClient mapLocationClient = new AMapLocationClient(activity.getApplicationContext());
+        realTimeLocationClient = mapLocationClient;
         mapLocationClient.setLocationListener(mLocationListener);
         AMapLocationClientOption mapLocationClientOption = new AMapLocationClientOption();
         mapLocationClientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -925,8 +932,10 @@ public class TaroJsApi extends JsApi implements ActionSheet.ActionSheetListener,
                 @Override
                 public void run() {
 
-                    if (progressDialog != null)
+                    if (progressDialog != null) {
                         progressDialog.dismiss();
+                        progressDialog = null;
+                    }
                 }
 
             });
@@ -1080,7 +1089,7 @@ public class TaroJsApi extends JsApi implements ActionSheet.ActionSheetListener,
 
                     @Override
                     public String getUrl() {
-                        String url = urlMap.get("url");
+                        String url = urlMap.get("url") == null ? "" : urlMap.get("url");
                         if (!url.startsWith("http://") && !url.startsWith("https://")) {
                             String path = "";
                             String zips = "";
@@ -1118,7 +1127,7 @@ public class TaroJsApi extends JsApi implements ActionSheet.ActionSheetListener,
                 if(urlMap.containsKey("app") && !TextUtils.isEmpty(urlMap.get("app"))){
                     app = urlMap.get("app");
                 }
-                UploadEvent.Companion.uploadEvent(urlMap.get("url"),app);
+                UploadEvent.Companion.uploadEvent(urlMap.get("url") == null ? "" : urlMap.get("url"),app);
                 ContainerUtil.openPublicH5(activity, containerApp);
             } else if (androidClass.contains("AppActivity")) {
                 //"{"JumpAndroidName":"AppActivity","ParamsDic":"{"tabIndex":1}"}"
@@ -1640,7 +1649,7 @@ public class TaroJsApi extends JsApi implements ActionSheet.ActionSheetListener,
                 return;
             }
             File file = new File(path);
-            if (!file.exists()) {
+            if (file.exists()) {
                 FileUtils.saveImage(activity, file);
             }
             completionHandler.complete(createTaroSuccessJsonObject(createTaroErrMsgJsonObject("保存图片完成", String.valueOf(JsonCode.SUCCESS.getCode()))));
@@ -1665,7 +1674,7 @@ public class TaroJsApi extends JsApi implements ActionSheet.ActionSheetListener,
                 return;
             }
             File file = new File(path);
-            if (!file.exists()) {
+            if (file.exists()) {
                 FileUtils.saveVideo(activity, file);
             }
             completionHandler.complete(createTaroSuccessJsonObject(createTaroErrMsgJsonObject("保存视频完成", String.valueOf(JsonCode.SUCCESS.getCode()))));
@@ -2029,9 +2038,6 @@ public class TaroJsApi extends JsApi implements ActionSheet.ActionSheetListener,
 
             });
 
-            JsonObject taroSuccessJsonObject = createTaroSuccessJsonObject(createTaroErrMsgJsonObject("对话框显示完成"));
-            completionHandler.complete(taroSuccessJsonObject);
-
         } else {
             JsonObject taroSuccessJsonObject = createTaroFailJsonObject(createTaroErrMsgJsonObject("缺少title，msg参数"));
             completionHandler.complete(taroSuccessJsonObject);
@@ -2210,7 +2216,9 @@ public class TaroJsApi extends JsApi implements ActionSheet.ActionSheetListener,
         String picPath;
 
         File file = new File(filePath);
-        outPath = picPath = file.getPath();
+        outPath = file.getPath();
+        // The compressed copy goes to the cache, so the original picture is kept.
+        picPath = new File(new File(activity.getCacheDir(), "compress"), file.getName()).getPath();
 
         int jpgQuality = 100;
         if (!TextUtils.isEmpty(quality)) {
@@ -2223,6 +2231,9 @@ public class TaroJsApi extends JsApi implements ActionSheet.ActionSheetListener,
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Bitmap bitmap = getSmallBitmap(filePath);//压缩比例
+        if (bitmap == null) {
+            return filePath;
+        }
         bitmap.compress(Bitmap.CompressFormat.JPEG, jpgQuality, baos);
 
 
