@@ -21,9 +21,11 @@ public class AppActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_content, appMainFragment,"TAG_APP")
-                .show(appMainFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_content, appMainFragment,"TAG_APP")
+                    .show(appMainFragment).commitAllowingStateLoss();
+        }
 
     }
 
@@ -33,7 +35,7 @@ public class AppActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
