@@ -53,6 +53,7 @@ public class AppMainFragment extends BaseFragment implements AppMainContract.Vie
     private List<String> tabIndicators = new ArrayList<>();
     private List<Fragment> tabFragments;
     private ContentPagerAdapter contentAdapter;
+    private int pageGeneration;
     private ViewPager mContentVp;
     private TabLayout mTabTl;
     AppMainPresenter appMainPresenter = new AppMainPresenter();
@@ -147,7 +148,8 @@ public class AppMainFragment extends BaseFragment implements AppMainContract.Vie
             tabFragments.add(fragment);
         }
 
-        contentAdapter = new ContentPagerAdapter(getFragmentManager());
+        pageGeneration++;
+        contentAdapter = new ContentPagerAdapter(getChildFragmentManager());
         mContentVp.setAdapter(contentAdapter);
         // Keeps every page alive: 5 tabs give a limit of 4. With a single tab the limit is 0,
         // which ViewPager raises to its minimum of 1.
@@ -407,6 +409,11 @@ public class AppMainFragment extends BaseFragment implements AppMainContract.Vie
         @Override
         public Fragment getItem(int position) {
             return tabFragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) pageGeneration << 32) | position;
         }
 
         @Override
