@@ -41,8 +41,8 @@ public class AppGridListAdapter extends BaseAdapter {
      */
     private List<AppGridAdapter> subAdapters = new ArrayList<>();
     /**
-     * Index of the selected child tab. One value is shared by every tabbed row, so it must be a
-     * valid child index for each of them when they are bound.
+     * Index of the selected child tab. One value is shared by every tabbed row, so a row whose
+     * tabs end before it falls back to its first tab when it is bound.
      */
     private int currentGroup;
 
@@ -104,9 +104,11 @@ public class AppGridListAdapter extends BaseAdapter {
             holder.emptyView.setVisibility(View.GONE);
             holder.title.setText(items.get(position).getName());
             holder.wrapHeightGridView.setAdapter(holder.appGridAdapter);
-            if (items.get(position).getAppTypeChildren().get(currentGroup).getAppList().getItemList() != null
-                    && items.get(position).getAppTypeChildren().get(currentGroup).getAppList().getItemList().size() > 0) {
-                holder.appGridAdapter.setData(items.get(position).getAppTypeChildren().get(currentGroup).getAppList().getItemList());
+            final List<AppMenuData> tabs = tabChildren(items.get(position).getAppTypeChildren());
+            final int tab = currentGroup < tabs.size() ? currentGroup : 0;
+            if (tab < tabs.size() && tabs.get(tab).getAppList().getItemList() != null
+                    && tabs.get(tab).getAppList().getItemList().size() > 0) {
+                holder.appGridAdapter.setData(tabs.get(tab).getAppList().getItemList());
                 holder.appGridAdapter.notifyDataSetChanged();
             } else {
                 holder.appGridAdapter.setData(new ArrayList<AppData>());
@@ -130,7 +132,7 @@ public class AppGridListAdapter extends BaseAdapter {
                 }
             }
 
-            if (items.get(position).getAppTypeChildren().get(currentGroup).getAppList() != null && items.get(position).getAppTypeChildren().size() > 0) {
+            if (tabs.size() > 0) {
                 holder.magicIndicator.setBackgroundColor(0);
                 // A new navigator is built on every bind so the tab titles match the group now
                 // shown in this recycled row.
@@ -172,8 +174,8 @@ public class AppGridListAdapter extends BaseAdapter {
                                 // This is stored in the shared field, so other tabbed rows also
                                 // switch to this index the next time they are bound.
                                 currentGroup = index;
-                                if (items.get(position).getAppTypeChildren().get(currentGroup).getAppList().getItemList() != null) {
-                                    finalHolder.appGridAdapter.setData(items.get(position).getAppTypeChildren().get(currentGroup).getAppList().getItemList());
+                                if (tabs.get(index).getAppList().getItemList() != null) {
+                                    finalHolder.appGridAdapter.setData(tabs.get(index).getAppList().getItemList());
                                     finalHolder.appGridAdapter.notifyDataSetChanged();
                                 } else {
                                     finalHolder.appGridAdapter.setData(new ArrayList<AppData>());
@@ -188,7 +190,7 @@ public class AppGridListAdapter extends BaseAdapter {
                 commonNavigator.setRightPadding(0);
                 // Selects the stored tab before attaching, so a rebound row highlights the tab
                 // whose apps its grid is showing.
-                commonNavigator.onPageSelected(currentGroup);
+                commonNavigator.onPageSelected(tab);
                 holder.magicIndicator.setNavigator(commonNavigator);
                 holder.magicIndicator.setVisibility(View.VISIBLE);
             } else {
@@ -221,6 +223,16 @@ public class AppGridListAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    private static List<AppMenuData> tabChildren(List<AppMenuData> children) {
+        List<AppMenuData> tabs = new ArrayList<>();
+        for (AppMenuData data : children) {
+            if (data.getName() != null && data.getAppList() != null) {
+                tabs.add(data);
+            }
+        }
+        return tabs;
     }
 
     public static class AppViewHolder {
