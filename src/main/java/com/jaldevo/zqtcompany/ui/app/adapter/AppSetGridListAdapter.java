@@ -71,11 +71,14 @@ public class AppSetGridListAdapter extends BaseAdapter {
             holder.magicIndicator = (MagicIndicator) convertView.findViewById(R.id.item_grid_page_id);
             holder.appGridAdapter = new AppGridAdapter(mContext, new ArrayList<AppData>());
             // Registered so setCanAdd can redraw badges. notifyDataSetChanged empties this list,
-            // and only newly inflated rows are added back.
+            // and rows are added back as they are inflated or reused.
             subAdapters.add(holder.appGridAdapter);
             convertView.setTag(holder);
         } else {
             holder = (AppViewHolder) convertView.getTag();
+            if (!subAdapters.contains(holder.appGridAdapter)) {
+                subAdapters.add(holder.appGridAdapter);
+            }
         }
 
         if (items.get(position).getApps() != null && items.get(position).getApps().size() > 0) {
@@ -125,7 +128,7 @@ public class AppSetGridListAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Drops the registered grid adapters. Only rows inflated after this are registered again.
+        // Drops the registered grid adapters. Rows bound after this are registered again.
         subAdapters.clear();
         super.notifyDataSetChanged();
     }
