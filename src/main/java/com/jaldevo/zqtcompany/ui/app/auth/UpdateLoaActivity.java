@@ -141,6 +141,9 @@ public class UpdateLoaActivity extends BaseActivity implements LoaContract.View 
             public void onClick(View v) {
                 // picAddress stays empty until an upload succeeds. The button is enabled only in
                 // sendAvatorPicSuccess. loaData must already be loaded for getId.
+                if (loaData == null) {
+                    return;
+                }
                 UpdateLoaBody body = new UpdateLoaBody();
                 body.setLoa(picAddress);
                 body.setBaseId(companyBaseId);
