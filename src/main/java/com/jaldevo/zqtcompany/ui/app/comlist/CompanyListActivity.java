@@ -91,7 +91,7 @@ public class CompanyListActivity extends BaseActivity implements CompanyListCont
             this.enterpriseList = enterpriseList;
             for (int i = 0; i < enterpriseList.size(); i++) {
                 AllEnterpriseBean allEnterpriseBean = enterpriseList.get(i);
-                if (companyBaseId.equals(allEnterpriseBean.getBaseid())) {
+                if (companyBaseId != null && companyBaseId.equals(allEnterpriseBean.getBaseid())) {
                     currentComId = i;
                 }
                 dataList.add(allEnterpriseBean.getName());
