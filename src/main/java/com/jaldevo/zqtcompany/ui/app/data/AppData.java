@@ -319,14 +319,15 @@ public class AppData extends PageDataTObject implements Parcelable, Comparable<A
     }
 
     /**
-     * An empty orders on this object sorts it first. Otherwise an empty orders on the other object
+     * An empty orders on this object sorts it first, unless both are empty, which compare equal.
+     * Otherwise an empty orders on the other object
      * sorts that one first. Non-empty values must be decimal integers, or Integer.valueOf throws
      * NumberFormatException.
      */
     @Override
     public int compareTo(@NonNull AppData o) {
         if (StringUtils.isEmpty(orders)) {
-            return -1;
+            return StringUtils.isEmpty(o.getOrders()) ? 0 : -1;
         }
         if (StringUtils.isEmpty(o.getOrders())) {
             return 1;
