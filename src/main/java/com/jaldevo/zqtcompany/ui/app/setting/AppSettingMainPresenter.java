@@ -253,6 +253,9 @@ public class AppSettingMainPresenter extends BasePresenter<AppSettingMainContrac
         retrofit.create(ApiService.class).getAppTab("1").enqueue(new RetrofitCallBack<RspModel<List<AppTabData>>>() {
             @Override
             public void onSuc(Response<RspModel<List<AppTabData>>> response) {
+                if (mRootView == null) {
+                    return;
+                }
                 // Tab data is passed on as returned, with no visibility filtering.
                 mRootView.getTab(response.body().getData());
                 mRootView.dismissProgress();
@@ -261,11 +264,17 @@ public class AppSettingMainPresenter extends BasePresenter<AppSettingMainContrac
             @Override
             public void onFail(String message) {
                 ToastUtil.showCenterToast(message);
+                if (mRootView == null) {
+                    return;
+                }
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onAutoLogin() {
+                if (mRootView == null) {
+                    return;
+                }
                 mRootView.onAutoLogin();
                 mRootView.dismissProgress();
             }
@@ -291,6 +300,9 @@ public class AppSettingMainPresenter extends BasePresenter<AppSettingMainContrac
             @Override
             public void onSuc(Response<RspModel> response) {
                 ToastUtil.showCenterToast("编辑成功");
+                if (mRootView == null) {
+                    return;
+                }
                 // The view is notified before the progress is dismissed.
                 mRootView.postSuccess();
                 mRootView.dismissProgress();
@@ -299,11 +311,17 @@ public class AppSettingMainPresenter extends BasePresenter<AppSettingMainContrac
             @Override
             public void onFail(String message) {
                 ToastUtil.showCenterToast(message);
+                if (mRootView == null) {
+                    return;
+                }
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onAutoLogin() {
+                if (mRootView == null) {
+                    return;
+                }
                 mRootView.onAutoLogin();
                 mRootView.dismissProgress();
             }
