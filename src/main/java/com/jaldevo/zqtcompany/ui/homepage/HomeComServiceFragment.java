@@ -249,6 +249,11 @@ public class HomeComServiceFragment extends BaseFragment implements View.OnClick
         //浏览量
         SaveLogUtil.save("com", "visit", "", CurrentUser.getCurrentUser().getUserDetails().getBaseId());
         pageNo = PAGE_STARTING;
+        boolean loggedIn = !TextUtils.isEmpty(CurrentUser.getCurrentUser().getUserDetails().getUserId());
+        if (loggedIn ? rvPolicycenter.getAdapter() != policycenterAdapter : rvPolicycenter.getAdapter() != policycenterNoAdapter) {
+            updateData();
+            return;
+        }
         //热门服务
         homeComServicePresenter.loadHotServiceList();
         //未登录的政策中心
