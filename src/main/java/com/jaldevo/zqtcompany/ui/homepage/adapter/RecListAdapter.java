@@ -103,7 +103,7 @@ public class RecListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
 
-            // A null or empty image skips loading, so the view keeps its current image. A shown
+            // A null or empty image clears the view and any pending load for it. A shown
             // image uses the same default picture as placeholder and on error.
             if (bean.getImage() != null && !StringUtils.isEmpty(bean.getImage())) {
                 GlideUrl imgMyHead = new GlideUrl(bean.getImage(), new LazyHeaders.Builder().build());
@@ -115,6 +115,8 @@ public class RecListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .load(imgMyHead)
                         .apply(options)
                         .into(((ItemViewHolder) holder).imageIv);
+            } else {
+                Glide.with(context).clear(((ItemViewHolder) holder).imageIv);
             }
 
             ((ItemViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
