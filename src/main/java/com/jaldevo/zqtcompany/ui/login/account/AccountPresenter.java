@@ -51,17 +51,20 @@ public class AccountPresenter extends BasePresenter<AccountContract.View> implem
         apiService.account(headers, accountBody).enqueue(new RetrofitCallBack<RspModel<String>>() {
             @Override
             public void onAutoLogin() {
+                if(null == mRootView) return;
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onFail(String msg) {
+                if(null == mRootView) return;
                 ToastUtil.showCenterToast(msg);
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onSuc(Response<RspModel<String>> response) {
+                if(null == mRootView) return;
                 mRootView.accountSuccess();
                 mRootView.dismissProgress();
 
@@ -81,17 +84,20 @@ public class AccountPresenter extends BasePresenter<AccountContract.View> implem
         apiService.registerPerosn(headers, personBody).enqueue(new RetrofitCallBack<RspModel<String>>() {
             @Override
             public void onAutoLogin() {
+                if(null == mRootView) return;
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onFail(String msg) {
+                if(null == mRootView) return;
                 ToastUtil.showCenterToast(msg);
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onSuc(Response<RspModel<String>> response) {
+                if(null == mRootView) return;
                 mRootView.personSuccess();
                 mRootView.dismissProgress();
 
