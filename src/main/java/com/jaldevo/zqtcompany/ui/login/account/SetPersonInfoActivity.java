@@ -320,7 +320,7 @@ public class SetPersonInfoActivity extends BaseActivity implements AccountContra
      * @return
      */
     private boolean matchEmail(String email) {
-        String str = "^[0-9A-Za-z][\\.\\-_0-9A-Za-z]*@[0-9A-Za-z]+(?:\\.[0-9A-Za-z]+)+$";
+        String str = "^[0-9A-Za-z][\\.\\-_0-9A-Za-z]*@[0-9A-Za-z][\\-0-9A-Za-z]*(?:\\.[0-9A-Za-z][\\-0-9A-Za-z]*)+$";
         Pattern p = Pattern.compile(str);
         Matcher m = p.matcher(email);
         if (m.matches()) {
