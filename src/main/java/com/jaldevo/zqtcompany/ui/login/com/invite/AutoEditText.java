@@ -284,6 +284,7 @@ public class AutoEditText extends AppCompatAutoCompleteTextView implements View.
         public void afterTextChanged(Editable s) {
 
                 List<GetBusinessCardBean> getBusinessCardBeans = new ArrayList<>();
+                final String query = getText().toString();
                 //输入框有数据，调用接口
                 if(!StringUtils.isEmpty(getText().toString())){
                         //获取公司列表
@@ -297,12 +298,14 @@ public class AutoEditText extends AppCompatAutoCompleteTextView implements View.
                                 @Override
                                 public void onSuc(Response<RspModel<List<GetBusinessCardBean>>> response) {
 
+                                        if (!query.equals(getText().toString())) return;
                                         if(response.body().getData() != null && response.body().getData().size() > 0) {
 
                                                 new Handler().post(new Runnable() {
                                                         @Override
                                                         public void run() {
 
+                                                                if (!query.equals(getText().toString())) return;
                                                                 getBusinessCardBeans.addAll(response.body().getData());
 
                                                                 adapter = new EmailAutoCompleteAdapter(context,
