@@ -53,6 +53,8 @@ public class JoinSpecialComActivity extends BaseActivity implements JoinSpecialC
      * complete() clears it.
      */
     private boolean isPullRefresh = false;
+    // False while a next-page request has not yet delivered its records.
+    private boolean nextPageLoaded = true;
     //标记记录,判断是否需要刷新
     private boolean reFresh = false;
     String comId = "";
@@ -167,6 +169,7 @@ public class JoinSpecialComActivity extends BaseActivity implements JoinSpecialC
         // A null list is ignored. The presenter sends an empty list with total 0 when the response
         // has no data.
         if (list != null) {
+            nextPageLoaded = true;
             // With no records the list is hidden and load-more is turned off. The adapter is not
             // notified on this path.
             if (total <= 0) {
@@ -233,6 +236,7 @@ public class JoinSpecialComActivity extends BaseActivity implements JoinSpecialC
         if (!isPullRefresh) {
             // The page number goes up before the request is sent.
             pageNo++;
+            nextPageLoaded = false;
             isPullRefresh = true;
             comChoosePresenter.getJoinList(String.valueOf(pageNo), String.valueOf(pageSize));
         }
@@ -263,6 +267,10 @@ public class JoinSpecialComActivity extends BaseActivity implements JoinSpecialC
 
     @Override
     public void complete() {
+        if (!nextPageLoaded) {
+            pageNo--;
+            nextPageLoaded = true;
+        }
         isPullRefresh = false;
         recyclerView.refreshComplete();
     }
