@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -77,13 +78,16 @@ public class CreateCompanyActivity extends BaseActivity implements CreateCompany
         findViewById(R.id.common_single_line).setVisibility(View.GONE);
         initView();
 
-        // An 8dp blank view is used as both header and footer of the popup list. The 16dp in
-        // searchSuccess counts these two.
+        // One 8dp blank view is used as header and another as footer of the popup list. The 16dp
+        // in searchSuccess counts these two.
         int spaceHeight = (int) CommonUtils.dp2Px(8);
         View spaceView = new View(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.height = spaceHeight;
         spaceView.setLayoutParams(layoutParams);
+        View footerView = new View(this);
+        // The list's own layout params: the list reads them on a footer it has not laid out yet.
+        footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spaceHeight));
 
         mListPop = new ListPopupWindow(this);
         adapter = new CommonLvAdapter<CreateCompSearchBean>(null, R.layout.item_poplist_list) {
@@ -92,8 +96,8 @@ public class CreateCompanyActivity extends BaseActivity implements CreateCompany
                 // The header and footer are added only once, on the first row bound, because of
                 // the header count check. onItemClick subtracts this header count.
                 if (mListPop.getListView().getHeaderViewsCount() == 0) {
-                    mListPop.getListView().addHeaderView(spaceView);
-                    mListPop.getListView().addFooterView(spaceView);
+                    mListPop.getListView().addHeaderView(spaceView, null, false);
+                    mListPop.getListView().addFooterView(footerView, null, false);
                 }
                 TextView textview = (TextView) holder.getView(R.id.tv);
                 String temp = item.comName;
