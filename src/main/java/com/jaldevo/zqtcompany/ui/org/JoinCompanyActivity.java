@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -101,12 +102,15 @@ public class JoinCompanyActivity extends BaseActivity implements JoinCompanyCont
             tvSubmit.setBackgroundResource(R.drawable.bg_blue_btn_enable);
         }
 
-        // One 8dp view, used as both the list header and the list footer.
+        // Two 8dp views, used as the list header and the list footer.
         int dp8 = (int) CommonUtils.dp2Px(8);
         View divider = new View(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.height = dp8;
         divider.setLayoutParams(layoutParams);
+        View footerDivider = new View(this);
+        // The list's own layout params: the list reads them on a footer it has not laid out yet.
+        footerDivider.setLayoutParams(new AbsListView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp8));
 
         mListPop = new ListPopupWindow(this);//用适配层设置数组
         adapter = new CommonLvAdapter<JoinCompSearchBean>(null, R.layout.item_poplist_list) {
@@ -115,8 +119,8 @@ public class JoinCompanyActivity extends BaseActivity implements JoinCompanyCont
                 // Header and footer are added on the first row bind only. The header count guards
                 // against adding them again on later binds.
                 if (mListPop.getListView().getHeaderViewsCount() == 0) {
-                    mListPop.getListView().addHeaderView(divider);
-                    mListPop.getListView().addFooterView(divider);
+                    mListPop.getListView().addHeaderView(divider, null, false);
+                    mListPop.getListView().addFooterView(footerDivider, null, false);
                 }
                 TextView tv = (TextView) holder.getView(R.id.tv);
                 String text = joinCompSearchBean.comName;
@@ -223,8 +227,8 @@ public class JoinCompanyActivity extends BaseActivity implements JoinCompanyCont
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Submit needs a non-empty name and a company picked from the list.
-                if (s == null || TextUtils.isEmpty(s.toString()) || checkedBean == null) {
+                // Submit needs a non-empty name and a company picked from the list or re-join data.
+                if (s == null || TextUtils.isEmpty(s.toString()) || (checkedBean == null && joinCompListItemBean == null)) {
                     tvSubmit.setEnabled(false);
                     tvSubmit.setBackgroundResource(R.drawable.bg_blue_btn_disable);
                 } else {
