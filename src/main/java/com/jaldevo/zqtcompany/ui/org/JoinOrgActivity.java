@@ -196,10 +196,19 @@ public class JoinOrgActivity extends BaseActivity implements JoinOrgContract.Vie
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This is the only guard before submit. Submit cannot go ahead without an
-                // organisation, which is needed for labelId.
+                // These are the only guards before submit. Submit cannot go ahead without an
+                // organisation, which is needed for labelId, a company, or the organisation's
+                // config.
                 if (checkedJoinGovListBean == null) {
                     ToastUtil.showCenterToast("请选择要加入的组织");
+                    return;
+                }
+                if (checkedBean == null) {
+                    ToastUtil.showCenterToast("请选择企业");
+                    return;
+                }
+                if (joinOrgConfigBean == null) {
+                    joinOrgPresenter.joinOrgConfig(checkedJoinGovListBean.labelId);
                     return;
                 }
                 List<String> list = new ArrayList<>();
@@ -237,6 +246,10 @@ public class JoinOrgActivity extends BaseActivity implements JoinOrgContract.Vie
                 // Clearing the path makes the frame tappable again and leaves this image's field
                 // unset in the join body.
                 cardPath=null;
+                if (joinOrgConfigBean != null && joinOrgConfigBean.showCard == 1) {
+                    tvSubmit.setEnabled(false);
+                    tvSubmit.setBackgroundResource(R.drawable.bg_blue_btn_disable);
+                }
             }
         });
         ivDelBook.setOnClickListener(new View.OnClickListener() {
@@ -247,6 +260,10 @@ public class JoinOrgActivity extends BaseActivity implements JoinOrgContract.Vie
                 // Clearing the path makes the frame tappable again and leaves this image's field
                 // unset in the join body.
                 bookPath=null;
+                if (joinOrgConfigBean != null && joinOrgConfigBean.showBook == 1) {
+                    tvSubmit.setEnabled(false);
+                    tvSubmit.setBackgroundResource(R.drawable.bg_blue_btn_disable);
+                }
             }
         });
     }

@@ -104,6 +104,10 @@ public class OrgTest {
         choosePicture(org, R.id.fl_card, "card.png");
         assertTrue(!org.findViewById(R.id.tv_submit).isEnabled());
         choosePicture(org, R.id.fl_book, "letter.png");
+        // Removing a picture the organisation asks for turns submit off until it is chosen again.
+        org.findViewById(R.id.iv_del_card).performClick();
+        assertTrue(!org.findViewById(R.id.tv_submit).isEnabled());
+        choosePicture(org, R.id.fl_card, "card.png");
         assertTrue(org.findViewById(R.id.tv_submit).isEnabled());
         app.click(org, R.id.tv_submit);
         assertEquals("提交成功", AppDriver.lastToast());
