@@ -8,8 +8,8 @@ import java.util.List;
 public class JoinOrgPicBean extends BaseBean
 {
     /**
-     * The alternate repeats the primary name, so only "files" is read.
+     * Only "files" is read.
      */
-    @SerializedName(value = "files",alternate = {"files"})
+    @SerializedName(value = "files")
     public List<String> files;
 }
