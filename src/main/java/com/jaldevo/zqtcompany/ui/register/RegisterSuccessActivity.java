@@ -28,7 +28,7 @@ public class RegisterSuccessActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setClass(RegisterSuccessActivity.this, UserLoginActivity.class);
                 // Same intent and flags as onBackPressed, so the two exits behave identically.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 RegisterSuccessActivity.this.startActivity(intent);
                 RegisterSuccessActivity.this.finish();
             }
@@ -43,7 +43,7 @@ public class RegisterSuccessActivity extends BaseActivity {
     public void onBackPressed() {
         Intent intent = new Intent();
         intent.setClass(RegisterSuccessActivity.this, UserLoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         RegisterSuccessActivity.this.startActivity(intent);
         finish();
     }
