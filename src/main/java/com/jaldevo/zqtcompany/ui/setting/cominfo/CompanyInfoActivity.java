@@ -351,7 +351,9 @@ public class CompanyInfoActivity extends BaseActivity implements CompanyInfoCont
         options.placeholder(R.mipmap.ic_user_photo);
         if(!StringUtils.isEmpty(avatatStrPath)){
             Glide.with(this).load(avatatStrPath).apply(options).into(photoIv);
-            userInfoData.setCompanyLogo(avatatStrPath);
+            if(userInfoData != null){
+                userInfoData.setCompanyLogo(avatatStrPath);
+            }
         }
     }
 
