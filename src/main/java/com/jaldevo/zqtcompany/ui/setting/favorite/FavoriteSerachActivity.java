@@ -84,6 +84,9 @@ public class FavoriteSerachActivity extends BaseActivity implements OnRecyclerVi
 
     private String baseId = "";
 
+    //当前列表请求所用的搜索文字
+    private String requestTxt = "";
+
     @Override
     public int layoutID() {
         return R.layout.activity_favorite_serach;
@@ -199,10 +202,11 @@ public class FavoriteSerachActivity extends BaseActivity implements OnRecyclerVi
                 String txt = s.toString().trim();
                 // A search starts only when no request is pending and the trimmed text is
                 // non-empty. Otherwise the shown list is emptied, so clearing the box also clears
-                // the results.
+                // the results; text typed while a request is pending is searched in completeLoading.
                 if(!isPullRefresh && !TextUtils.isEmpty(txt)) {
                     pageNo = PAGE_STARTING;
                     isPullRefresh = true;
+                    requestTxt = txt;
                     presenter.getFavoriteList(CurrentUser.getCurrentUser().getUserDetails().getUserId(), baseId, category, clientId, String.valueOf(pageNo), String.valueOf(pageSize), txt);
                     adapter.setSearchTxt(txt);
                 }else{
@@ -390,10 +394,12 @@ public class FavoriteSerachActivity extends BaseActivity implements OnRecyclerVi
         // completeLoading, so a request that never completes blocks every later refresh, page and
         // search.
         if(!isPullRefresh) {
-            pageNo++;
             isPullRefresh = true;
-            // Later pages keep the search text along with the category and source filters.
-            presenter.getFavoriteList(CurrentUser.getCurrentUser().getUserDetails().getUserId(), baseId, category, clientId, String.valueOf(pageNo), String.valueOf(pageSize), searchEt.getText().toString().trim());
+            requestTxt = searchEt.getText().toString().trim();
+            // Later pages keep the search text along with the category and source filters. The
+            // page after pageNo is asked for; pageNo follows the server's curPage, so a failed
+            // page is asked for again.
+            presenter.getFavoriteList(CurrentUser.getCurrentUser().getUserDetails().getUserId(), baseId, category, clientId, String.valueOf(pageNo + 1), String.valueOf(pageSize), searchEt.getText().toString().trim());
         }
     }
 
@@ -401,6 +407,7 @@ public class FavoriteSerachActivity extends BaseActivity implements OnRecyclerVi
         if(!isPullRefresh) {
             pageNo = PAGE_STARTING;
             isPullRefresh = true;
+            requestTxt = searchEt.getText().toString().trim();
             presenter.getFavoriteList(CurrentUser.getCurrentUser().getUserDetails().getUserId(),baseId,category,clientId,String.valueOf(pageNo),String.valueOf(pageSize),searchEt.getText().toString().trim());
         }
 
@@ -425,6 +432,11 @@ public class FavoriteSerachActivity extends BaseActivity implements OnRecyclerVi
         refreshRecyclerView.refreshComplete();
         // Clears the in-flight guard so the next refresh, page or search can start.
         isPullRefresh = false;
+        String txt = searchEt.getText().toString().trim();
+        if(!TextUtils.isEmpty(txt) && !txt.equals(requestTxt)){
+            onDoRefresh();
+            adapter.setSearchTxt(txt);
+        }
 
     }
 
@@ -448,6 +460,9 @@ public class FavoriteSerachActivity extends BaseActivity implements OnRecyclerVi
 
     @Override
     public void getFavoriteListSuccess(FavoriteListData result) {
+        if(!searchEt.getText().toString().trim().equals(requestTxt)){
+            return;
+        }
         if(result.getRecordCount()>0){
             if(tablayout.getVisibility() != View.VISIBLE){
                 tablayout.setVisibility(View.VISIBLE);
