@@ -96,11 +96,17 @@ public class PerInfoPresenter
 
                     @Override
                     public void onAutoLogin() {
+                        if(mRootView == null){
+                            return;
+                        }
                         mRootView.dismissProgress();
                     }
 
                     @Override
                     public void onFail(String message) {
+                        if(mRootView == null){
+                            return;
+                        }
                         ToastUtil.showCenterToast(message);
                         mRootView.dismissProgress();
                     }
@@ -110,6 +116,9 @@ public class PerInfoPresenter
                         response.body().getData();
                         // The server's returned UserDetails is not applied. The activity refreshes
                         // from its own picAddress instead.
+                        if(mRootView == null){
+                            return;
+                        }
                         mRootView.updatePerInfoSuccess();
                         mRootView.dismissProgress();
                     }
