@@ -79,9 +79,9 @@ public class PersonalInfoTest {
         Activity email = edit(perInfo, R.id.activity_setting_personal_info_email_btn, "lisi@");
         email.findViewById(R.id.common_toolbar_finish).performClick();
         assertEquals("邮箱格式不正确", AppDriver.lastToast());
-        ((TextView) email.findViewById(R.id.activity_setting_email_et)).setText("li.si@company.test");
+        ((TextView) email.findViewById(R.id.activity_setting_email_et)).setText("li.si@my-company.test");
         finish(email, perInfo);
-        assertText(perInfo, R.id.activity_setting_personal_info_eamil, "li.si@company.test");
+        assertText(perInfo, R.id.activity_setting_personal_info_eamil, "li.si@my-company.test");
 
         finish(edit(perInfo, R.id.activity_setting_personal_info_qq_btn, "123456789"), perInfo);
         finish(edit(perInfo, R.id.activity_setting_personal_info_wx_btn, "lisi_wx"), perInfo);
@@ -102,7 +102,7 @@ public class PersonalInfoTest {
 
         JsonObject user = user();
         assertEquals("李小四", user.get("realname").getAsString());
-        assertEquals("li.si@company.test", user.get("email").getAsString());
+        assertEquals("li.si@my-company.test", user.get("email").getAsString());
         assertEquals("123456789", user.get("qq").getAsString());
         assertEquals("lisi_wx", user.get("weixin").getAsString());
         assertEquals("0", user.get("sex").getAsString());
@@ -115,7 +115,7 @@ public class PersonalInfoTest {
         Mine.returnTo(app, perInfo, main);
         assertText(main, R.id.setting_main_name, "李小四");
         Activity again = app.click(main, R.id.setting_main_info);
-        assertText(again, R.id.activity_setting_personal_info_eamil, "li.si@company.test");
+        assertText(again, R.id.activity_setting_personal_info_eamil, "li.si@my-company.test");
     }
 
     @Test

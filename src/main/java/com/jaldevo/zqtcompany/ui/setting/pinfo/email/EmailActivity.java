@@ -74,7 +74,7 @@ public class EmailActivity extends BaseActivity implements PerInfoContract.View 
     public void sendAvatorPicSuccess(List<String> list) {}
 
     private boolean matchEmail(String email){
-        String regex = "^[0-9A-Za-z][\\.\\-_0-9A-Za-z]*@[0-9A-Za-z]+(?:\\.[0-9A-Za-z]+)+$";
+        String regex = "^[0-9A-Za-z][\\.\\-_0-9A-Za-z]*@[0-9A-Za-z][\\-0-9A-Za-z]*(?:\\.[0-9A-Za-z][\\-0-9A-Za-z]*)+$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(email);
         if (m.matches())
