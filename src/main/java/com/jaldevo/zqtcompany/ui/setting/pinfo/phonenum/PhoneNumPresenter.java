@@ -34,18 +34,27 @@ public class PhoneNumPresenter extends BasePresenter<PhoneNumContract.View> impl
             public void onSuc(Response<RspModel<String>> response) {
                 // Any response routed to onSuc counts as a passed check, and the body status is
                 // not read here.
+                if(mRootView == null){
+                    return;
+                }
                 mRootView.checkPwdSuccess();
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onFail(String message) {
+                if(mRootView == null){
+                    return;
+                }
                 ToastUtil.showCenterToast(message);
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onAutoLogin() {
+                if(mRootView == null){
+                    return;
+                }
                 mRootView.dismissProgress();
             }
         });
@@ -98,12 +107,18 @@ public class PhoneNumPresenter extends BasePresenter<PhoneNumContract.View> impl
             @Override
             public void onSuc(Response<RspModel<String>> response) {
                 // The view finishes before the progress is dismissed.
+                if(mRootView == null){
+                    return;
+                }
                 mRootView.resetPhoneSuccess();
                 mRootView.dismissProgress();
             }
 
             @Override
             public void onFail(String message) {
+                if(mRootView == null){
+                    return;
+                }
                 ToastUtil.showCenterToast(message);
                 mRootView.dismissProgress();
             }
@@ -112,6 +127,9 @@ public class PhoneNumPresenter extends BasePresenter<PhoneNumContract.View> impl
             public void onAutoLogin() {
                 // Only the reset call forwards auto-login to the view, which logs the user out.
                 // The other calls just dismiss progress.
+                if(mRootView == null){
+                    return;
+                }
                 mRootView.onAutoLogin();
                 mRootView.dismissProgress();
             }
