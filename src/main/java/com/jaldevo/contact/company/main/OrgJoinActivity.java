@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -129,16 +130,19 @@ public class OrgJoinActivity extends BaseActivity implements OrgJoinContract.Vie
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.height = paddingTop;
         headView.setLayoutParams(layoutParams);
+        View footView = new View(this);
+        // The list's own layout params: the list reads them on a footer it has not laid out yet.
+        footView.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, paddingTop));
         //弹出框
         mListPop = new ListPopupWindow(this);
         adapter = new CommonLvAdapter<JoinOrgSearchBean>(null, R.layout.item_poplist_list) {
             @Override
             public void convert(CommonLvViewHolder holder, int position, JoinOrgSearchBean item) {
-                // The 8dp spacer is added only once, the first time rows are bound, and serves as
-                // both header and footer.
+                // The 8dp spacers are added only once, the first time rows are bound, one as header
+                // and one as footer; neither can be picked.
                 if (mListPop.getListView().getHeaderViewsCount() == 0) {
-                    mListPop.getListView().addHeaderView(headView);
-                    mListPop.getListView().addFooterView(headView);
+                    mListPop.getListView().addHeaderView(headView, null, false);
+                    mListPop.getListView().addFooterView(footView, null, false);
                 }
                 TextView textView = (TextView) holder.getView(R.id.tv);
                 String content = item.orgName;
