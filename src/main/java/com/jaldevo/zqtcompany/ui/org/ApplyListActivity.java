@@ -228,6 +228,9 @@ public class ApplyListActivity extends BaseActivity implements ApplyListContract
 
     @Override
     public void joinCompListFail(String info) {
+        if (smartRefreshLayout.getState() == RefreshState.Loading) {
+            pageNo--;
+        }
         // Rows already loaded stay visible after a failed request. The error text appears only
         // when nothing has been loaded yet.
         if (adapter.getDatas().size() > 0) {
