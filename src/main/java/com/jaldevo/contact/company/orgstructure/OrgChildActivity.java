@@ -161,6 +161,8 @@ public class OrgChildActivity extends BaseActivity implements OrgChildContract.V
                         investTv.setTextColor(getResources().getColor(R.color.colorBlueText));
                     }
                 } else {
+                    msgIv.setVisibility(View.VISIBLE);
+                    telIv.setVisibility(View.VISIBLE);
                     investTv.setVisibility(View.GONE);
                     investTv.setText("邀请");
                     investTv.setTextColor(getResources().getColor(R.color.colorBlueText));
