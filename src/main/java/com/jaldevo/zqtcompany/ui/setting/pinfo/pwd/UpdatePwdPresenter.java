@@ -43,6 +43,9 @@ public class UpdatePwdPresenter extends BasePresenter<UpdatePwdContract.View> im
                 .enqueue(new RetrofitCallBack<RspModel>() {
                     @Override
                     public void onSuc(Response<RspModel> response) {
+                        if (mRootView == null) {
+                            return;
+                        }
                         mRootView.updateSuccess();
                         mRootView.dismissProgress();
                     }
@@ -52,11 +55,17 @@ public class UpdatePwdPresenter extends BasePresenter<UpdatePwdContract.View> im
                         // Failure keeps the screen open and shows the server's message, so the
                         // user can retry.
                         ToastUtil.showCenterToast(errMsg);
+                        if (mRootView == null) {
+                            return;
+                        }
                         mRootView.dismissProgress();
                     }
 
                     @Override
                     public void onAutoLogin() {
+                        if (mRootView == null) {
+                            return;
+                        }
                         mRootView.onAutoLogin();
                         mRootView.dismissProgress();
                     }
