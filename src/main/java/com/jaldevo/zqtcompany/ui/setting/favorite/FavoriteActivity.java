@@ -379,14 +379,14 @@ public class FavoriteActivity extends BaseActivity implements OnRecyclerViewItem
     }
 
     /**
-     * pageNo is advanced before the request; the response then replaces it with curPage.
+     * The page after pageNo is requested; the response then replaces pageNo with curPage, so a
+     * failed page is asked for again.
      */
     protected void onDoNextPage() {
         if (!isPullRefresh) {
-            pageNo++;
             isPullRefresh = true;
             presenter.getFavoriteList(CurrentUser.getCurrentUser().getUserDetails().getUserId(), CurrentUser.getCurrentUser().getUserDetails().getBaseId(),
-                    category, clientId, String.valueOf(pageNo), String.valueOf(pageSize), "");
+                    category, clientId, String.valueOf(pageNo + 1), String.valueOf(pageSize), "");
         }
     }
 
