@@ -158,14 +158,13 @@ public class OuterActivity extends BaseActivity implements OnRecyclerViewItemCli
 
 
     /**
-     * Ignored while a request runs. pageNo is advanced before the call, and loadSuccess later
-     * replaces it with the page the server reports.
+     * Ignored while a request runs. The page after pageNo is requested, and loadSuccess later
+     * replaces pageNo with the page the server reports, so a failed page is asked for again.
      */
     protected void onDoNextPage() {
         if (!isPullRefresh) {
-            pageNo++;
             isPullRefresh = true;
-            outerPresenter.getOuter(String.valueOf(pageNo), String.valueOf(pageSize));
+            outerPresenter.getOuter(String.valueOf(pageNo + 1), String.valueOf(pageSize));
         }
     }
 
