@@ -74,6 +74,8 @@ public class ComPersonChooseActivity extends BaseActivity implements ComChooseCo
     private static final int Invite_PAGE_STARTING = 1;
     private int invitepageSize = 10;
     private int invitepageNo;
+    // False while a next-page request has not yet delivered its invitations.
+    private boolean inviteNextPageLoaded = true;
     /**
      * Guards the invitation list so that only one page request runs at a time. inviteComplete()
      * clears it.
@@ -399,6 +401,7 @@ public class ComPersonChooseActivity extends BaseActivity implements ComChooseCo
     public void getInviteList(List<InviteComData> datas, int pageSize, int total) {
         // A null list leaves the current rows and the load-more state unchanged.
         if(datas!=null){
+            inviteNextPageLoaded = true;
             // With no invitations at all, the empty state is set and paging stops. The return
             // skips the rest of the method.
             if (total <= 0) {
@@ -429,6 +432,10 @@ public class ComPersonChooseActivity extends BaseActivity implements ComChooseCo
 
     @Override
     public void inviteComplete() {
+        if (!inviteNextPageLoaded) {
+            invitepageNo--;
+            inviteNextPageLoaded = true;
+        }
         isInvitePullRefresh = false;
         inviteRv.refreshComplete();
     }
@@ -469,6 +476,7 @@ public class ComPersonChooseActivity extends BaseActivity implements ComChooseCo
             // The page number moves forward before the request is sent, and getInviteList reads it
             // to choose between append and reset.
             invitepageNo++;
+            inviteNextPageLoaded = false;
             isInvitePullRefresh = true;
             comChoosePresenter.getInviteList(String.valueOf(invitepageNo),
                     String.valueOf(invitepageSize));
