@@ -1455,7 +1455,7 @@ public class TaroDistJsApi extends JsApi implements ActionSheet.ActionSheetListe
         int qualityFinal = 100;
         if (!TextUtils.isEmpty(quality)) {
             try {
-                qualityFinal = (Integer.valueOf(Integer.parseInt(quality)) * 10);
+                qualityFinal = (Integer.parseInt(quality) * 10);
             } catch (Exception r) {
             }
         }

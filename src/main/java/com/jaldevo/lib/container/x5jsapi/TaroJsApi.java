@@ -2223,7 +2223,7 @@ public class TaroJsApi extends JsApi implements ActionSheet.ActionSheetListener,
         int jpgQuality = 100;
         if (!TextUtils.isEmpty(quality)) {
             try {
-                jpgQuality = Integer.valueOf(Integer.parseInt(quality)) * 10;
+                jpgQuality = Integer.parseInt(quality) * 10;
             } catch (Exception e) {
                 jpgQuality = 100;
             }

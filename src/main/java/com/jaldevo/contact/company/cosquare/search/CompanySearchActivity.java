@@ -545,14 +545,14 @@ public class CompanySearchActivity extends BaseActivity implements CompanySearch
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key. An open filter menu is closed first, otherwise the screen finishes.
+        // On the back key an open filter menu is closed first, otherwise the screen finishes.
         // Held-key repeats are ignored, and the back key is always reported as handled. Other keys
         // go to the superclass.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (dropDownMenu.isShowing()) dropDownMenu.close();
             else finish();
         }
-        if (keyCode == 4) return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) return true;
         return super.onKeyDown(keyCode, event);
     }
 
