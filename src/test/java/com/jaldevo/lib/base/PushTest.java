@@ -77,7 +77,7 @@ public class PushTest {
         return app.start(new Intent(intent).setClassName(app.app, target));
     }
 
-    /** J6: a push shows a notification, raises the badge and refreshes the open list; a tap opens the screen it names. */
+    /** A push shows a notification, raises the badge and refreshes the open list; a tap opens the screen it names. */
     @Test
     public void pushShowsNotificationAndTapOpensItsScreen() throws Exception {
         Activity main = MessageApp.signIn(app);
@@ -112,7 +112,7 @@ public class PushTest {
         assertEquals(3, MessageApp.list(detail).getAdapter().getItemCount());
     }
 
-    /** J6: the unread count is asked of the server every 20 s and shown on the launcher icon. */
+    /** The unread count is asked of the server every 20 s and shown on the launcher icon. */
     @Test
     public void unreadCountIsPolledIntoTheBadge() throws Exception {
         MessageApp.signIn(app);

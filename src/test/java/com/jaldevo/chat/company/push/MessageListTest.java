@@ -37,7 +37,7 @@ public class MessageListTest {
         app.stop();
     }
 
-    /** J1: the messages tab lists each type's apps with their unread counts and badges; a long press pins and unpins. */
+    /** The messages tab lists each type's apps with their unread counts and badges; a long press pins and unpins. */
     @Test
     public void messageTabListsAppsAndPinsThem() throws Exception {
         Activity main = MessageApp.signIn(app);

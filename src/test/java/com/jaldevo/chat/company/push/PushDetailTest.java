@@ -57,7 +57,7 @@ public class PushDetailTest {
         return intent;
     }
 
-    /** J2: an unread message is marked read on the server and opens its detail page; a swipe deletes one. */
+    /** An unread message is marked read on the server and opens its detail page; a swipe deletes one. */
     @Test
     public void messageOpensItsDetailAndSwipeDeletes() throws Exception {
         Activity detail = openApp(0);
@@ -86,7 +86,7 @@ public class PushDetailTest {
         assertEquals(1, MessageApp.rows(MessageApp.list(detail)).size());
     }
 
-    /** J2: pages of 10 load on scrolling; edit mode reads and deletes the chosen messages, or all of the app's. */
+    /** Pages of 10 load on scrolling; edit mode reads and deletes the chosen messages, or all of the app's. */
     @Test
     public void detailPagesAndActsOnSelections() throws Exception {
         Activity detail = openApp(1);

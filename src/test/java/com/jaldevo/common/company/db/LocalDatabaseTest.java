@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 5: the database the app opens at start keeps the signed-in user's search history and recent contacts. */
+/** The database the app opens at start keeps the signed-in user's search history and recent contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDatabaseTest {
 

@@ -47,7 +47,7 @@ public class PickerTest {
         return app.follow(main);
     }
 
-    /** J5: the company picker lists the user's companies; the government picker switches on the server and returns the name. */
+    /** The company picker lists the user's companies; the government picker switches on the server and returns the name. */
     @Test
     public void pickersListChoicesAndReturnTheChosenName() throws Exception {
         Activity main = MessageApp.signIn(app);

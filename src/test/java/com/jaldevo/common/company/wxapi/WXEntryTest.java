@@ -30,7 +30,7 @@ public class WXEntryTest {
         app.stop();
     }
 
-    /** J7: WeChat's call to <application id>.wxapi.WXEntryActivity reaches the app's callback screen, which hands on and closes. */
+    /** WeChat's call to <application id>.wxapi.WXEntryActivity reaches the app's callback screen, which hands on and closes. */
     @Test
     public void weChatCallbackReachesTheCallbackScreen() throws Exception {
         app.launch();

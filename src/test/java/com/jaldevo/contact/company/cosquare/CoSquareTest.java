@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3. Nothing in the app starts the square or the older search (a web page's jumpVC by class name is the only
+ * Nothing in the app starts the square or the older search (a web page's jumpVC by class name is the only
  * way there), so after signing in the test starts them from the main screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ public class CompanySearchTest {
         app.stop();
     }
 
-    /** Job 1: the home search saves the key, lists the results, shows the key again as history, and clears it. */
+    /** The home search saves the key, lists the results, shows the key again as history, and clears it. */
     @Test
     public void homeSearchKeepsHistoryAndClearsIt() throws Exception {
         Activity main = SignedIn.mainScreen(app);
@@ -69,7 +69,7 @@ public class CompanySearchTest {
         assertTrue(CurrentSearch.getSearch().getHisSearch("company").isEmpty());
     }
 
-    /** Job 2: results page by ten, and sort, area and the filter dialog narrow them on the server. */
+    /** Results page by ten, and sort, area and the filter dialog narrow them on the server. */
     @Test
     public void resultsPageSortAndFilter() throws Exception {
         Activity main = SignedIn.mainScreen(app);

@@ -37,7 +37,7 @@ public class GovernContactTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 11: the supervising organisations as a tree that opens and closes, and an officer's detail. */
+    /** The supervising organisations as a tree that opens and closes, and an officer's detail. */
     @Test
     public void treeOpensToAnOfficersDetail() throws Exception {
         Activity gov = ContactApp.fromContactsTab(app, R.id.ll_contact);

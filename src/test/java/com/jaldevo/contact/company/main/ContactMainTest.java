@@ -41,7 +41,7 @@ public class ContactMainTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: the contacts tab shows the signed-in company and the entries of its admin; the company's basic info (job 2). */
+    /** The contacts tab shows the signed-in company and the entries of its admin; the company's basic info. */
     @Test
     public void homeShowsTheCompanyItsEntriesAndBasicInfo() throws Exception {
         Activity main = ContactApp.signIn(app, "13800000001");
@@ -70,7 +70,7 @@ public class ContactMainTest {
         assertEquals(View.GONE, card.findViewById(R.id.tv_submit).getVisibility());
     }
 
-    /** Job 1: a personal account's tab offers the company switch, which opens the personal company chooser. */
+    /** A personal account's tab offers the company switch, which opens the personal company chooser. */
     @Test
     public void personalAccountSwitchesCompanyFromTheTab() throws Exception {
         Activity login = LoginSteps.signInScreen(app);
@@ -86,7 +86,7 @@ public class ContactMainTest {
         assertEquals(1, change.getIntExtra("type", 0));
     }
 
-    /** Job 4: the global search finds members, external contacts and supervising officers, and opens an external one. */
+    /** The global search finds members, external contacts and supervising officers, and opens an external one. */
     @Test
     public void globalSearchFindsMembersExternalAndGovContacts() throws Exception {
         Activity search = ContactApp.fromContactsTab(app, R.id.contact_main_search);

@@ -72,7 +72,7 @@ public class OrgManageTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 8: the join requests (scheme route organManager) with their status, and a refused one resubmitted from its detail. */
+    /** The join requests (scheme route organManager) with their status, and a refused one resubmitted from its detail. */
     @Test
     public void refusedRequestIsResubmittedFromItsDetail() throws Exception {
         ContactApp.signIn(app, "13800000001");
@@ -132,7 +132,7 @@ public class OrgManageTest {
         assertEquals("没有更多数据了", text(none, R.id.empty_tv));
     }
 
-    /** Job 8: a new request: the organisation found by name, the letter it asks for picked and uploaded, then applied. */
+    /** A new request: the organisation found by name, the letter it asks for picked and uploaded, then applied. */
     @Test
     public void newRequestUploadsTheLetterAndApplies() throws Exception {
         shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

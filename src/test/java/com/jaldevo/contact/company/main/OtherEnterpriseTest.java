@@ -35,7 +35,7 @@ public class OtherEnterpriseTest {
         app.stop();
     }
 
-    /** Job 7: more enterprises sets another default enterprise; related enterprises (its scheme route) opens the join form. */
+    /** More enterprises sets another default enterprise; related enterprises (its scheme route) opens the join form. */
     @Test
     public void otherEnterpriseBecomesDefaultAndRelatedBusinessOpensJoin() throws Exception {
         Activity chooser = ContactApp.signIn(app, "13800000002");

@@ -42,7 +42,7 @@ public class SetAdminTest {
         return app.server.state.getAsJsonObject("contact").getAsJsonArray("admins").toString();
     }
 
-    /** Job 6: the company's admin is shown, cancelled, and set again with the member picker's result. */
+    /** The company's admin is shown, cancelled, and set again with the member picker's result. */
     @Test
     public void adminIsShownCancelledAndSetFromThePicker() throws Exception {
         Activity setAdmin = ContactApp.fromContactsTab(app, R.id.ll_set_admin);

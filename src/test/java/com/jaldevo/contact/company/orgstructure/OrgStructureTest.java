@@ -33,7 +33,7 @@ public class OrgStructureTest {
         app.stop();
     }
 
-    /** Job 3: the organisation from the scheme route, down the departments to their members, and an invite. */
+    /** The organisation from the scheme route, down the departments to their members, and an invite. */
     @Test
     public void schemeRouteShowsDepartmentsMembersAndInvites() throws Exception {
         ContactApp.signIn(app, "13800000002");

@@ -44,7 +44,7 @@ public class SearchOrgTest {
 
     /**
      * Jobs 4 and 5: the organisation's search (its checks and history) opens a member's detail, whose call and SMS go
-     * to the dialer and the SMS app; the contacts tab then lists the member as a frequent contact (job 1).
+     * to the dialer and the SMS app; the contacts tab then lists the member as a frequent contact.
      */
     @Test
     public void searchOpensDetailWhoseCallAndSmsMakeAFrequentContact() throws Exception {

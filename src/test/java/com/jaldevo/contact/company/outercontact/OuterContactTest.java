@@ -69,7 +69,7 @@ public class OuterContactTest {
         app.stop();
     }
 
-    /** Job 4: the list, a contact's detail, SMS (kept as a recent contact), no phone, adding by hand, deleting. */
+    /** The list, a contact's detail, SMS (kept as a recent contact), no phone, adding by hand, deleting. */
     @Test
     public void listAddAndDelete() throws Exception {
         assertEquals(3, list.getAdapter().getItemCount());
@@ -113,7 +113,7 @@ public class OuterContactTest {
         assertNull(contactOnServer("李四"));
     }
 
-    /** Job 4: a business-card photo is recognised by the server and fills the add screen. */
+    /** A business-card photo is recognised by the server and fills the add screen. */
     @Test
     public void businessCardFillsTheAddScreen() throws Exception {
         ShadowActivity.IntentForResult camera = addMenu(R.id.tv_scan_card);
@@ -141,7 +141,7 @@ public class OuterContactTest {
         assertEquals("未识别到名片信息", AppDriver.lastToast());
     }
 
-    /** Job 4: a colleague's QR code ("userId,baseId"), picked in the scanner, adds them from their profile. */
+    /** A colleague's QR code ("userId,baseId"), picked in the scanner, adds them from their profile. */
     @Test
     public void qrCodeAddsTheUserItNames() throws Exception {
         ShadowActivity.IntentForResult scanning = addMenu(R.id.tv_scan_qr);
@@ -173,7 +173,7 @@ public class OuterContactTest {
         assertEquals(4, list.getAdapter().getItemCount());
     }
 
-    /** Job 4: searching the external contacts keeps the key as history and tells when nothing matches. */
+    /** Searching the external contacts keeps the key as history and tells when nothing matches. */
     @Test
     public void searchFindsContactsAndKeepsTheKey() throws Exception {
         Activity search = app.click(outer, R.id.contact_organization_input_edittext);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: my favourites with their source and type filters, paging, opening, deleting and searching. */
+/** My favourites with their source and type filters, paging, opening, deleting and searching. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 

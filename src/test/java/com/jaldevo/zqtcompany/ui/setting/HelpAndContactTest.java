@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the help centre and contact-us screens of the mine tab. */
+/** The help centre and contact-us screens of the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndContactTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a member's personal info, each field edited on its screen, saved on the server and shown again. */
+/** A member's personal info, each field edited on its screen, saved on the server and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
 

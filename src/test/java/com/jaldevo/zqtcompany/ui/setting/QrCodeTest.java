@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: my QR code (saved, shared) and the mine tab's scanner that reads such a code back. */
+/** My QR code (saved, shared) and the mine tab's scanner that reads such a code back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeTest {

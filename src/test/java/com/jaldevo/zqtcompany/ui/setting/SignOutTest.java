@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: signing out forgets this device on the server, clears the user and opens the sign-in screen. */
+/** Signing out forgets this device on the server, clears the user and opens the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 

@@ -38,7 +38,7 @@ public class SearchInfoTest {
         app.stop();
     }
 
-    /** J3: the search bar of a message type finds its apps by a word of their messages, keeps the word, opens the app's messages. */
+    /** The search bar of a message type finds its apps by a word of their messages, keeps the word, opens the app's messages. */
     @Test
     public void searchFindsAppsAndOpensTheirMessages() throws Exception {
         Activity main = MessageApp.signIn(app);

@@ -57,7 +57,7 @@ public class OrgAdminTest {
         return app.follow(org);
     }
 
-    /** Job 9 and 10: the admin adds a member (its input checks) into a department picked from the tree. */
+    /** The admin adds a member (its input checks) into a department picked from the tree. */
     @Test
     public void adminAddsAMemberIntoAPickedDepartment() throws Exception {
         Activity org = ContactApp.fromContactsTab(app, R.id.ll_org);
@@ -100,7 +100,7 @@ public class OrgAdminTest {
         assertEquals("d3", staff(user.get("userId").getAsString()).get("deptId").getAsString());
     }
 
-    /** Job 9: the admin agrees to a pending team application (one a user sent from the account flows), placing the applicant in a department; the red dot goes. */
+    /** The admin agrees to a pending team application (one a user sent from the account flows), placing the applicant in a department; the red dot goes. */
     @Test
     public void adminAgreesToATeamApplication() throws Exception {
         JsonObject apply = new JsonObject();
