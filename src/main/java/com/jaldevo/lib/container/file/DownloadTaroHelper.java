@@ -162,14 +162,7 @@ public class DownloadTaroHelper {
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
-                    dialog.dismiss();
-                    if (mHandler != null) {
-                        JsonObject jsonObject = new JsonObject();
-                        jsonObject.addProperty("statusCode", String.valueOf(JsonCode.FAIL.getCode()));
-                        jsonObject.addProperty("errMsg", "下载错误");
-                        jsonObject.addProperty("filePath", localFilePath);
-                        completionHandler.complete(jsonObject);
-                    }
+                    onFailure(call, ex);
                 }
             }
         });
