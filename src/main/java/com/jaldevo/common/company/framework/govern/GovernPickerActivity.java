@@ -48,7 +48,6 @@ public class GovernPickerActivity extends BaseActivity implements OnRecyclerView
     private int totalRecords;
     private String curLabelId;
     private Gov clickGov;
-    private final List<Gov> loadedRows = new ArrayList<>();
     /**
      * Attached in register and detached in unRegister; responses arriving after detaching are
      * dropped.
@@ -160,10 +159,10 @@ public class GovernPickerActivity extends BaseActivity implements OnRecyclerView
         // A null or empty first page shows the type 0 empty row; any null or empty result disables load-more.
         if(markRecords != null && markRecords.size() > 0) {
             if (pageNo <= PAGE_STARTING) {
-                loadedRows.clear();
+                adapter.resetList(markRecords);
+            } else {
+                adapter.addList(markRecords);
             }
-            loadedRows.addAll(markRecords);
-            adapter.resetList(new ArrayList<>(loadedRows));
             adapter.notifyDataSetChanged();
         } else if (pageNo > PAGE_STARTING) {
             refreshRecyclerView.setLoadMoreEnable(false);
