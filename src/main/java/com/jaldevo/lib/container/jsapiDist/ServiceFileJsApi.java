@@ -52,7 +52,6 @@ import org.json.JSONObject;
 
 public class ServiceFileJsApi extends JsApi {
     JSWebView mWebView;
-    String fileName = null;
 
     public ServiceFileJsApi(ContainerActivity act, JSWebView webView) {
         activity = act;
