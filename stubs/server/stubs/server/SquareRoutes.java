@@ -40,8 +40,8 @@ final class SquareRoutes {
     /** The app's filter lists: the code sent is the index. */
     private static final String[] STATUS = {"不限", "在业", "开业经营异常", "吊销", "注销", "清算中", "迁入", "撤销", "停业",
             "筹建", "经营期限届满", "拟注销", "其他"};
-    /** Capital buckets in 10k yuan, as the app labels them: 0万-10万, 100万-200万, 200万-500万, 500万-1000万, 1000万以上. */
-    private static final int[][] CAPITAL = {{0, Integer.MAX_VALUE}, {0, 10}, {100, 200}, {200, 500}, {500, 1000},
+    /** Capital buckets in 10k yuan, as the app labels them: 0万-100万, 100万-200万, 200万-500万, 500万-1000万, 1000万以上. */
+    private static final int[][] CAPITAL = {{0, Integer.MAX_VALUE}, {0, 100}, {100, 200}, {200, 500}, {500, 1000},
             {1000, Integer.MAX_VALUE}};
     /** Years since founding: 1年内, 1-5年, 5-10年, 10-15年, 15年以上. */
     private static final int[][] YEARS = {{0, Integer.MAX_VALUE}, {0, 1}, {1, 5}, {5, 10}, {10, 15}, {15, Integer.MAX_VALUE}};

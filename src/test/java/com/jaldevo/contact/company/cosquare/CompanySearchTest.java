@@ -105,6 +105,8 @@ public class CompanySearchTest {
         results.findViewById(R.id.item4).performClick();
         app.idle();
         android.widget.GridView capital = (android.widget.GridView) AppDriver.dialogView(R.id.register_money_grid);
+        // The capital ranges follow on from each other.
+        assertEquals("0万-100万", capital.getAdapter().getItem(1));
         capital.performItemClick(capital.getAdapter().getView(2, null, capital), 2, 2);
         AppDriver.dialogView(R.id.btn_confirm).performClick();
         app.idle();

@@ -1324,7 +1324,7 @@ public class CompanyNewSearchActivity extends BaseActivity implements TextView.O
         List<MultiData> list = new ArrayList<>();
         String[] statusNames = {"不限", "在业", "开业经营异常", "吊销", "注销", "清算中", "迁入", "撤销", "停业", "筹建",
                 "经营期限届满", "拟注销", "其他"};
-        String[] capitalNames = {"不限", "0万-10万", "100万-200万", "200万-500万", "500万-1000万", "1000万以上"};
+        String[] capitalNames = {"不限", "0万-100万", "100万-200万", "200万-500万", "500万-1000万", "1000万以上"};
         String[] yearNames = {"不限", "成立1年内", "成立1-5年", "成立5-10年", "成立10-15年", "成立15年以上"};
 
         MultiData statusData = new MultiData();
