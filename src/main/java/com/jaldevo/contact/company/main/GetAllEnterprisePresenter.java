@@ -76,15 +76,16 @@ public class GetAllEnterprisePresenter extends BasePresenter<GetAllEnterpriseCon
             @Override
             public void onSuc(Response<RspModel<String>> response) {
                 String data = response.body().data;
+                // The refresh flag and the stored "baseId"/"companyName" are written only on
+                // success, even when the screen is gone by then. Code that reads them must use
+                // these exact key names.
+                CurrentUser.getCurrentUser().updateRefreshApp(true);
+                AppSPManager.saveValue("baseId", baseId);
+                AppSPManager.saveValue("companyName", comName);
                 if ( null == mRootView){
                     return;
                 }
                 ToastUtil.showCenterToast("设置成功");
-                // The refresh flag and the stored "baseId"/"companyName" are written only on
-                // success. Code that reads them must use these exact key names.
-                CurrentUser.getCurrentUser().updateRefreshApp(true);
-                AppSPManager.saveValue("baseId", baseId);
-                AppSPManager.saveValue("companyName", comName);
                 mRootView.setDefaultEnterpriseSuccess();
                 mRootView.dismissProgress();
             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.jaldevo.contact.company.ContactApp;
 import com.jaldevo.contact.company.R;
 import com.jaldevo.lib.base.user.CurrentUser;
+import com.jaldevo.lib.base.util.AppSPManager;
 import com.jaldevo.zqtcompany.AppDriver;
 
 import org.junit.After;
@@ -63,5 +64,19 @@ public class OtherEnterpriseTest {
         Intent join = shadowOf(related).getNextStartedActivity();
         assertEquals("com.jaldevo.zqtcompany.ui.org.JoinCompanyActivity", join.getComponent().getClassName());
         assertEquals("李四", join.getStringExtra("name"));
+    }
+
+    /** The default set on the server is kept on the phone too when the screen is left before the reply. */
+    @Test
+    public void defaultIsSavedWhenTheScreenIsLeftBeforeTheReply() throws Exception {
+        Activity main = ContactApp.tapText(app, ContactApp.signIn(app, "13800000002"), "示例科技有限公司");
+        ContactApp.contactsTab(app, main).getView().findViewById(R.id.ll_other_com).performClick();
+        app.idle();
+        OtherEnterpriseActivity others = (OtherEnterpriseActivity) app.follow(main);
+        ContactApp.row(others.findViewById(R.id.lv), "样本制造有限公司").findViewById(R.id.tv_set).performClick();
+        AppDriver.dialogView(R.id.bt_right).performClick();
+        others.unRegister();
+        app.idle();
+        assertEquals("b2", AppSPManager.getValue(String.class, "baseId"));
     }
 }
