@@ -245,12 +245,12 @@ public class OrgJoinActivity extends BaseActivity implements OrgJoinContract.Vie
                     joinOrgPresenter.joinOrgSearch(key);
                 }
                 isClickItem = false;
-                // The text counts as matched only if it exactly equals an org name from the latest
-                // results, or the original org name when editing. Text that is typed but not
-                // picked never matches.
+                // The text counts as matched only if it exactly equals the name of the org picked
+                // from the latest results, or the original org name when editing. Text that is
+                // typed but not picked never matches.
                 boolean checked = false;
                 for (int i = 0; i < adapter.getDatas().size(); i++) {
-                    if (TextUtils.equals(adapter.getDatas().get(i).orgName, etOrg.getText().toString())) {
+                    if (adapter.getDatas().get(i) == checkedBean && TextUtils.equals(adapter.getDatas().get(i).orgName, etOrg.getText().toString())) {
                         checked = true;
                         break;
                     }
@@ -487,6 +487,9 @@ public class OrgJoinActivity extends BaseActivity implements OrgJoinContract.Vie
                             tvSubmit.setEnabled(true);
                             tvSubmit.setBackgroundResource(R.drawable.bg_blue_btn_enable);
                         }
+                    } else {
+                        tvSubmit.setEnabled(true);
+                        tvSubmit.setBackgroundResource(R.drawable.bg_blue_btn_enable);
                     }
                 }
             } else {
@@ -700,20 +703,15 @@ public class OrgJoinActivity extends BaseActivity implements OrgJoinContract.Vie
                         ivDelBook.setVisibility(View.VISIBLE);
                     }
                     // The submit state is recomputed after a new image. With no picked org it is
-                    // enabled only when editing with the original name unchanged. With a picked
-                    // org, the config's image requirements decide it.
+                    // disabled unless editing with the original name unchanged. Otherwise the
+                    // config's image requirements decide it.
                     if (TextUtils.isEmpty(etOrg.getText().toString())) {
                         tvSubmit.setEnabled(false);
                         tvSubmit.setBackgroundResource(R.drawable.bg_blue_btn_disable);
                     } else {
-                        if (checkedBean == null) {
-                            if (this.data == null || !TextUtils.equals(this.data.orgName, etOrg.getText().toString())) {
-                                tvSubmit.setEnabled(false);
-                                tvSubmit.setBackgroundResource(R.drawable.bg_blue_btn_disable);
-                            } else {
-                                tvSubmit.setEnabled(true);
-                                tvSubmit.setBackgroundResource(R.drawable.bg_blue_btn_enable);
-                            }
+                        if (checkedBean == null && (this.data == null || !TextUtils.equals(this.data.orgName, etOrg.getText().toString()))) {
+                            tvSubmit.setEnabled(false);
+                            tvSubmit.setBackgroundResource(R.drawable.bg_blue_btn_disable);
                         } else {
                             if (joinOrgConfigBean.showCard == 1 && joinOrgConfigBean.showBook == 1) {
                                 if (TextUtils.isEmpty(cardPath) || TextUtils.isEmpty(bookPath)) {

@@ -152,19 +152,7 @@ public class OrgManageTest {
         assertEquals(View.GONE, ((View) join.findViewById(R.id.fl_card).getParent().getParent()).getVisibility());
         assertFalse(join.findViewById(R.id.tv_submit).isEnabled());
 
-        join.findViewById(R.id.fl_book).performClick();
-        app.idle();
-        ContactApp.tapInDialog(app, "从相册选择");
-        ShadowActivity.IntentForResult gallery = shadowOf(join).getNextStartedActivityForResult();
-        assertEquals(222, gallery.requestCode);
-        File letter = folder.newFile("letter.jpg");
-        byte[] image = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
-        Files.write(letter.toPath(), image);
-        LocalMedia picked = new LocalMedia();
-        picked.setCutPath(letter.getPath());
-        ArrayList<LocalMedia> media = new ArrayList<>();
-        media.add(picked);
-        ContactApp.answer(app, join, gallery.intent, new Intent().putParcelableArrayListExtra("extra_result_media", media));
+        byte[] image = chooseLetter(join);
         assertTrue(join.findViewById(R.id.tv_submit).isEnabled());
 
         join.findViewById(R.id.tv_submit).performClick();
@@ -180,5 +168,52 @@ public class OrgManageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(join).getResultCode());
         ContactApp.answer(app, list, add.intent, null);
         assertEquals("市场监督管理局,园区管委会,市场服务中心", ContactApp.texts((ViewGroup) list.findViewById(R.id.lv), R.id.tv_comp_name));
+    }
+
+    /** Editing a request: submit waits for every picture the organisation asks for, and for one picked from the list. */
+    @Test
+    public void editedRequestWaitsForItsPicturesAndAPickedOrganisation() throws Exception {
+        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (JsonElement org : app.server.state.getAsJsonObject("contact").getAsJsonArray("orgs")) {
+            if (org.getAsJsonObject().get("labelId").getAsString().equals("L1")) {
+                org.getAsJsonObject().addProperty("showBook", 1);
+            }
+        }
+        ContactApp.signIn(app, "13800000001");
+        Activity list = ContactApp.scheme(app, "zqtrouter://router:80/organManager?baseId=b1");
+        Activity detail = ContactApp.tapRow(app, list, (ListView) list.findViewById(R.id.lv), "市场监督管理局");
+        detail.findViewById(R.id.tv_submit).performClick();
+        Activity join = app.follow(detail);
+        View submit = join.findViewById(R.id.tv_submit);
+        assertTrue(submit.isEnabled());
+        join.findViewById(R.id.iv_del_card).performClick();
+        chooseLetter(join);
+        assertFalse(submit.isEnabled());
+
+        app.type(join, R.id.tv_org, "市场");
+        ContactApp.tapRow(app, join, (ListView) shadowOf(app.app).getLatestPopupWindow().getContentView(), "市场服务中心");
+        assertTrue(submit.isEnabled());
+        // A name typed to the letter without picking it from the list is no choice.
+        app.type(join, R.id.tv_org, "园区");
+        app.type(join, R.id.tv_org, "园区管委会");
+        assertFalse(submit.isEnabled());
+    }
+
+    /** Picks letter.jpg from the album for the letter of authorisation; returns its bytes. */
+    private byte[] chooseLetter(Activity join) throws Exception {
+        join.findViewById(R.id.fl_book).performClick();
+        app.idle();
+        ContactApp.tapInDialog(app, "从相册选择");
+        ShadowActivity.IntentForResult gallery = shadowOf(join).getNextStartedActivityForResult();
+        assertEquals(222, gallery.requestCode);
+        File letter = folder.newFile("letter.jpg");
+        byte[] image = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
+        Files.write(letter.toPath(), image);
+        LocalMedia picked = new LocalMedia();
+        picked.setCutPath(letter.getPath());
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        media.add(picked);
+        ContactApp.answer(app, join, gallery.intent, new Intent().putParcelableArrayListExtra("extra_result_media", media));
+        return image;
     }
 }
