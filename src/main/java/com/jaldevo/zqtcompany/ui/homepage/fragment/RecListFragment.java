@@ -45,11 +45,12 @@ public class RecListFragment  extends BaseFragment implements OnRecyclerViewItem
 
     RecListPresenter recListPresenter = new RecListPresenter();
 
-    public static RecListFragment newInstance(String url) {
+    public static RecListFragment newInstance(String url, String name) {
 
         RecListFragment recListFragment = new RecListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
+        bundle.putString("name", name);
         recListFragment.setArguments(bundle);
         return recListFragment;
     }
