@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.jaldevo.lib.base.user.CurrentUser;
 import com.jaldevo.zqtcompany.AppDriver;
 import com.jaldevo.zqtcompany.R;
+import com.jaldevo.zqtcompany.ui.login.UserLoginActivity;
 import com.jaldevo.zqtcompany.ui.setting.pinfo.PerInfoActivity;
 import com.jaldevo.zqtcompany.ui.setting.pinfo.phonenum.PhoneNumActivity;
 
@@ -116,6 +117,21 @@ public class PersonalInfoTest {
         assertText(main, R.id.setting_main_name, "李小四");
         Activity again = app.click(main, R.id.setting_main_info);
         assertText(again, R.id.activity_setting_personal_info_eamil, "li.si@my-company.test");
+    }
+
+    /** A session ended on the server sends the member to sign in again when the new avatar is saved. */
+    @Test
+    public void endedSessionSignsInAgainOnSave() throws Exception {
+        Activity main = Mine.open(app, "13800000002", "示例科技有限公司");
+        Activity perInfo = app.click(main, R.id.setting_main_info);
+        app.server.tokens.clear();
+        File picture = Mine.picture(app, "avatar.png", 0);
+        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        perInfo.findViewById(R.id.activiyt_setting_personal_iv_btn).performClick();
+        app.idle();
+        Mine.chooseFromAlbum(app);
+        Mine.pick(app, perInfo, picture);
+        assertTrue(app.follow(perInfo) instanceof UserLoginActivity);
     }
 
     @Test

@@ -52,6 +52,7 @@ public class PerInfoPresenter
                             return;
                         }
                         mRootView.dismissProgress();
+                        mRootView.onAutoLogin();
                     }
 
                     @Override
@@ -100,6 +101,7 @@ public class PerInfoPresenter
                             return;
                         }
                         mRootView.dismissProgress();
+                        mRootView.onAutoLogin();
                     }
 
                     @Override
