@@ -276,7 +276,7 @@ final class AccountRoutes {
         s.on("GET", "/zqt/v2/com/new_audit/org_add/url_org/config", r -> {
             JsonObject config = null;
             for (JsonElement e : list(account, "orgConfigs")) {
-                if (str(e.getAsJsonObject(), "labelId").equals(nz(r.param("labelId")).trim())) {
+                if (str(e.getAsJsonObject(), "labelId").equals(nz(r.param("labelId")))) {
                     config = e.getAsJsonObject();
                 }
             }
@@ -288,12 +288,12 @@ final class AccountRoutes {
         s.on("POST", "/zqt/v2/com/new_audit/org_add/apply", r -> {
             JsonObject body = r.json();
             JsonObject company = s.find("companies", "comId", str(body, "baseId"));
-            if (company == null || str(body, "labelId").trim().isEmpty()) {
+            if (company == null || str(body, "labelId").isEmpty()) {
                 return StubServer.fail(500, "请选择企业和要加入的组织");
             }
             for (JsonElement e : list(account, "orgConfigs")) {
                 JsonObject config = e.getAsJsonObject();
-                if (str(config, "labelId").equals(str(body, "labelId").trim())
+                if (str(config, "labelId").equals(str(body, "labelId"))
                         && (config.get("showCard").getAsInt() == 1 && str(body, "businessLicense").isEmpty()
                         || config.get("showBook").getAsInt() == 1 && str(body, "loa").isEmpty())) {
                     return StubServer.fail(500, "请上传该组织要求的材料");
@@ -301,7 +301,6 @@ final class AccountRoutes {
             }
             JsonObject apply = body.deepCopy();
             apply.addProperty("id", "oa" + (list(account, "orgApplies").size() + 1));
-            apply.addProperty("labelId", str(body, "labelId").trim());
             apply.addProperty("auditStatus", "0");
             list(account, "orgApplies").add(apply);
             return StubServer.ok("提交成功");

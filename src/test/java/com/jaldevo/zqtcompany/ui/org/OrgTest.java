@@ -94,9 +94,12 @@ public class OrgTest {
         assertEquals("请选择要加入的组织", AppDriver.lastToast());
 
         org.findViewById(R.id.tv_org).performClick();
+        ListView orgs = (ListView) AppDriver.dialogView(R.id.base_pick_list);
+        int last = orgs.getAdapter().getCount() - 1;
+        orgs.performItemClick(orgs.getAdapter().getView(last, null, orgs), last, last);
         AppDriver.dialogView(R.id.base_pick_sure).performClick();
         app.idle();
-        assertEquals("宜兴市财政局", text(org.getWindow().getDecorView(), R.id.tv_org));
+        assertEquals("江苏省人民政府", text(org.getWindow().getDecorView(), R.id.tv_org));
         assertTrue(org.findViewById(R.id.fl_card).isShown() && org.findViewById(R.id.fl_book).isShown());
         assertTrue(!org.findViewById(R.id.tv_submit).isEnabled());
 
@@ -112,7 +115,7 @@ public class OrgTest {
         app.click(org, R.id.tv_submit);
         assertEquals("提交成功", AppDriver.lastToast());
         JsonObject apply = app.server.state.getAsJsonObject("account").getAsJsonArray("orgApplies").get(0).getAsJsonObject();
-        assertEquals("5cce822c-9560-4ba2-90e5-8577fb14ad41", apply.get("labelId").getAsString());
+        assertEquals("62217d6e-c38a-47f8-976d-3f2132674712", apply.get("labelId").getAsString());
         assertTrue(apply.get("businessLicense").getAsString().endsWith("/card.png"));
         assertTrue(apply.get("loa").getAsString().endsWith("/letter.png"));
         assertEquals(2, app.server.list("uploads").size());
