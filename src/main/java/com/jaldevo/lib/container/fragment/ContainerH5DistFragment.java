@@ -67,6 +67,7 @@ import com.jaldevo.lib.container.activity.bean.CardData;
 import com.jaldevo.lib.container.activity.bean.PostCardBody;
 import com.jaldevo.lib.container.jsapi.JsonCode;
 import com.jaldevo.lib.container.util.WebViewDistUtil;
+import com.jaldevo.lib.container.util.WebViewUtil;
 import com.jaldevo.lib.container.webview.JSWebView;
 import com.jaldevo.lib.container.webview.OnReturnValue;
 import com.google.gson.Gson;
@@ -621,7 +622,7 @@ public class ContainerH5DistFragment extends BaseFragment implements OnReturnVal
 
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebViewUtil.NewWindowChromeClient(baseActivity.progressBar, baseActivity, baseActivity.flNewWebview) {
             public boolean onShowFileChooser(WebView mWebView, com.tencent.smtt.sdk.ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 Log.e("WangJ", "运行方法 onShowFileChooser");
                 mUploadCallbackAboveL = filePathCallback;

@@ -63,6 +63,7 @@ import com.jaldevo.lib.container.activity.bean.CardData;
 import com.jaldevo.lib.container.activity.bean.PostCardBody;
 import com.jaldevo.lib.container.jsapi.JsonCode;
 import com.jaldevo.lib.container.util.WebViewDistUtil;
+import com.jaldevo.lib.container.util.WebViewUtil;
 import com.jaldevo.lib.container.webview.JSWebView;
 import com.jaldevo.lib.container.webview.OnReturnValue;
 import com.google.gson.Gson;
@@ -343,7 +344,7 @@ public class ContainerH5Fragment extends BaseFragment implements OnReturnValue<S
 
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
-        webView.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
+        webView.setWebChromeClient(new WebViewUtil.NewWindowChromeClient(baseActivity.progressBar, baseActivity, baseActivity.flNewWebview) {
             private void openFileChooser(ValueCallback<Uri> valueCallback) {
                 android.util.Log.e("H5Log", "运行方法 openFileChooser-1");
                 mUploadCallbackBelow = valueCallback;

@@ -326,7 +326,7 @@ public class ContainerH5V1Fragment extends BaseFragment implements OnReturnValue
 
 
         //WebView的拓展功能,定制webchromeClinet
-        webView.setWebChromeClient(new WebChromeClient(){
+        webView.setWebChromeClient(new WebViewUtil.NewWindowChromeClient(baseActivity.progressBar, baseActivity, baseActivity.flNewWebview) {
 
             @Override
             public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {

@@ -160,12 +160,12 @@ public class WebViewUtil {
         }
     }
 
-    static class NewWindowChromeClient extends ProgressChromeClient {
+    public static class NewWindowChromeClient extends ProgressChromeClient {
         private final ProgressBar progressBar;
         private final Activity activity;
         private final FrameLayout newWindows;
 
-        NewWindowChromeClient(ProgressBar progressBar, Activity activity, FrameLayout newWindows) {
+        public NewWindowChromeClient(ProgressBar progressBar, Activity activity, FrameLayout newWindows) {
             super(progressBar);
             this.progressBar = progressBar;
             this.activity = activity;

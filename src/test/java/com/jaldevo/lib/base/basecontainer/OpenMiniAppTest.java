@@ -3,6 +3,7 @@ package com.jaldevo.lib.base.basecontainer;
 import android.Manifest;
 import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -55,6 +56,10 @@ public class OpenMiniAppTest {
                 ((TextView) container.findViewById(com.jaldevo.lib.container.R.id.common_toolbar_title)).getText().toString());
         assertEquals("file://" + policy.getAbsolutePath(),
                 shadowOf((WebView) ContainerSteps.webView(container).getView()).getLastLoadedUrl());
+        // The page's progress shows in the bar.
+        WebView page = (WebView) ContainerSteps.webView(container).getView();
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 50);
+        assertEquals(50, ((ProgressBar) container.findViewById(com.jaldevo.lib.container.R.id.pb_webview)).getProgress());
         // The container asks for the camera, storage and location it needs.
         app.idle();
         assertTrue(Arrays.asList(shadowOf(container).getLastRequestedPermission().requestedPermissions)
