@@ -55,6 +55,16 @@ public class PersonalInfoTest {
         return editor;
     }
 
+    /** Taps the avatar and picks avatar.png from the album. */
+    private void chooseAvatar(Activity perInfo) throws Exception {
+        File picture = Mine.picture(app, "avatar.png", 0);
+        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        perInfo.findViewById(R.id.activiyt_setting_personal_iv_btn).performClick();
+        app.idle();
+        Mine.chooseFromAlbum(app);
+        Mine.pick(app, perInfo, picture);
+    }
+
     private void finish(Activity editor, Activity perInfo) {
         editor.findViewById(R.id.common_toolbar_finish).performClick();
         app.idle();
@@ -94,12 +104,7 @@ public class PersonalInfoTest {
         assertText(perInfo, R.id.activity_setting_personal_info_sex, "女");
 
         // The avatar: the album's picture is uploaded and becomes the user's avatar.
-        File picture = Mine.picture(app, "avatar.png", 0);
-        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        perInfo.findViewById(R.id.activiyt_setting_personal_iv_btn).performClick();
-        app.idle();
-        Mine.chooseFromAlbum(app);
-        Mine.pick(app, perInfo, picture);
+        chooseAvatar(perInfo);
 
         JsonObject user = user();
         assertEquals("李小四", user.get("realname").getAsString());
@@ -125,12 +130,7 @@ public class PersonalInfoTest {
         Activity main = Mine.open(app, "13800000002", "示例科技有限公司");
         Activity perInfo = app.click(main, R.id.setting_main_info);
         app.server.tokens.clear();
-        File picture = Mine.picture(app, "avatar.png", 0);
-        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        perInfo.findViewById(R.id.activiyt_setting_personal_iv_btn).performClick();
-        app.idle();
-        Mine.chooseFromAlbum(app);
-        Mine.pick(app, perInfo, picture);
+        chooseAvatar(perInfo);
         assertTrue(app.follow(perInfo) instanceof UserLoginActivity);
     }
 
