@@ -80,7 +80,7 @@ public class ServiceFileJsApi extends JsApi {
     }
 
     /**
-     * @param imgPath  图片路径，压缩结果覆盖原图
+     * @param imgPath  图片路径，压缩结果存入缓存目录，原图保留
      * @param minSize  压缩质量，大于10按原值，否则乘以10，默认100
      * @return 压缩后的图片路径，失败时返回原路径
      * @Title: compressImage
@@ -88,7 +88,7 @@ public class ServiceFileJsApi extends JsApi {
      */
     public static String compressImage(String imgPath, String minSize) {
         File f = new File(imgPath);
-        String temp = f.getPath();
+        String temp = new File(new File(BaseApplication.application.getCacheDir(), "compress"), f.getName()).getPath();
         int quality = 100;
         int min_size;
         if (!TextUtils.isEmpty(minSize)) {
@@ -114,9 +114,9 @@ public class ServiceFileJsApi extends JsApi {
             if (!myCaptureFile.exists()) {
                 myCaptureFile.getParentFile().mkdirs();
             }
-            FileOutputStream out = new FileOutputStream(myCaptureFile);
-            bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(myCaptureFile)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return imgPath;

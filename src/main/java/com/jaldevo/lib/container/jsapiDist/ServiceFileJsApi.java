@@ -115,9 +115,9 @@ public class ServiceFileJsApi extends JsApi {
             if(!fileOutput.exists()){
                 fileOutput.getParentFile().mkdirs();
             }
-            FileOutputStream out =new FileOutputStream(fileOutput);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, qualityValue, out);
-            out.close();
+            try (FileOutputStream out =new FileOutputStream(fileOutput)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, qualityValue, out);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return srcPath;

@@ -1473,9 +1473,9 @@ public class TaroDistJsApi extends JsApi implements ActionSheet.ActionSheetListe
                 // 文件不存在时先创建父目录
                 tempFile.getParentFile().mkdirs();
             }
-            FileOutputStream out = new FileOutputStream(tempFile);
-            bt.compress(Bitmap.CompressFormat.JPEG, qualityFinal, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                bt.compress(Bitmap.CompressFormat.JPEG, qualityFinal, out);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return picStr;

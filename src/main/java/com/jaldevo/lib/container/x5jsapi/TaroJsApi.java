@@ -2245,9 +2245,9 @@ public class TaroJsApi extends JsApi implements ActionSheet.ActionSheetListener,
             if (!fFile.exists()) {
                 fFile.getParentFile().mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(fFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, jpgQuality, fos);//把压缩后的图片存放到本地文件中
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(fFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, jpgQuality, fos);//把压缩后的图片存放到本地文件中
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return filePath;
