@@ -104,6 +104,14 @@ public class ContainerBridgeTest {
         call("_dsb.dsinit", "{}");
         container.findViewById(R.id.common_toolbar_finish).performClick();
         assertTrue(lastScript().contains("\"method\":\"onSave\""));
+        // A page the user opens from a link gets the call once it has registered its handlers.
+        WebView system = (WebView) page.getView();
+        shadowOf(system).getWebViewClient().onPageStarted(system, "https://policy.example/detail.html", null);
+        String beforeNextPage = lastScript();
+        container.findViewById(R.id.common_toolbar_finish).performClick();
+        assertEquals(beforeNextPage, lastScript());
+        call("_dsb.dsinit", "{}");
+        assertTrue(!lastScript().equals(beforeNextPage) && lastScript().contains("\"method\":\"onSave\""));
         call("device.navigation.bindBackBtn", "{\"callback\":\"onBack\"}");
         container.onBackPressed();
         app.idle();

@@ -2,6 +2,7 @@ package com.jaldevo.lib.container.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.print.PrintDocumentAdapter;
@@ -11,6 +12,7 @@ import android.webkit.JavascriptInterface;
 
 import com.jaldevo.lib.base.basecontainer.CompletionHandler;
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -44,7 +46,8 @@ import org.json.JSONObject;
  * Native to page: {@link #callHandler(String, Object[], OnReturnValue)} calls
  * {@code window._handleMessageFromNative({"method", "callbackId", "data": "<JSON array of args>"})}; the page answers
  * through the internal namespace "_dsb" ({@code returnValue {id, data, complete}}). Calls made before the page has
- * registered its handlers (it then calls "_dsb.dsinit") wait and go out at that moment.
+ * registered its handlers (it then calls "_dsb.dsinit") wait and go out at that moment, also when the page opens
+ * another page itself (a link, a redirect, going back).
  */
 public class JSWebView extends WebView {
 
@@ -157,6 +160,34 @@ public class JSWebView extends WebView {
     public void reload() {
         resetPendingCalls();
         super.reload();
+    }
+
+    /**
+     * The client; when a page starts, native calls wait for it to register its handlers.
+     */
+    @Override
+    public void setWebViewClient(final WebViewClient client) {
+        super.setWebViewClient(client == null ? null : new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return client.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                synchronized (JSWebView.this) {
+                    if (pendingCalls == null) {
+                        pendingCalls = new ArrayList<>();
+                    }
+                }
+                client.onPageStarted(view, url, favicon);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                client.onPageFinished(view, url);
+            }
+        });
     }
 
     /**
